@@ -1,0 +1,11 @@
+package app.map.overlay
+
+import androidx.preference.PreferenceManager
+import com.quarelor.ui.fragment.RecognizeMapFragment
+
+class CircleTutorialPrefSetter(private val fragment: RecognizeMapFragment) : (Boolean) -> Unit {
+    override fun invoke(dontShowAgain: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(fragment.context).edit()
+            .putBoolean("KEY_CIRCLE_TUTORIAL", !dontShowAgain).apply()
+    }
+}

@@ -1,0 +1,14 @@
+package app.map.overlay
+
+import androidx.preference.PreferenceManager
+import com.quarelor.ui.fragment.RouteFragment
+
+class DeleteTutorialAction(
+    val fragment: RouteFragment,
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(fragment.context).edit()
+            .putBoolean("KEY_DELETE_TUTORIAL", p1)
+            .apply()
+    }
+}

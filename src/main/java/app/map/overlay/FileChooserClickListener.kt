@@ -1,0 +1,31 @@
+package app.map.overlay
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.quarelor.R
+import com.quarelor.ui.fragment.MainFragment
+
+class FileChooserClickListener(private val mainFragment: MainFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        mainFragment.context?.run {
+            AlertDialog.Builder(this).apply {
+                setItems(arrayOf(getString(R.string.choose_file), getString(R.string.record_track), getString(R.string.find_in_strava)),
+                        DialogInterface.OnClickListener { _, i ->
+                            when (i) {
+                                0 -> mainFragment.startActivityForResult(Intent().apply {
+                                    action = Intent.ACTION_GET_CONTENT
+                                    addCategory(Intent.CATEGORY_OPENABLE)
+                                    type = "application/*"
+                                }, 18)
+                                1 -> t.b.k.m.i.U(mainFragment).e(R.id.action_global_recordGpsFragment_, null)
+                                2 -> t.b.k.m.i.U(mainFragment).e(R.id.action_mainFragment__to_stravaFragment_, null)
+                            }
+                        })
+                setNegativeButton(R.string.cancel, null)
+
+            }.show()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.map.overlay
+
+object NoOpIntConsumer : (Int) -> Unit {
+    override fun invoke(p1: Int) {}
+}

@@ -1,0 +1,10 @@
+package app.map.overlay
+
+import android.view.View
+import com.quarelor.ui.fragment.RecognizeMapFragment
+
+class RecognizeClickListener(private val fragment: RecognizeMapFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        fragment.confirmControls()
+    }
+}

@@ -1,0 +1,23 @@
+package app.map.overlay
+
+import android.widget.SeekBar
+import app.SeekProgressListener
+import app.ViewIds
+import com.quarelor.ui.fragment.RouteFragment
+import com.quarelor.ui.view.map.ControlsRouteMapView
+import kotlin.math.pow
+
+class RouteWidthSeekListener(private val fragment: RouteFragment) : SeekProgressListener() {
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        val current = fragment.findCachedViewById(ViewIds.subSamplingView) as ControlsRouteMapView?
+        current?.let {
+            it.strokeWidth = it.defaultStrokeWidth * (progress / 50f).pow(2).toFloat()
+            val size = it.ringSize
+            it.applyScale(size / 50f)
+            it.invalidate()
+            it.ringSize = size
+            it.updateBorder(it.circleSize)
+        }
+        fragment.putPrefInt("KEY_WIDTH", progress)
+    }
+}

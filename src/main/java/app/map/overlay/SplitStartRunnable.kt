@@ -1,0 +1,49 @@
+package app.map.overlay
+
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.navigation.fragment.findNavController
+import app.ViewIds
+import app.ui.adapter.SplitListAdapter
+import com.quarelor.R
+import com.quarelor.data.Split
+import com.quarelor.ui.fragment.CropImageFragment
+import com.quarelor.ui.fragment.SplitListFragment
+import j.e.a.b.e.q.d
+
+class SplitStartRunnable(
+    val list: ArrayList<Split>,
+    val fragment: SplitListFragment,
+    val viewModelHolder: SplitListAdapter,
+) : Runnable {
+    override fun run() {
+        // the last argument is the mask of the arguments left at their defaults
+        d.I0(
+            fragment.context, R.string.time_from_start, null, false, R.string.yes_continue,
+            R.string.set_legs, false, null, { which: Int ->
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    fragment.findNavController().navigateUp()
+                } else {
+                    fragment.pendingFlag = true
+                    if (IntRange(1, list.size - 1).any {
+                            list[it].totalSeconds() < list[it - 1].totalSeconds()
+                        }
+                    ) {
+                        IntRange(1, list.size - 1).filter {
+                            list[it].totalSeconds() < list[it - 1].totalSeconds()
+                        }.forEach {
+                            list[it].setMinutes(0)
+                            list[it].setSeconds(0)
+                        }
+                        fragment.requireArguments().putParcelableArrayList("list", list)
+                    }
+                    ((fragment.parentFragment as? CropImageFragment)?.view
+                        ?.findViewById<TextView>(
+                            ViewIds.toolbarText,
+                        ))?.text = fragment.parentFragment?.getString(R.string.from_start)
+                    viewModelHolder.setItems(list)
+                }
+            }, 204,
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.map.overlay
+
+import android.widget.CompoundButton
+import com.quarelor.ui.fragment.RouteFragment
+import com.quarelor.ui.view.map.ControlsRouteMapView
+
+class SubSamplingCheckListener(private val routeFragment: RouteFragment) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        routeFragment.view?.findViewById<ControlsRouteMapView>(app.ViewIds.subSamplingView)?.run {
+            showSplits = !isChecked
+            invalidate()
+        }
+        t.t.d.a(routeFragment.context).edit().putBoolean("KEY_POINTS", isChecked).apply()
+    }
+}

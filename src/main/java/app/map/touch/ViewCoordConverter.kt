@@ -1,0 +1,12 @@
+package app.map.touch
+
+import android.graphics.PointF
+import com.quarelor.ui.view.map.ControlsRouteMapView
+
+private class ViewCoordConverter(
+    private val view: ControlsRouteMapView
+) : (PointF, PointF) -> Unit {
+    override fun invoke(p1: PointF, p2: PointF) {
+        view.sourceToViewCoord(p1, p2)
+    }
+}

@@ -1,0 +1,17 @@
+package app.split
+
+import android.view.View
+import com.quarelor.data.Control
+
+/**
+ * [View.OnClickListener] which implements [Control] click behavior.
+ */
+class ControlClickListener(
+        private val layout: CachedViewLayout,
+        private val callback: (Control, Boolean, CachedViewLayout) -> Unit,
+        private val control: Control
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        callback(control, false, layout)
+    }
+}

@@ -1,0 +1,32 @@
+package app.split;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.quarelor.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SplitView extends CachedRelativeLayout implements HasViews {
+    public boolean inflated;
+    public final OnViewChangedNotifier viewNotifier;
+
+    public SplitView(Context context) {
+        super(context);
+        this.inflated = false;
+        this.viewNotifier = new OnViewChangedNotifier();
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!this.inflated) {
+            this.inflated = true;
+            RelativeLayout.inflate(getContext(), R.layout.view_split, this);
+            this.viewNotifier.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+}

@@ -1,0 +1,10 @@
+package app.sync.training
+
+import app.TrainingView
+
+class ErrorReporter<T>(private val viewModel: TrainingViewModel, private val view: TrainingView):b0.n.b<Any?>{
+
+    override fun a(t: Any?) {
+        viewModel.reportError(view,t as Throwable)
+    }
+}

@@ -1,0 +1,27 @@
+package app.sync.training
+
+import a0.e0
+import app.TrainingView
+import app.gpx.TrackPoint
+import com.quarelor.data.response.StreamResponse
+import com.quarelor.data.response.StreamResponseData
+
+class StreamResponseHandler<T>(
+    private val view: TrainingView,
+    private val startTime:Long): b0.n.b<Any?>{
+
+    override fun a(data: Any?) {
+        val response = data as e0<*>
+        val tracks = (response.b as StreamResponse?)?.data?.let { streamData: StreamResponseData -> streamData.time?.data?.mapIndexed { i, t ->
+            TrackPoint(
+                time = startTime + ((t.toInt())* 1000),
+                latitude = (streamData.latlng?.data?.getOrNull(i) as List<Double?>?)?.getOrNull(0) ?: 0.0,
+                longitude = (streamData.latlng?.data?.getOrNull(i) as List<Double?>?)?.getOrNull(1) ?: 0.0,
+                altitude = (streamData.altitude?.data?.getOrNull(i) as Double?) ?: 0.0,
+                hr = (streamData.heartRate?.data?.getOrNull(i) as Int?) ?: 0,
+
+            )
+        } ?: listOf() }
+        view.onDataLoaded(tracks,response.a.j_3)
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+class ItemViewHolder<V : View>(
+    val x: V,
+    val listener: OnItemClickListener?
+) : RecyclerView.ViewHolder(x),
+    View.OnClickListener {
+
+    init {
+        x.setOnClickListener(this)
+    }
+
+    override fun onClick(v: View) {
+        listener?.onItemClick(adapterPosition, this)
+    }
+
+    interface OnItemClickListener {
+        fun onItemClick(position: Int, holder: ItemViewHolder<*>)
+    }
+}

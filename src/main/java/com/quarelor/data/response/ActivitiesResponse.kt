@@ -1,0 +1,5 @@
+package com.quarelor.data.response
+
+import com.quarelor.data.TrainingActivity
+
+class ActivitiesResponse : BaseResponse<List<TrainingActivity>>()

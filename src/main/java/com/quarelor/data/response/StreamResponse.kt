@@ -1,0 +1,3 @@
+package com.quarelor.data.response
+
+class StreamResponse : BaseResponse<StreamResponseData>()

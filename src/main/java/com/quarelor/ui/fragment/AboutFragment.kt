@@ -1,0 +1,8 @@
+package com.quarelor.ui.fragment
+
+open class AboutFragment : BaseFragment() {
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

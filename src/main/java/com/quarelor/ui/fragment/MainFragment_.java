@@ -1,0 +1,146 @@
+package com.quarelor.ui.fragment;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ViewIds;
+import app.map.overlay.FileChooserClickListener;
+import app.map.overlay.ResetTutorialClickListener;
+import app.map.overlay.MainStatusObserver;
+
+import j.e.a.b.e.q.d;
+
+import unnamed.MainNavClickListener;
+
+import w.r.c.h;
+
+import z.a.a.a.a;
+import z.a.a.a.b;
+import z.a.a.a.c;
+
+public final class MainFragment_ extends MainFragment implements a, b {
+
+    public final c viewChangedNotifier = new c();
+    public View rootView;
+
+    @Override
+    public void O(Bundle bundle) {
+        // Makes this fragment's notifier current while the superclass is created, then restores the previous one.
+        c notifier = this.viewChangedNotifier;
+        c previousNotifier = c.b;
+        c.b = notifier;
+        c.b(this);
+        super.O(bundle);
+        c.b = previousNotifier;
+    }
+
+    @Override
+    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.R(inflater, container, savedInstanceState);
+        if (v == null) {
+            v = inflater.inflate(com.quarelor.R.layout.fragment_main, container, false);
+        }
+        this.rootView = v;
+        return v;
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        this.rootView = null;
+    }
+
+    @Override
+    public void b(a owner) {
+        TextView textView = (TextView) getCachedView(ViewIds.printoutButton);
+        if (textView != null) {
+            textView.setOnClickListener(new MainNavClickListener(0, this));
+        }
+        TextView textView2 = (TextView) getCachedView(ViewIds.toolbarText);
+        ViewGroup.LayoutParams layoutParams = textView2 != null ? textView2.getLayoutParams() : null;
+        if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
+            layoutParams = null;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
+        if (params != null) {
+            params.leftMargin = d.F(16);
+        }
+        TextView textView3 = (TextView) getCachedView(ViewIds.toolbarText);
+        if (textView3 != null) {
+            textView3.setText(com.quarelor.R.string.app_name);
+        }
+        ImageView imageView = (ImageView) getCachedView(ViewIds.backButton);
+        if (imageView != null) {
+            imageView.setVisibility(8);
+        }
+        ImageView imageView2 = (ImageView) getCachedView(ViewIds.rightButton);
+        if (imageView2 != null) {
+            imageView2.setVisibility(0);
+        }
+        ImageView imageView3 = (ImageView) getCachedView(ViewIds.rightButton);
+        if (imageView3 != null) {
+            imageView3.setOnClickListener(new MainNavClickListener(1, this));
+        }
+        FrameLayout frameLayout = (FrameLayout) getCachedView(ViewIds.toolbarView);
+        if (frameLayout != null) {
+            frameLayout.setBackgroundColor(-16777216);
+        }
+        getViewModel().getStatus().e(B(), new MainStatusObserver<>(this));
+        View cachedView = getCachedView(ViewIds.mapButton);
+        if (cachedView != null) {
+            cachedView.setOnClickListener(new MainNavClickListener(2, this));
+        }
+        View cachedView2 = getCachedView(ViewIds.trackButton);
+        if (cachedView2 != null) {
+            cachedView2.setOnClickListener(new FileChooserClickListener(this));
+        }
+        View cachedView3 = getCachedView(ViewIds.overlayButton);
+        if (cachedView3 != null) {
+            cachedView3.setOnClickListener(new MainNavClickListener(3, this));
+        }
+        TextView textView4 = (TextView) getCachedView(ViewIds.recognizeButton);
+        if (textView4 != null) {
+            textView4.setOnClickListener(new MainNavClickListener(4, this));
+        }
+        ImageView imageView4 = (ImageView) getCachedView(ViewIds.secondRightButton);
+        if (imageView4 != null) {
+            imageView4.setVisibility(getViewModel().isSecondButtonVisible() ? 0 : 8);
+        }
+        ImageView imageView5 = (ImageView) getCachedView(ViewIds.secondRightButton);
+        if (imageView5 != null) {
+            imageView5.setOnClickListener(new MainNavClickListener(5, this));
+        }
+        ImageView imageView6 = (ImageView) getCachedView(ViewIds.cleanButton);
+        if (imageView6 != null) {
+            imageView6.setOnClickListener(new ResetTutorialClickListener(this));
+        }
+        for (View view : d.i(new View[]{getCachedView(ViewIds.trackButton), getCachedView(ViewIds.mapButton), getCachedView(ViewIds.overlayButton)})) {
+            int[] attrs = {com.quarelor.R.attr.selectableItemBackgroundBorderless};
+            Activity activity = j();
+            TypedArray styledAttributes = activity != null ? activity.obtainStyledAttributes(attrs) : null;
+            Integer resourceId = styledAttributes != null ? Integer.valueOf(styledAttributes.getResourceId(0, 0)) : null;
+            h.c(view, "it");
+            Resources resources = v();
+            int intValue = resourceId != null ? resourceId.intValue() : 0;
+            Activity activity2 = j();
+            view.setBackground(t.b.k.m.i.d0(resources, intValue, activity2 != null ? activity2.getTheme() : null));
+            if (styledAttributes != null) {
+                styledAttributes.recycle();
+            }
+        }
+    }
+
+    @Override
+    public void i0(View view, Bundle savedInstanceState) {
+        super.i0(view, savedInstanceState);
+        this.viewChangedNotifier.a(this);
+    }
+}

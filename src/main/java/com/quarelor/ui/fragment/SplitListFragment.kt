@@ -1,0 +1,122 @@
+package com.quarelor.ui.fragment
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.createViewModelLazy
+import androidx.recyclerview.widget.RecyclerView
+import app.ViewIds
+import app.sync.training.TrainingSession
+import app.ui.adapter.SplitListAdapter
+import app.split.CachedRelativeLayout
+import com.quarelor.R
+import com.quarelor.data.Split
+import java.util.HashMap
+import t.b.k.m
+
+class SplitListFragment : BaseFragment() {
+
+    val viewModel: Lazy<TrainingSession> =
+        createViewModelLazy(TrainingSession::class, ViewModelStoreSupplier(this), ViewModelFactorySupplier(this))
+    var pendingFlag = false
+
+    private var viewCache: HashMap<Int, View?>? = null
+
+    override fun getCachedView(viewId: Int): View? {
+        if (viewCache == null) viewCache = HashMap()
+        var view = viewCache!![viewId]
+        if (view == null) {
+            val root = getView() ?: return null
+            view = root.findViewById(viewId)
+            viewCache!![viewId] = view
+        }
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCache?.clear()
+    }
+
+    override fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateSplits(
+            fragment: SplitListFragment,
+            split: Split,
+            flag: Int
+        ) {
+            when (flag) {
+                // remove the split and renumber the remaining ones
+                11 -> {
+                    val adapter = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
+                    (adapter as? SplitListAdapter)?.removeItem(split.order - 1)
+                    val al = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
+                    var index = 0
+                    (al as? SplitListAdapter)?.apply {
+                        for (splt in items) {
+                            (splt as Split).split = ++index
+                        }
+                    }
+                    (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter?.notifyDataSetChanged()
+                }
+                // insert an empty split after this one and renumber
+                12 -> {
+                    val adapter = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
+                    (adapter as? SplitListAdapter)?.apply {
+                        val pos = split.order
+                        items.add(pos, Split(split.order + 1, 0, 0))
+                        notifyItemRangeInserted(pos, 1)
+                        itemCount
+                    }
+                    val al = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
+                    var index = 0
+                    (al as? SplitListAdapter)?.apply {
+                        for (splt in items) {
+                            (splt as Split).split = ++index
+                        }
+                    }
+                    (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter?.notifyDataSetChanged()
+                }
+                // copy the edited values into the matching split
+                13 -> {
+                    val adapter = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
+                    ((adapter as? SplitListAdapter)?.items?.
+                    firstOrNull { (it as Split).order == split.order } as Split?)?.apply {
+                        time = split.time
+                        distance = split.distance
+                    }
+                }
+                // clear focus in every other row
+                14 ->
+                    {
+                        val rv = fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?
+                        val count = rv?.childCount ?: 0
+                        for (i in 0 until count) {
+                            val v = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.let { m.i.Y(it, i) }
+                            if (v is CachedRelativeLayout && v.tag != split) {
+                                val edit = v.findViewById<EditText?>(R.id.secondsEditText)
+                                if (edit?.hasFocus() == true) edit.clearFocus()
+                                val edit1 = v.findViewById<EditText?>(R.id.minutesEditText)
+                                if (edit1?.hasFocus() == true) edit1.clearFocus()
+                            }
+                        }
+                    }
+                // move focus to the seconds field of the next split
+                15 -> {
+                    val rv = fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?
+                    val count = rv?.childCount ?: 0
+                    for (i in 0 until count) {
+                        val v = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.let { m.i.Y(it, i) }
+                        if (v is CachedRelativeLayout && (v.tag as? Split)?.order == split.order + 1) {
+                            val edit = v.findViewById<EditText?>(R.id.secondsEditText)
+                            edit?.requestFocus()
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.quarelor.ui.fragment;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.core.view.ViewCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.SpacingItemDecoration;
+import app.ViewIds;
+import app.ui.adapter.TrainingActivityListAdapter;
+import app.map.overlay.CustomTabsShareClickListener;
+import app.map.overlay.SplitItemClickListener;
+import app.map.overlay.StravaServiceConnection;
+import app.support.library.shared.common.util.Helpers;
+
+import com.quarelor.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.greenrobot.eventbus.EventBus;
+
+public final class StravaFragment_ extends StravaFragment implements HasViews, OnViewChangedListener {
+    public View rootView;
+    public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+
+    @Override
+    public void O(Bundle bundle) {
+        OnViewChangedNotifier notifier = this.viewNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.O(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        this.rootView = view;
+        if (view == null) {
+            this.rootView = inflater.inflate(R.layout.fragment_strava, container, false);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        this.rootView = null;
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        TextView textView = (TextView) getCachedView(ViewIds.toolbarText);
+        if (textView != null) {
+            textView.setText(R.string.trainings_from_strava);
+        }
+        FrameLayout frameLayout = (FrameLayout) getCachedView(ViewIds.toolbarView);
+        if (frameLayout != null) {
+            frameLayout.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recyclerView);
+        if (recyclerView != null) {
+            Context context = n();
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        }
+        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerView);
+        if (recyclerView2 != null) {
+            TrainingActivityListAdapter trainingActivityListAdapter = new TrainingActivityListAdapter();
+            trainingActivityListAdapter.clickListener = new SplitItemClickListener(trainingActivityListAdapter, this);
+            recyclerView2.setAdapter(trainingActivityListAdapter);
+        }
+        RecyclerView recyclerView3 = (RecyclerView) getCachedView(ViewIds.recyclerView);
+        if (recyclerView3 != null) {
+            Context context = n();
+            if (context != null) {
+                recyclerView3.addItemDecoration(new SpacingItemDecoration(context, Helpers.dpToPx(10), Helpers.dpToPx(10)));
+            }
+        }
+        Uri authorizeUri = Uri.parse("https://www.strava.com/oauth/mobile/authorize").buildUpon().appendQueryParameter("client_id", "YOUR_STRAVA_CLIENT_ID").appendQueryParameter("redirect_uri", "http://oauth-redirect.example").appendQueryParameter("response_type", "code").appendQueryParameter("approval_prompt", "auto").appendQueryParameter("scope", "activity:read_all").build();
+        this.tokenStore = new StravaServiceConnection(this);
+        Context context = s0();
+        CustomTabsServiceConnection connection = this.tokenStore;
+        CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", connection);
+        ImageView imageView = (ImageView) getCachedView(ViewIds.connectButton);
+        if (imageView != null) {
+            imageView.setOnClickListener(new CustomTabsShareClickListener(this, authorizeUri));
+        }
+        getStravaViewModel();
+        Context preferencesContext = n();
+        if (PreferenceManager.getDefaultSharedPreferences(preferencesContext).getString("token", null) == null) {
+            FrameLayout frameLayout2 = (FrameLayout) getCachedView(ViewIds.authLayout);
+            if (frameLayout2 != null) {
+                frameLayout2.setVisibility(0);
+            }
+        } else {
+            onTokenAvailable();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.viewNotifier.notifyViewChanged(this);
+    }
+}

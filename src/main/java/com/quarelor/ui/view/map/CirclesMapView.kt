@@ -1,0 +1,396 @@
+package com.quarelor.ui.view.map
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PointF
+import android.util.AttributeSet
+import app.CircleDetector.Circle
+import app.ui.adapter.ControlListAdapter
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.quarelor.data.Control
+import j.e.a.b.e.q.d
+import kotlin.math.cos
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+class CirclesMapView(context: Context, attrs: AttributeSet) :
+    SubsamplingScaleImageView(context, attrs) {
+
+    val controls: ArrayList<Control> by lazy { ArrayList<Control>() }
+    private var filteredControlsCache: List<Control>? = null
+    private val circles by lazy { ArrayList<Circle>() }
+    private var filteredCirclesCache: List<Circle>? = null
+    private val viewTriangle by lazy { Triple(PointF(), PointF(), PointF()) }
+    private val trianglePoints by lazy { arrayListOf(PointF(), PointF(), PointF()) }
+    private val textPoint by lazy { PointF() }
+    private val start by lazy { PointF() }
+    private val middle by lazy { PointF() }
+    private val end by lazy { PointF() }
+    private val median by lazy { PointF() }
+    internal val startPoints by lazy { arrayListOf<PointF>() }
+    internal val endPoints by lazy { arrayListOf<PointF>() }
+    private val connected by lazy { arrayListOf<PointF>() }
+
+    internal val selectedColor by lazy {
+        Color.GREEN
+    }
+
+    internal val routeColor by lazy {
+        Color.LTGRAY
+    }
+
+    private val routePaint: Paint by lazy(PaintFactory(0, this))
+
+    private val selectedPaint: Paint by lazy(PaintFactory(1, this))
+
+    private val selectedTextPaint: Paint by lazy(PaintFactory(2, this))
+
+    private val textPaint: Paint by lazy(PaintFactory(3, this))
+
+    private var sourceTriangle: Triple<PointF, PointF, PointF>? = null
+    private var selectedIndex: Int? = null
+
+    private var circleSize = 0F
+
+    private val filteredCircles: List<Circle>
+        get() {
+            // refresh the view coordinates of the previous result before rebuilding it
+            this.filteredCirclesCache?.forEach {
+                it.radius = scale * circleSize
+                val ctr = controls.find { ctr -> it.numbers.contains(ctr.number) }
+                sourceToViewCoord(ctr!!.toPointF(), start)
+                it.x = start.x
+                it.y = start.y
+            }
+            val cntrls = filteredControls
+            val crcSize = scale * circleSize
+            val crcles = cntrls.fold(ArrayList<Circle>()) { acc, cur ->
+                // controls at the same point share one circle
+                val mc = acc.find { it.x == cur.x && it.y == cur.y }
+                mc?.also {
+                    it.numbers?.add(cur.number)
+                } ?: run {
+                    acc.add(Circle(id = 0, x = cur.x!!, y = cur.y!!, radius = crcSize, numbers = hashSetOf(cur.number)))
+                }
+                acc
+            }
+            filteredCirclesCache = crcles
+            return crcles
+        }
+
+    private val filteredControls: List<Control>
+        get() {
+            filteredControlsCache?.let { return it }
+            var missingCoord = false
+            filteredControlsCache = controls.filter {
+                it.number != 0 && it.hasPosition()
+            }.map { ctrl ->
+                val viewCoord =
+                    sourceToViewCoord(ctrl.x!!, ctrl.y!!)
+                if (viewCoord == null) missingCoord = true
+                val ctrCopy = Control(ctrl)
+                ctrCopy.x = viewCoord?.x ?: ctrl.x
+                ctrCopy.y = viewCoord?.y ?: ctrl.y
+                ctrCopy
+            }
+            // a result with unconverted coordinates is not cached
+            if (missingCoord) {
+                return filteredControlsCache!!.map { Control(it) }.also {
+                    filteredControlsCache = null
+                }
+            }
+            return filteredControlsCache!!
+        }
+
+    private val selectedPosition: Int
+        get() = selectedIndex ?: filteredControls.indexOfFirst { it.selected }.also {
+            selectedIndex = it
+        }
+
+    private val viewCoordTriangle: Triple<PointF, PointF, PointF>
+        get() {
+            computeViewTriangle()
+            return viewTriangle
+        }
+
+    private val viewTrianglePoints: List<PointF>
+        get() {
+            if (trianglePoints.size < 3) {
+                for (idx in 0 until 3) trianglePoints.add(PointF())
+            }
+            trianglePoints[0] = viewTriangle.first
+            trianglePoints[1] = viewTriangle.second
+            trianglePoints[2] = viewTriangle.third
+            return trianglePoints
+        }
+
+    fun computeViewTriangle() {
+        if (sourceTriangle == null) {
+            val ctr = controls.firstOrNull()
+            sourceTriangle = if (ctr != null && ctr.hasPosition() && controls.getOrNull(1)?.hasPosition() == true) {
+                val second = controls[1].toPointF()
+                val first = controls.first().toPointF()
+                val agl = Math.atan2(
+                    (second.y - first.y).toDouble(),
+                    (second.x - first.x).toDouble()
+                ).toFloat()
+                makeTriangle(controls.first().toPointF(), circleSize * 2, -180.0 * agl / Math.PI)
+            } else {
+                val ctr0 = controls.first().toPointF()
+                val ctr1 = controls.getOrNull(1)
+                if (ctr1 != null && ctr1.hasPosition()) {
+                    val next = controls.getOrNull(1)!!.toPointF()
+                    val agl = Math.atan2(
+                        (next.y - ctr0.y).toDouble(),
+                        (next.x - ctr0.x).toDouble()
+                    ).toFloat()
+                    makeTriangle(ctr0, circleSize * 2, -180 * agl / Math.PI)
+                } else makeTriangle(ctr0, circleSize * 2, 0.0)
+            }
+        }
+        val allZero = sourceTriangle!!.toList().all { it.x == 0f && it.y == 0f }
+        if (!allZero) {
+            sourceToViewCoord(sourceTriangle!!.first, viewTriangle.first)
+            sourceToViewCoord(sourceTriangle!!.second, viewTriangle.second)
+            sourceToViewCoord(sourceTriangle!!.third, viewTriangle.third)
+        }
+    }
+
+    fun makeTriangle(center: PointF, size: Float, degrees: Double): Triple<PointF, PointF, PointF> {
+        val sqrt3 = sqrt(3.0)
+        val degRad = Math.PI * degrees / 180.0
+        val (x, y) = center
+        val first = PointF(
+            (cos(degRad) * size * sqrt3 / 3.0 + x).toFloat(),
+            (y - sin(degRad) * size * sqrt3 / 3.0).toFloat()
+        )
+        val secondAngle = Math.PI / 6.0 - degRad
+        val second = PointF(
+            (x - sin(secondAngle) * size * sqrt3 / 3.0).toFloat(),
+            (y + cos(secondAngle) * size * sqrt3 / 3.0).toFloat()
+        )
+        val thirdAngle = degRad + Math.PI / 6.0
+        val third = PointF(
+            (x - sin(thirdAngle) * size * sqrt3 / 3.0).toFloat(),
+            (y - cos(thirdAngle) * size * sqrt3 / 3.0).toFloat()
+        )
+        return Triple(first, second, third)
+    }
+
+    fun setAdapter(adapter: ControlListAdapter, circleSz: Float) {
+        circleSize = circleSz
+        controls.run {
+            clear()
+            addAll(adapter.items)
+            this@CirclesMapView.filteredControlsCache = null
+            this@CirclesMapView.selectedIndex = null
+            with(viewTriangle) {
+                listOf(first, second, third).forEach {
+                    it.set(0f, 0f)
+                }
+            }
+            filteredCirclesCache = null
+            sourceTriangle = adapter.anchors
+            invalidate()
+        }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (controls.isNotEmpty()) {
+            filteredCircles.forEach {
+                it.radius = circleSize * scale
+            }
+            drawCircles(canvas, filteredCircles, selectedColor, selectedPosition)
+            if (controls.first().hasPosition()) {
+                val paint = if (controls[0].selected) selectedPaint else routePaint
+                computeViewTriangle()
+                for (idx in 0 until 3) {
+                    canvas.drawLine(
+                        viewTrianglePoints[idx].x,
+                        viewTrianglePoints[idx].y,
+                        viewTrianglePoints[(idx + 1) % 3].x,
+                        viewTrianglePoints[(idx + 1) % 3].y,
+                        paint
+                    )
+                }
+            }
+            filteredCircles.let { crcls ->
+                val slctd: Int? = selectedPosition
+                crcls.forEachIndexed { idx, circle ->
+                    (slctd?.takeIf { it == idx }?.let { selectedTextPaint } ?: textPaint).also {
+                        it.textSize = d.N0(14) * scale
+                    }.also {
+                        if (circle.numbers.isNotEmpty()) {
+                            val prev = crcls.firstOrNull { it.numbers.contains(circle.numbers.last() - 1) }
+                            val next = crcls.firstOrNull { it.numbers.contains(circle.numbers.last() + 1) }
+                            if (prev != null && next != null) {
+                                val p1 = prev.toPointF()
+                                val p2 = circle.toPointF()
+                                val p3 = next.toPointF()
+                                val angle1 = Math.atan2(
+                                    p1.y.toDouble() - p2.y.toDouble(),
+                                    p1.x.toDouble() - p2.x.toDouble()
+                                )
+                                val angle2 = Math.atan2(
+                                    p3.y.toDouble() - p2.y.toDouble(),
+                                    p3.x.toDouble() - p2.x.toDouble()
+                                )
+                                val agl1 = if (angle1 < 0) -angle1 else 2 * Math.PI - angle1
+                                val agl2 = if (angle2 < 0) -angle2 else 2 * Math.PI - angle2
+                                // the label goes on the side away from both neighbours
+                                var mid = (agl1 + agl2) / 2
+                                if (Math.abs(agl1 - agl2) < Math.PI) mid += Math.PI
+                                textPoint.run {
+                                    x = (cos(mid) * (circleSize * 2.5 * scale) + p2.x).toFloat()
+                                    y = (p2.y - sin(mid) * (circleSize * 2.5 * scale)).toFloat()
+                                }
+                            } else {
+                                textPoint.x = circle.x + circle.radius
+                                textPoint.y = circle.y - circle.radius
+                            }
+                            canvas.drawText(
+                                circle.numbersKey(), textPoint.x, textPoint.y,
+                                slctd?.takeIf { it == idx }?.let { selectedTextPaint } ?: textPaint
+                            )
+                        }
+                    }
+                }
+            }
+            val ctr0 = controls.getOrNull(0)
+            if (ctr0 != null && ctr0.hasPosition()) {
+                val ctr1 = controls.getOrNull(1)
+                if (ctr1 != null && ctr1.hasPosition()) {
+                    val triangle = viewCoordTriangle
+                    val cricel = filteredCircles[0]
+                    val points = triangle.toList()
+                    for (idx in 0 until 3) {
+                        val midIdx = (idx + 1) % 3
+                        val endIdx = (midIdx + 1) % 3
+                        start.set(points[idx])
+                        middle.set(points[midIdx])
+                        end.set(points[endIdx])
+                        median.set(
+                            (start.x + end.x) / 2f,
+                            (start.y + end.y) / 2f
+                        )
+                        // distance of the first circle from the median through the middle corner
+                        val distance = if (median.x == middle.x) Math.abs(cricel.x - median.x)
+                        else {
+                            val slope = (median.y - middle.y) / (median.x - middle.x)
+                            val b = (median.x * middle.y - median.y * middle.x) /
+                                    (median.x - middle.x)
+                            Math.abs(cricel.y - slope * cricel.x - b)
+                        }
+                        if (distance < cricel.radius / 2f) {
+                            Math.atan2(
+                                cricel.y.toDouble() - middle.y.toDouble(),
+                                cricel.x.toDouble() - middle.x.toDouble()
+                            ).let { atan2 ->
+                                canvas.drawLine(
+                                    middle.x,
+                                    middle.y,
+                                    (cricel.x - cos(atan2) * (circleSize * scale)).toFloat(),
+                                    (cricel.y - sin(atan2) * (scale * circleSize)).toFloat(),
+                                    routePaint
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            filteredCircles.let { crlcs ->
+                startPoints.clear()
+                endPoints.clear()
+                crlcs.forEach { crcl: Circle ->
+                    connected.also { it.clear() }.addAll(
+                        crcl.connectedIds.map { connIds ->
+                            crlcs.find { it.id == connIds }!!.toPointF()
+                        }
+                    )
+                    crcl.numbers.forEach { num ->
+                        crlcs.filter {
+                            it.numbers.contains(num + 1) ||
+                                    it.numbers.contains(num - 1)
+                        }.forEach { ncircle ->
+                            connected.add(ncircle.toPointF())
+                        }
+                    }
+                    connected.forEach {
+                        val oldPoint = crcl.toPointF()
+                        if (startPoints.mapIndexed { idx, pt ->
+                                (oldPoint == pt && it == endPoints[idx]) ||
+                                        (it == pt && oldPoint == endPoints[idx])
+                            }.none { it }
+                        ) {
+                            startPoints.add(crcl.toPointF())
+                            endPoints.add(it)
+                        }
+                    }
+                }
+                var total = 0.0
+                crlcs.forEach { total += it.radius }
+                val mdn = (total / crlcs.size).toFloat()
+                startPoints.forEachIndexed { idx, pt ->
+                    end.set(endPoints[idx])
+                    Math.atan2(
+                        end.y.toDouble() - pt.y.toDouble(),
+                        end.x.toDouble() - pt.x.toDouble()
+                    ).also { agl ->
+                        canvas.drawLine(
+                            (cos(agl) * mdn + pt.x).toFloat(),
+                            (sin(agl) * mdn + pt.y).toFloat(),
+                            (end.x - cos(agl) * mdn).toFloat(),
+                            (end.y - sin(agl) * mdn).toFloat(),
+                            routePaint
+                        )
+                    }
+                }
+            }
+        }
+        circles.filter { circle ->
+            controls.none { it.x == circle.x && it.y == circle.y }
+        }.map { circle ->
+            Circle(
+                id = circle.id, x = circle.x, y = circle.y, radius = circle.radius, matched = circle.matched,
+                numbers = circle.numbers, connectedIds = circle.connectedIds
+            )
+        }.also { copies ->
+            copies.forEach {
+                val viewCoord = sourceToViewCoord(it.toPointF())
+                it.x = viewCoord?.x ?: 0f
+                it.y = viewCoord?.y ?: 0f
+                it.radius = scale * circleSize
+            }
+            drawCircles(canvas, copies, background = false)
+        }
+    }
+
+    fun setCircles(circles: List<Circle>) {
+        this.circles.clear()
+        this.circles.addAll(circles)
+    }
+
+    private fun drawCircles(
+        canvas: Canvas,
+        circles: List<Circle>,
+        color: Int? = null,
+        selectedIndex: Int? = null,
+        background: Boolean = true
+    ) {
+        if (background) {
+            canvas.drawARGB(128, 0, 0, 0)
+        }
+        circles.forEachIndexed { idx, circle ->
+            // skip circles whose centre point was already drawn
+            if ((0 until idx).none { circles[it].centerPoint() == circle.centerPoint() }) {
+                canvas.drawCircle(
+                    circle.x, circle.y, circle.radius,
+                    if (idx == selectedIndex) selectedPaint else routePaint
+                )
+            }
+        }
+    }
+}

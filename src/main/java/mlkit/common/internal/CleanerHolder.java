@@ -1,0 +1,8 @@
+package mlkit.common.internal;
+
+import androidx.annotation.RecentlyNonNull;
+
+public class CleanerHolder {
+    public CleanerHolder(@RecentlyNonNull CleanerState cleanerState) {
+    }
+}

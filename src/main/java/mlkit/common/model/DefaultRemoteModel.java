@@ -1,0 +1,4 @@
+package mlkit.common.model;
+
+public final class DefaultRemoteModel extends RemoteModel {
+}

@@ -1,0 +1,5 @@
+package net.ixvevel;
+
+public interface Op184Listener {
+    void onMesg(final Op184Reader mesg);
+}

@@ -1,0 +1,5 @@
+package net.ixvevel;
+
+public interface Op31Listener {
+    void onMesg(final Op31Reader mesg);
+}

@@ -1,0 +1,5 @@
+package net.ixvevel;
+
+public interface Op80Listener {
+    void onMesg(final Op80Reader mesg);
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.BounceInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import app.ViewIds;
+import app.map.overlay.ConsumeTouchListener;
+
+import com.quarelor.R;
+import com.quarelor.ui.fragment.RouteFragment;
+import com.quarelor.ui.view.map.ControlsRouteMapView;
+
+public final class RouteControlsClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object fragment;
+
+
+    public RouteControlsClickListener(final int mode, final Object fragment) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final void onClick(final View it) {
+        switch (mode) {
+            case 0:
+                final LinearLayout iconsLayout = (LinearLayout) ((RouteFragment) fragment).getCachedView(ViewIds.iconsLayout);
+                final boolean visible = iconsLayout != null && iconsLayout.getVisibility() == View.VISIBLE;
+
+                for (final View child : j.e.a.b.e.q.d.i(new View[]{((LinearLayout) ((RouteFragment) fragment).getCachedView(ViewIds.iconsLayout)),
+                        ((SeekBar) ((RouteFragment) fragment).getCachedView(ViewIds.paceSeekBar)),
+                        ((RelativeLayout) ((RouteFragment) fragment).getCachedView(ViewIds.seekBarLayout)),
+                        ((RouteFragment) fragment).getCachedView(ViewIds.backgroundView),
+                        ((AppCompatCheckBox) ((RouteFragment) fragment).getCachedView(ViewIds.pointsCheckBox)),
+                        ((RadioGroup) ((RouteFragment) fragment).getCachedView(ViewIds.colorRadioGroup))})) {
+                    child.setVisibility(visible ? View.GONE : 0);
+                }
+                // the lock button is shown exactly when the other controls are hidden
+                final ImageView button = ((ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.lockTrackButton));
+                if (button != null)
+                    button.setVisibility(visible ? 0 : View.GONE);
+                if (visible) {
+                    final RelativeLayout view = ((RelativeLayout) ((RouteFragment) fragment).getCachedView(ViewIds.buttonsLayout));
+                    if (view != null)
+                        view.setOnTouchListener(null);
+                } else {
+                    final RelativeLayout view = (RelativeLayout) ((RouteFragment) fragment).getCachedView(ViewIds.buttonsLayout);
+                    if (view != null)
+                        view.setOnTouchListener(ConsumeTouchListener.instance);
+                }
+                final ImageView cached17 = (ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.settingsButton);
+                if (cached17 != null)
+                    cached17.setRotation(0.0f);
+
+                final ImageView cached18 = (ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.settingsButton);
+                if (cached18 != null) {
+                    final ViewPropertyAnimator animate = cached18.animate();
+                    if (animate != null) {
+                        final ViewPropertyAnimator rotation = animate.rotation(360.0f);
+                        if (rotation != null) {
+                            final ViewPropertyAnimator duration = rotation.setDuration(1000L);
+                            if (duration != null)
+                                duration.setInterpolator(new BounceInterpolator());
+                        }
+                    }
+                }
+                break;
+
+            case 1:
+                it.setActivated(!it.isActivated());
+                ControlsRouteMapView subsampling = (ControlsRouteMapView) ((RouteFragment) fragment).getCachedView(ViewIds.subSamplingView);
+                if (subsampling != null) {
+                    subsampling.isHidingControls = it.isActivated();
+                    subsampling.invalidate();
+                }
+                Toast.makeText(((RouteFragment) fragment).n(), it.isActivated() ? R.string.track_fixed : R.string.can_move_track, Toast.LENGTH_LONG).show();
+                break;
+            default:
+                throw null;
+        }
+    }
+}
