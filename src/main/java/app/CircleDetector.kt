@@ -9,7 +9,9 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.PointF
-import j.e.d.b.a.InputImage
+import androidx.core.graphics.ColorUtils
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.TextRecognition
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.abs
@@ -19,8 +21,8 @@ import kotlin.math.min
 import org.opencv.core.Mat
 import org.opencv.imgcodecs.Imgcodecs
 import org.opencv.imgproc.Imgproc
-import z.d.a.MatOfPoint
-import z.d.a.MatOfPoint2f
+import org.opencv.core.MatOfPoint
+import org.opencv.core.MatOfPoint2f
 
 object CircleDetector {
 
@@ -32,7 +34,7 @@ object CircleDetector {
         override fun toString() = super.toString() + "id=${id},numbers=$numbers,connected=$connectedCirclesIds"
     }
 
-    var cancelled: Boolean = false
+    @JvmField var cancelled: Boolean = false
 
     fun toPointTriple(triangle: MatOfPoint2f?): Triple<PointF, PointF, PointF>? {
         if (triangle == null) return null
@@ -53,7 +55,7 @@ object CircleDetector {
             src.getPixels(pixels, 0, src.width, 0, 0, src.width, src.height)
             val hsv = FloatArray(3)
             for (i in pixels.indices) {
-                t.i.f.a.a(pixels[i], hsv)
+                ColorUtils.colorToHSL(pixels[i], hsv)
                 if ((hsv[0] in 24.0..220.0 || hsv[1]<0.025) || hsv[2]<0.5) {
                     pixels[i] = Color.WHITE
                 }
@@ -199,7 +201,7 @@ object CircleDetector {
                 val whitePoints = mutableListOf<Point>()
                 var pixels = FloatArray(3)
                 for (point in randomPoints) {
-                    t.i.f.a.a(bitmapDecoloredBlueAndAchromatic.getPixel(point.x, point.y), pixels)
+                    ColorUtils.colorToHSL(bitmapDecoloredBlueAndAchromatic.getPixel(point.x, point.y), pixels)
                     if (pixels[2] < 0.95) {
                         whitePoints.add(point)
                     }
@@ -300,7 +302,7 @@ object CircleDetector {
                     bottomRightCircleCorner.x - topLeftCircleCorner.x,
                     bottomRightCircleCorner.y - topLeftCircleCorner.y
             )
-            val recognizer = j.e.a.b.e.q.d.P()
+            val recognizer = TextRecognition.getClient()
             val result = recognizer.process(InputImage.fromBitmap(subBitmap, 0))
                     .addOnSuccessListener(
                             OnSuccessHandler(circle, topLeftCircleCorner, 4, mean, bottomRightCircleCorner, bitmapDecoloredBlueAndAchromatic, finalizeCallback)

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import kotlin.jvm.functions.Function1;
 
 public final class DialogButtonListener implements View.OnClickListener {
@@ -21,11 +23,11 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(final View it) {
         switch (mode) {
             case 0:
-                ((t.b.k.i) dialog).dismiss();
+                ((AlertDialog) dialog).dismiss();
                 ((Function1) callback).invoke(Dialog.BUTTON_POSITIVE);
                 break;
             case 1:
-                ((t.b.k.i) dialog).dismiss();
+                ((AlertDialog) dialog).dismiss();
                 ((Function1) callback).invoke(Dialog.BUTTON_NEGATIVE);
                 break;
             default:

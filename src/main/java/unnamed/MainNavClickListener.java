@@ -2,7 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-import app.core.model.state.Stage;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.sync.training.TrainingSession.Stage;
 import app.core.model.state.ViewType;
 
 import com.quarelor.R;
@@ -25,24 +27,24 @@ public final class MainNavClickListener implements View.OnClickListener {
                 ((MainFragment) fragment).getViewModel().currentType = ViewType.ReceiptType;
                 break;
             case 1:
-                t.b.k.m.i.U(((MainFragment) fragment)).e(R.id.action_mainFragment__to_aboutFragment_, null);
+                NavHostFragment.findNavController(((MainFragment) fragment)).navigate(R.id.action_mainFragment__to_aboutFragment_, null);
                 break;
             case 2:
-                if (((MainFragment) fragment).getViewModel().getStage().d() != Stage.TrackStage) {
+                if (((MainFragment) fragment).getViewModel().getStage().getValue() != Stage.TrackStage) {
                     ((MainFragment) fragment).beginTypeSelection();
                     ((MainFragment) fragment).getViewModel().currentType = ViewType.MapType;
                 }
                 break;
             case 3:
-                if (((MainFragment) fragment).getViewModel().getStage().d() == Stage.OverlayStage) {
-                    t.b.k.m.i.U(((MainFragment) fragment)).e(R.id.action_mainFragment__to_routeFragment_, null);
+                if (((MainFragment) fragment).getViewModel().getStage().getValue() == Stage.OverlayStage) {
+                    NavHostFragment.findNavController(((MainFragment) fragment)).navigate(R.id.action_mainFragment__to_routeFragment_, null);
                 }
                 break;
             case 4:
-                t.b.k.m.i.U(((MainFragment) fragment)).e(R.id.action_mainFragment__to_recognizeMapFragment_, null);
+                NavHostFragment.findNavController(((MainFragment) fragment)).navigate(R.id.action_mainFragment__to_recognizeMapFragment_, null);
                 break;
             case 5:
-                t.b.k.m.i.U(((MainFragment) fragment)).e(R.id.action_mainFragment__to_historyFragment_, null);
+                NavHostFragment.findNavController(((MainFragment) fragment)).navigate(R.id.action_mainFragment__to_historyFragment_, null);
                 break;
             default:
                 throw null;

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.quarelor.util.Utils;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -18,10 +20,10 @@ public final class PaintFactory extends Lambda implements Function0<Paint> {
                 final Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setColor(-1);
-                paint.setShadowLayer(j.e.a.b.e.q.d.F(3), 0, 0, Color.BLACK);
+                paint.setShadowLayer(Utils.dpToPx(3), 0, 0, Color.BLACK);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(j.e.a.b.e.q.d.F(2));
+                paint.setStrokeWidth(Utils.dpToPx(2));
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 return paint;
             case 1:
@@ -29,7 +31,7 @@ public final class PaintFactory extends Lambda implements Function0<Paint> {
                 p1.setAntiAlias(true);
                 p1.setColor(Color.RED);
                 p1.setStyle(Paint.Style.STROKE);
-                p1.setStrokeWidth(j.e.a.b.e.q.d.F(1));
+                p1.setStrokeWidth(Utils.dpToPx(1));
                 return p1;
             default:
                 throw null;

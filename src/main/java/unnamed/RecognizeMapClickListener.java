@@ -12,6 +12,8 @@ import com.quarelor.ui.view.ScalableCircleView;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 public final class RecognizeMapClickListener implements View.OnClickListener {
 
     public final Object fragment;
@@ -36,7 +38,7 @@ public final class RecognizeMapClickListener implements View.OnClickListener {
                 break;
             case 1:
                 CircleDetector.cancelled = true;
-                for (final View view : j.e.a.b.e.q.d.i(new View[]{((FrameLayout) ((RecognizeMapFragment) fragment).getCachedView(ViewIds.seekBarLayout)), ((ScalableCircleView) ((RecognizeMapFragment) fragment).getCachedView(ViewIds.circleView))})) {
+                for (final View view : CollectionsKt.listOf(new View[]{((FrameLayout) ((RecognizeMapFragment) fragment).getCachedView(ViewIds.seekBarLayout)), ((ScalableCircleView) ((RecognizeMapFragment) fragment).getCachedView(ViewIds.circleView))})) {
                     if (view != null) view.setVisibility(View.GONE);
                 }
                 Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);

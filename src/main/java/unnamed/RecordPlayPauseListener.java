@@ -54,17 +54,17 @@ public final class RecordPlayPauseListener implements View.OnClickListener {
                 if (playPauseButton1 != null)
                     playPauseButton1.setImageResource(R.drawable.ic_pause_circle_filled_black_48dp);
                 // save the start time
-                if (((RecordGpsFragment) fragment).startTime == null)
-                    ((RecordGpsFragment) fragment).startTime = System.currentTimeMillis();
-                final Context context = ((RecordGpsFragment) fragment).n();
+                if (((RecordGpsFragment) fragment).getStartTime() == null)
+                    ((RecordGpsFragment) fragment).setStartTime(System.currentTimeMillis());
+                final Context context = ((RecordGpsFragment) fragment).getContext();
                 final Object systemService = context != null ? context.getSystemService("location") : null;
                 LocationManager locationManager = (LocationManager) ((systemService instanceof LocationManager) ? systemService : null);
                 if (locationManager != null)
                     locationManager.removeUpdates(((RecordGpsFragment) fragment).getLocationRequest());
-                final Activity activity = ((RecordGpsFragment) fragment).j();
+                final Activity activity = ((RecordGpsFragment) fragment).getActivity();
                 if (activity != null)
-                    activity.startService(new Intent(((RecordGpsFragment) fragment).n(), LocationService.class));
-                ((RecordGpsFragment) fragment).isRecording = true;
+                    activity.startService(new Intent(((RecordGpsFragment) fragment).getContext(), LocationService.class));
+                ((RecordGpsFragment) fragment).setRecording(true);
                 ((RecordGpsFragment) fragment).updateTimer();
                 final TextView statusText1 = ((TextView) ((RecordGpsFragment) fragment).getCachedView(ViewIds.statusText));
                 if (statusText1 != null)

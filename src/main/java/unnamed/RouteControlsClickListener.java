@@ -19,6 +19,8 @@ import com.quarelor.R;
 import com.quarelor.ui.fragment.RouteFragment;
 import com.quarelor.ui.view.map.ControlsRouteMapView;
 
+import kotlin.collections.CollectionsKt;
+
 public final class RouteControlsClickListener implements View.OnClickListener {
     public final int mode;
     public final Object fragment;
@@ -37,7 +39,7 @@ public final class RouteControlsClickListener implements View.OnClickListener {
                 final LinearLayout iconsLayout = (LinearLayout) ((RouteFragment) fragment).getCachedView(ViewIds.iconsLayout);
                 final boolean visible = iconsLayout != null && iconsLayout.getVisibility() == View.VISIBLE;
 
-                for (final View child : j.e.a.b.e.q.d.i(new View[]{((LinearLayout) ((RouteFragment) fragment).getCachedView(ViewIds.iconsLayout)),
+                for (final View child : CollectionsKt.listOf(new View[]{((LinearLayout) ((RouteFragment) fragment).getCachedView(ViewIds.iconsLayout)),
                         ((SeekBar) ((RouteFragment) fragment).getCachedView(ViewIds.paceSeekBar)),
                         ((RelativeLayout) ((RouteFragment) fragment).getCachedView(ViewIds.seekBarLayout)),
                         ((RouteFragment) fragment).getCachedView(ViewIds.backgroundView),
@@ -56,7 +58,7 @@ public final class RouteControlsClickListener implements View.OnClickListener {
                 } else {
                     final RelativeLayout view = (RelativeLayout) ((RouteFragment) fragment).getCachedView(ViewIds.buttonsLayout);
                     if (view != null)
-                        view.setOnTouchListener(ConsumeTouchListener.instance);
+                        view.setOnTouchListener(new ConsumeTouchListener());
                 }
                 final ImageView cached17 = (ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.settingsButton);
                 if (cached17 != null)
@@ -80,10 +82,10 @@ public final class RouteControlsClickListener implements View.OnClickListener {
                 it.setActivated(!it.isActivated());
                 ControlsRouteMapView subsampling = (ControlsRouteMapView) ((RouteFragment) fragment).getCachedView(ViewIds.subSamplingView);
                 if (subsampling != null) {
-                    subsampling.isHidingControls = it.isActivated();
+                    subsampling.setHidingControls(it.isActivated());
                     subsampling.invalidate();
                 }
-                Toast.makeText(((RouteFragment) fragment).n(), it.isActivated() ? R.string.track_fixed : R.string.can_move_track, Toast.LENGTH_LONG).show();
+                Toast.makeText(((RouteFragment) fragment).getContext(), it.isActivated() ? R.string.track_fixed : R.string.can_move_track, Toast.LENGTH_LONG).show();
                 break;
             default:
                 throw null;

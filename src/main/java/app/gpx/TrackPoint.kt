@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import u.a.z_2
+import io.realm.RealmObject
 
 open class TrackPoint(
     var time: Long = 0,
@@ -15,9 +15,9 @@ open class TrackPoint(
     var hr: Int = 0,
     var cadence: Float = 0f,
     var endOfSegment: Boolean = false
-): z_2() {
-    val pointF = PointF()
-    val latLng = LatLng(latitude, longitude)
+): RealmObject() {
+    @io.realm.annotations.Ignore val pointF = PointF()
+    @io.realm.annotations.Ignore val latLng = LatLng(latitude, longitude)
     fun copyFrom(another: TrackPoint) {
         time = another.time
         latitude = another.latitude

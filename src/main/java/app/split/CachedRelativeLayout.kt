@@ -12,13 +12,14 @@ open class CachedRelativeLayout : RelativeLayout {
 
     constructor(context: Context) : super(context)
 
-    fun findCachedView(viewId: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findCachedView(viewId: Int): T {
         return (viewCache
                 ?: HashMap<Int, View?>().also({
                     viewCache = it
                 }))
                 .getOrPut(viewId, {
                     findViewById(viewId)
-                })
+                }) as T
     }
 }

@@ -7,8 +7,8 @@ import com.quarelor.data.Control
  * [View.OnClickListener] which implements [Control] click behavior.
  */
 class ControlClickListener(
-        private val layout: CachedViewLayout,
-        private val callback: (Control, Boolean, CachedViewLayout) -> Unit,
+        private val layout: CachedRelativeLayout,
+        private val callback: (Control, Boolean, CachedRelativeLayout) -> Unit,
         private val control: Control
 ) : View.OnClickListener {
     override fun onClick(view: View?) {

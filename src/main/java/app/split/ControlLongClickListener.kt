@@ -8,8 +8,8 @@ import com.quarelor.data.Control
  * [View.OnLongClickListener] which implements [Control] long-click behavior.
  */
 class ControlLongClickListener(
-        private val layout: CachedViewLayout,
-        private val callback: (Control, Boolean, CachedViewLayout) -> Unit,
+        private val layout: CachedRelativeLayout,
+        private val callback: (Control, Boolean, CachedRelativeLayout) -> Unit,
         private val control: Control)
     : View.OnLongClickListener {
     override fun onLongClick(view: View?): Boolean {

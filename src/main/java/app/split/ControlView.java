@@ -1,6 +1,7 @@
 package app.split;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.quarelor.R;
@@ -8,7 +9,7 @@ import com.quarelor.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ControlView extends CachedViewLayout implements HasViews {
+public final class ControlView extends CachedRelativeLayout implements HasViews {
     public boolean inflated;
     public final OnViewChangedNotifier viewNotifier;
 
@@ -18,6 +19,11 @@ public final class ControlView extends CachedViewLayout implements HasViews {
         this.viewNotifier = new OnViewChangedNotifier();
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override

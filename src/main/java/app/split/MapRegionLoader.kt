@@ -5,7 +5,7 @@ import android.graphics.BitmapRegionDecoder
 import android.graphics.Rect
 import android.widget.ImageView
 import app.ViewIds
-import app.util.DisplayUtils
+import com.quarelor.util.dpToPx
 import java.io.IOException
 
 /**
@@ -13,7 +13,7 @@ import java.io.IOException
  * has been bound to another path in the meantime.
  */
 class MapRegionLoader(
-        private val layout: CachedViewHost,
+        private val layout: CachedRelativeLayout,
         private val path: String)
     : Runnable {
     override fun run() {
@@ -23,8 +23,8 @@ class MapRegionLoader(
             decodeOptions.inJustDecodeBounds = true
             BitmapFactory.decodeFile(path, decodeOptions)
             val decoder = BitmapRegionDecoder.newInstance(path, false)
-            val targetOuterWidth = DisplayUtils.dpToPx(40)
-            val targetOuterHeight = DisplayUtils.dpToPx(40)
+            val targetOuterWidth = dpToPx(40)
+            val targetOuterHeight = dpToPx(40)
             val region = decoder.decodeRegion(
                     Rect(Math.max(0, (decodeOptions.outWidth - targetOuterWidth) / 2),
                             Math.max(0, (decodeOptions.outHeight - targetOuterHeight) / 2),

@@ -38,6 +38,11 @@ public final class PointDataView extends RelativeLayout implements HasViews {
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onFinishInflate() {
         if (!this.inflated) {
             this.inflated = true;

@@ -1,6 +1,7 @@
 package app.split;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.quarelor.R;
@@ -18,6 +19,11 @@ public final class SplitView extends CachedRelativeLayout implements HasViews {
         this.viewNotifier = new OnViewChangedNotifier();
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.quarelor.R
 import com.quarelor.data.Control
 import com.quarelor.ui.fragment.RecognizeMapFragment
 import com.quarelor.ui.view.map.CirclesMapView
+import com.quarelor.util.dpToPx
 
 class ControlClickAction(private val fragment: RecognizeMapFragment) :
     (Control, Boolean, View) -> Unit {
@@ -35,8 +36,8 @@ class ControlClickAction(private val fragment: RecognizeMapFragment) :
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            layoutParams.topMargin = loc[1] - 66.dp
-            layoutParams.leftMargin = loc[0] - 6.dp
+            layoutParams.topMargin = loc[1] - dpToPx(66)
+            layoutParams.leftMargin = loc[0] - dpToPx(6)
             (fragment.findCachedViewById(ViewIds.mainLayout) as RelativeLayout?)
                 ?.addView(button, layoutParams)
             button.setOnClickListener(ClearControlClickListener(fragment, controlID, button))

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.findNavController
 import com.quarelor.R
 import com.quarelor.ui.fragment.MainFragment
 
@@ -19,8 +20,8 @@ class FileChooserClickListener(private val mainFragment: MainFragment) : View.On
                                     addCategory(Intent.CATEGORY_OPENABLE)
                                     type = "application/*"
                                 }, 18)
-                                1 -> t.b.k.m.i.U(mainFragment).e(R.id.action_global_recordGpsFragment_, null)
-                                2 -> t.b.k.m.i.U(mainFragment).e(R.id.action_mainFragment__to_stravaFragment_, null)
+                                1 -> mainFragment.findNavController().navigate(R.id.action_global_recordGpsFragment_, null)
+                                2 -> mainFragment.findNavController().navigate(R.id.action_mainFragment__to_stravaFragment_, null)
                             }
                         })
                 setNegativeButton(R.string.cancel, null)

@@ -1,10 +1,11 @@
 package app.map.overlay
 
-import app.sync.training.Status
+import androidx.lifecycle.Observer
+import app.sync.training.TrainingSession
 import com.quarelor.ui.fragment.MainFragment
 
-class MainStatusObserver<T>(private val mainFragment: MainFragment) : t.p.o<T> {
-    override fun a(status: T) {
-        MainFragment.updateControlsForStage(mainFragment, status as Status)
+class MainStatusObserver<T>(private val mainFragment: MainFragment) : Observer<T> {
+    override fun onChanged(status: T) {
+        MainFragment.updateControlsForStage(mainFragment, status as TrainingSession.Stage)
     }
 }

@@ -2,8 +2,8 @@ package app.map.overlay
 
 import android.graphics.Bitmap
 import android.graphics.PointF
-import app.Circle
 import app.CircleDetector
+import app.CircleDetector.Circle
 import com.quarelor.ui.fragment.RecognizeMapFragment
 
 class ProcessCirclesRunnable(
@@ -24,10 +24,10 @@ class ProcessCirclesRunnable(
 
     override fun run() {
         CircleDetector.detectCircles(
-            path,
+            path!!,
             fragment.getScaleValue(),
-            threshold = 0,
-            removeTextColor = false,
+            tries = 0,
+            showHoughCircles = false,
             CirclesResultCallback(this),
         )
     }

@@ -8,6 +8,7 @@ import app.CircleDetector
 import app.ViewIds
 import com.quarelor.ui.fragment.RecognizeMapFragment
 import com.quarelor.ui.view.map.CirclesMapView
+import com.quarelor.util.dpToPx
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.core.Size
@@ -31,7 +32,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
         val cutRect = Rect()
         val mapBitmap = fragment.bitmap
         if (mapBitmap != null) {
-            val handleRadius = 20.dp
+            val handleRadius = dpToPx(20)
             cutRect.left =
                 max(0f, screenPoint.x - handleRadius).toInt()
             cutRect.right =
@@ -92,7 +93,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
                 fragment.onMarkersMoved(null, screenPoint, Rect())
                 return true
             }
-            val points = CircleDetector.toPoints(circles.first())
+            val points = CircleDetector.toPointTriple(circles.first())
             fragment.onMarkersMoved(points, screenPoint, points?.let { cutRect } ?: Rect())
             return true
         } else {

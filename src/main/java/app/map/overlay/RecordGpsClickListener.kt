@@ -8,9 +8,9 @@ class RecordGpsClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.recordModel?.let {
-            it.setEndOfSegment(true)
-            RecordGpsFragment.getViewModel(fragment).addPoint(it)
-            fragment.statsStore.points.lastOrNull()?.setEndOfSegment(true)
+            it.endOfSegment = true
+            fragment.viewModel.addPoint(it)
+            fragment.statsStore.items.lastOrNull()?.endOfSegment = true
             fragment.statsStore.notifyDataSetChanged()
         }
     }

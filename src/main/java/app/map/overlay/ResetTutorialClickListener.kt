@@ -3,14 +3,16 @@ package app.map.overlay
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
+import androidx.preference.PreferenceManager
 import com.quarelor.R
 import com.quarelor.ui.fragment.MainFragment
+import com.quarelor.util.showDialog
 
 class ResetTutorialClickListener(private val mainFragment: MainFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        if (!t.t.d.a(mainFragment.context).getBoolean("KEY_RESET_TUTORIAL", false)) j.e.a.b.e.q.d.I0(mainFragment.context, R.string.reset_confirm,
+        if (!PreferenceManager.getDefaultSharedPreferences(mainFragment.context).getBoolean("KEY_RESET_TUTORIAL", false)) showDialog(mainFragment.context, R.string.reset_confirm,
                 {
-                    t.t.d.a(mainFragment.context).edit().putBoolean("KEY_RESET_TUTORIAL", it).apply()
+                    PreferenceManager.getDefaultSharedPreferences(mainFragment.context).edit().putBoolean("KEY_RESET_TUTORIAL", it).apply()
                 }) { which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 mainFragment.viewModel.reset()

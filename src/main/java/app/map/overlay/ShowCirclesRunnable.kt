@@ -3,9 +3,9 @@ package app.map.overlay
 import android.graphics.Bitmap
 import android.graphics.PointF
 import androidx.preference.PreferenceManager
-import app.Circle
+import app.CircleDetector.Circle
 import com.quarelor.R
-import j.e.a.b.e.q.d
+import com.quarelor.util.showDialog
 
 class ShowCirclesRunnable(
     val parent: ProcessCirclesRunnable.CirclesResultCallback,
@@ -24,8 +24,7 @@ class ShowCirclesRunnable(
         if (!PreferenceManager.getDefaultSharedPreferences(parent.owner.fragment.context)
                 .getBoolean("KEY_UNUSED_CIRCLES_TUTORIAL", false)
         ) {
-            // the last argument is the mask of the arguments left at their defaults
-            d.I0(
+            showDialog(
                 parent.owner.fragment.context,
                 R.string.unused_circles_tutorial,
                 { checked: Boolean ->
@@ -34,13 +33,9 @@ class ShowCirclesRunnable(
                         .putBoolean("KEY_UNUSED_CIRCLES_TUTORIAL", checked)
                         .apply()
                 },
-                false,
-                null,
-                null,
-                true,
-                R.drawable.circles_example,
-                CirclesTutorialDismissAction,
-                56,
+                hideCancel = true,
+                image = R.drawable.circles_example,
+                onButton = CirclesTutorialDismissAction,
             )
         }
     }

@@ -9,7 +9,7 @@ import com.quarelor.R
 import com.quarelor.data.Split
 import com.quarelor.ui.fragment.CropImageFragment
 import com.quarelor.ui.fragment.SplitListFragment
-import j.e.a.b.e.q.d
+import com.quarelor.util.showDialog
 
 class SplitStartRunnable(
     val list: ArrayList<Split>,
@@ -17,10 +17,9 @@ class SplitStartRunnable(
     val viewModelHolder: SplitListAdapter,
 ) : Runnable {
     override fun run() {
-        // the last argument is the mask of the arguments left at their defaults
-        d.I0(
-            fragment.context, R.string.time_from_start, null, false, R.string.yes_continue,
-            R.string.set_legs, false, null, { which: Int ->
+        showDialog(
+            fragment.context, R.string.time_from_start, positiveText = R.string.yes_continue,
+            negativeText = R.string.set_legs, onButton = { which: Int ->
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     fragment.findNavController().navigateUp()
                 } else {
@@ -43,7 +42,7 @@ class SplitStartRunnable(
                         ))?.text = fragment.parentFragment?.getString(R.string.from_start)
                     viewModelHolder.setItems(list)
                 }
-            }, 204,
+            },
         )
     }
 }

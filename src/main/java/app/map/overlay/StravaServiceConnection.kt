@@ -1,8 +1,15 @@
 package app.map.overlay
 
 import android.content.ComponentName
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsServiceConnection
 import com.quarelor.ui.fragment.StravaFragment
 
-class StravaServiceConnection(private val stravaFragment: StravaFragment) : t.d.b.k() {
+class StravaServiceConnection(private val stravaFragment: StravaFragment) : CustomTabsServiceConnection() {
+    override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
+        stravaFragment.clientHolder = client
+        client.newSession(null)?.let { stravaFragment.sessionHolder = it }
+    }
+
     override fun onServiceDisconnected(componentName: ComponentName?) {}
 }

@@ -1,6 +1,7 @@
 package app.map.overlay
 
 import android.widget.CompoundButton
+import androidx.preference.PreferenceManager
 import com.quarelor.ui.fragment.RouteFragment
 import com.quarelor.ui.view.map.ControlsRouteMapView
 
@@ -10,6 +11,6 @@ class SubSamplingCheckListener(private val routeFragment: RouteFragment) : Compo
             showSplits = !isChecked
             invalidate()
         }
-        t.t.d.a(routeFragment.context).edit().putBoolean("KEY_POINTS", isChecked).apply()
+        PreferenceManager.getDefaultSharedPreferences(routeFragment.context).edit().putBoolean("KEY_POINTS", isChecked).apply()
     }
 }

@@ -4,5 +4,5 @@ import com.quarelor.data.AffineCoefficient
 
 internal object CoefficientToString : (AffineCoefficient) -> String {
     override fun invoke(coefficient: AffineCoefficient): String =
-        "start=${coefficient.a} end=${coefficient.b}"
+        "start=${coefficient.start} end=${coefficient.end}"
 }

@@ -9,9 +9,10 @@ import com.quarelor.data.TrackInterval
 import com.quarelor.ui.view.map.ControlsRouteMapView
 import com.quarelor.ui.view.map.ControlsRouteMapView.AffineTransform
 import com.quarelor.ui.view.map.ControlsRouteMapView.TwoPointsTransformer
+import com.quarelor.util.dpToPx
 
 internal class RouteTouchListener(
-    internal val owner: ControlsRouteMapView.OwnerBoundSupplier
+    internal val owner: com.quarelor.ui.view.map.OwnerBoundSupplier
 ) : View.OnTouchListener {
     private val longPressHolder: LongPressListener by
         lazy(LongPressListenerHolder(this))
@@ -61,7 +62,7 @@ internal class RouteTouchListener(
                 selectedId = -1
                 downPoint.x = event.x
                 downPoint.y = event.y
-                touching = owner.mapView.hitsControl(downPoint)
+                touching = owner.mapView.isNearRoute(downPoint)
 
                 if (touching && owner.mapView.georeferenceSplits.isNotEmpty()) {
                     if (owner.mapView.transform is AffineTransform) {
@@ -78,11 +79,11 @@ internal class RouteTouchListener(
                             }
                             if (split != null) {
                                 val startCoordPoint =
-                                    owner.mapView.splitToCoord(split, coordinatesOf(owner.mapView), owner.mapView.georeferenceSplits)
+                                    owner.mapView.routePointOf(split, coordinatesOf(owner.mapView), owner.mapView.georeferenceSplits)
                                 startCoord.copyFrom(startCoordPoint)
                                 if (controlsOf(owner.mapView).size >= 2) {
                                     val endCoordPoint =
-                                        owner.mapView.splitToCoord(
+                                        owner.mapView.routePointOf(
                                             owner.mapView.georeferenceSplits[if (selectedId == 0) 1 else 0],
                                             coordinatesOf(owner.mapView),
                                             owner.mapView.georeferenceSplits
@@ -113,8 +114,8 @@ internal class RouteTouchListener(
                                         .id
                                 hasSelection = true
                                 if (owner.mapView.transform is TwoPointsTransformer) {
-                                    owner.mapView.defaultTransform = owner.mapView.transform as TwoPointsTransformer
-                                    owner.mapView.transform = com.quarelor.ui.view.map.AffineTransform()
+                                    owner.mapView.linearTransform = owner.mapView.transform as TwoPointsTransformer
+                                    owner.mapView.transform = owner.mapView.AffineTransform()
                                 }
                             }
                             startCoord.copyFrom(coord)
@@ -139,7 +140,7 @@ internal class RouteTouchListener(
                     }
                     if (controlsOf(owner.mapView).size == 1) {
                         if (startCoord.toPointF().x != 0.0f) {
-                            owner.mapView.transform?.transformPoints(startCoord, touchPoint)
+                            owner.mapView.transform?.project(startCoord, touchPoint)
                             controlsOf(owner.mapView)[0].x = touchPoint.x
                             controlsOf(owner.mapView)[0].y = touchPoint.y
                         }
@@ -155,7 +156,7 @@ internal class RouteTouchListener(
                             startCoord.toPointF().x != 0.0f
                     ) {
                         owner.mapView.viewToSourceCoord(touchPoint, owner.mapView.tempPoint)
-                        similarityTransform.update(
+                        similarityTransform.setPoints(
                             startCoord,
                             endCoord,
                             owner.mapView.tempPoint,
@@ -183,8 +184,8 @@ internal class RouteTouchListener(
                             ?.y = owner.mapView.tempPoint.y
                     }
                 }
-                owner.mapView.updateSplits()
-                for (interval: TrackInterval in owner.mapView.intervalsOf) {
+                owner.mapView.updateRoute()
+                for (interval: TrackInterval in owner.mapView.mCoordinateIntervals) {
                     owner.mapView.transform?.let { interval.applyTransform(it) } ?: return false
                 }
                 owner.mapView.invalidate()
@@ -210,7 +211,7 @@ internal class RouteTouchListener(
                                 (downPoint.x - touchPoint.x).toDouble(),
                                 (downPoint.y - touchPoint.y).toDouble(),
                             )
-                            .toFloat() > 5.dpToPx()
+                            .toFloat() > dpToPx(5)
                 ) {
                     val nearestPoint = owner.mapView.nearestRoutePoint(touchPoint)
                     if (nearestPoint != null) {

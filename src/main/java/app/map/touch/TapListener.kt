@@ -11,7 +11,7 @@ internal class TapListener(
 
     override fun onSingleTapUp(event: MotionEvent): Boolean {
         var foundPoint: PointF? = null
-        if (owner.mapView.isTouchInside(PointF(event.x, event.y))) {
+        if (owner.mapView.isNearRoute(PointF(event.x, event.y))) {
             val maybePoint =
                 owner.mapView.nearestRoutePoint(PointF(event.x, event.y)) ?: return false
             foundPoint = owner.mapView.sourceToViewCoord(maybePoint)
@@ -20,7 +20,7 @@ internal class TapListener(
         owner.mapView.onMove?.invoke(event, owner.mapView.touchPoint ?: PointF())
         if (holder.touchListener.selectedId != -1 && holder.touchListener.hasSelection) {
             owner.mapView.selectedControl = controlsOf(owner.mapView).find { it.id == holder.touchListener.selectedId }
-            owner.mapView.onSelectionChanged()
+            owner.mapView.resetRoute()
             owner.mapView.selectedControl = null
         }
         owner.mapView.invalidate()

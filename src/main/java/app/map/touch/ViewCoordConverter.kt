@@ -3,7 +3,7 @@ package app.map.touch
 import android.graphics.PointF
 import com.quarelor.ui.view.map.ControlsRouteMapView
 
-private class ViewCoordConverter(
+internal class ViewCoordConverter(
     private val view: ControlsRouteMapView
 ) : (PointF, PointF) -> Unit {
     override fun invoke(p1: PointF, p2: PointF) {

@@ -1,15 +1,15 @@
 package app.sync.training
 
-import a0.e0
+import retrofit2.Response
 import com.quarelor.data.response.ActivitiesResponse
 import app.TrainingView
 
 class ActivitiesResponseHandler<T>(
     private val view: TrainingView
-):b0.n.b<Any?>{
+):rx.functions.Action1<Any?>{
 
-    override fun a(t: Any?) {
-        val response = t as e0<*>
-        view.onDataLoaded((response.b as ActivitiesResponse?)?.data, response.a.j_3)
+    override fun call(t: Any?) {
+        val response = t as Response<*>
+        view.onDataLoaded((response.body() as ActivitiesResponse?)?.data, response.headers())
     }
 }

@@ -1,15 +1,13 @@
 package app.sync.training
 
 import com.quarelor.data.Control
-import u.a.c0
-import u.a.r
+import io.realm.Realm
 
-class ControlCleaner(private val owner:TrainingSession, private val controls: List<Control>) : r.a{
-    override fun a(realm: r) {
-        owner.way?.setControlCount(owner.controls().size)
+class ControlCleaner(private val owner:TrainingSession, private val controls: List<Control>) : Realm.Transaction{
+    override fun execute(realm: Realm) {
+        owner.way?.setControlsCount(owner.controls().size)
         if(controls.isEmpty()&&owner.way!=null) {
-            realm.a()
-            c0(realm, Control::class.java).a("wayId",owner.way?.getTime()).b().forEach { it.T() }
+            realm.where(Control::class.java).equalTo("wayId",owner.way?.getId()).findAll().forEach { it.deleteFromRealm() }
         }
     }
 }

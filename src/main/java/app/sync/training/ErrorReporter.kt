@@ -2,9 +2,9 @@ package app.sync.training
 
 import app.TrainingView
 
-class ErrorReporter<T>(private val viewModel: TrainingViewModel, private val view: TrainingView):b0.n.b<Any?>{
+class ErrorReporter<T>(private val viewModel: TrainingViewModel, private val view: TrainingView):rx.functions.Action1<Throwable>{
 
-    override fun a(t: Any?) {
+    override fun call(t: Throwable) {
         viewModel.reportError(view,t as Throwable)
     }
 }

@@ -1,6 +1,6 @@
 package app.sync.training
 
-import a0.e0
+import retrofit2.Response
 import app.TrainingView
 import app.gpx.TrackPoint
 import com.quarelor.data.response.StreamResponse
@@ -8,20 +8,20 @@ import com.quarelor.data.response.StreamResponseData
 
 class StreamResponseHandler<T>(
     private val view: TrainingView,
-    private val startTime:Long): b0.n.b<Any?>{
+    private val startTime:Long): rx.functions.Action1<Any?>{
 
-    override fun a(data: Any?) {
-        val response = data as e0<*>
-        val tracks = (response.b as StreamResponse?)?.data?.let { streamData: StreamResponseData -> streamData.time?.data?.mapIndexed { i, t ->
+    override fun call(data: Any?) {
+        val response = data as Response<*>
+        val tracks = (response.body() as StreamResponse?)?.data?.let { streamData: StreamResponseData -> streamData.time?.data?.mapIndexed { i, t ->
             TrackPoint(
                 time = startTime + ((t.toInt())* 1000),
                 latitude = (streamData.latlng?.data?.getOrNull(i) as List<Double?>?)?.getOrNull(0) ?: 0.0,
                 longitude = (streamData.latlng?.data?.getOrNull(i) as List<Double?>?)?.getOrNull(1) ?: 0.0,
-                altitude = (streamData.altitude?.data?.getOrNull(i) as Double?) ?: 0.0,
+                elevation = (streamData.altitude?.data?.getOrNull(i) as Double?) ?: 0.0,
                 hr = (streamData.heartRate?.data?.getOrNull(i) as Int?) ?: 0,
 
             )
         } ?: listOf() }
-        view.onDataLoaded(tracks,response.a.j_3)
+        view.onDataLoaded(tracks,response.headers())
     }
 }

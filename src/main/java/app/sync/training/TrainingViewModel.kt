@@ -1,11 +1,23 @@
 package app.sync.training
 
+import android.app.Application
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import app.ErrorInfo
 import app.TrainingView
 import app.cache.TrainingCache
-import t.p.t_2
+import app.core.ApiResponse
+import app.gpx.TrackPoint
+import com.quarelor.R
+import com.quarelor.data.TrainingActivity
+import com.quarelor.rest.Api
+import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
+import rx.Observable
+import rx.schedulers.Schedulers
 
-class TrainingViewModel(): t_2() {
+class TrainingViewModel(application: Application): AndroidViewModel(application) {
     object TrainingCacheFactory : () -> TrainingCache {
         override fun invoke(): TrainingCache = TrainingCache()
 
@@ -14,16 +26,41 @@ class TrainingViewModel(): t_2() {
     fun reportError(view: TrainingView, t: Throwable) {
         var code = -1
         var text:String? = null
-        if(t is a0.l0.a.d) {
+        if(t is HttpException) {
 
-            code = t.e
+            code = t.code()
         }
         text = t.message
-        if(view.d()==null)view.i(ErrorInfo())
-        (view.d() as ErrorInfo?)?.message = text
-        (view.d() as ErrorInfo?)?.code = code
-        view.j(view.d())
+        if(view.value==null)view.value = ErrorInfo()
+        (view.value as ErrorInfo?)?.message = text
+        (view.value as ErrorInfo?)?.code = code
+        view.postValue(view.value)
         t.printStackTrace()
     }
 
+    /** The activities of the Strava account behind [token], from the server. */
+    fun getActivities(token: String): LiveData<ApiResponse<List<TrainingActivity>>> {
+        val view = TrainingView()
+        answer(api().getActivities(token))
+            .subscribe(ActivitiesResponseHandler<Any>(view), ErrorLogger<Any>(this, view))
+        @Suppress("UNCHECKED_CAST")
+        return view as LiveData<ApiResponse<List<TrainingActivity>>>
+    }
+
+    /** The track points of the activity [id], timed from [startTime] (Unix milliseconds). */
+    fun getFitActivity(token: String, id: Long, startTime: Long): LiveData<ApiResponse<List<TrackPoint>>> {
+        val view = TrainingView()
+        answer(api().getActivity(token, id))
+            .subscribe(StreamResponseHandler<Any>(view, startTime), ErrorReporter<Any>(this, view))
+        @Suppress("UNCHECKED_CAST")
+        return view as LiveData<ApiResponse<List<TrackPoint>>>
+    }
+
+    private fun api(): Api = cache.api(getApplication<Application>().getString(R.string.server_url))
+
+    /** Requests on the io thread, answers on the main thread; an answer that is not 2xx fails as HttpException. */
+    private fun <T> answer(request: Observable<Response<T>>): Observable<Response<T>> = request
+        .doOnNext { if (!it.isSuccessful) throw HttpException(it) }
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.from(ContextCompat.getMainExecutor(getApplication())))
 }

@@ -1,9 +1,9 @@
 package app.sync.training
 
-import u.a.r
+import io.realm.Realm
 
-class WayCompleteTask(private val owner:TrainingSession) :r.a{
-    override fun a(realm: r) {
+class WayCompleteTask(private val owner:TrainingSession) :Realm.Transaction{
+    override fun execute(realm: Realm) {
         owner.way?.setCompleted(true)
     }
 }

@@ -1,12 +1,12 @@
 package app.sync.training
 
-import u.a.r
+import io.realm.Realm
 import java.io.File
 
-class WayFileWriter(private val owner:TrainingSession,private val name:String,private val file: File) : r.a{
-    override fun a(realm: r) {
+class WayFileWriter(private val owner:TrainingSession,private val name:String,private val file: File) : Realm.Transaction{
+    override fun execute(realm: Realm) {
         owner.way?.setName(name)
         owner.way?.setFilePath(file.absolutePath)
-        realm.h(owner.way!!)
+        realm.copyToRealmOrUpdate(owner.way!!)
     }
 }

@@ -1,9 +1,9 @@
 package app.sync.training
 
-import u.a.r
+import io.realm.Realm
 
-class WayNameSetter(private val owner:TrainingSession,private val name:String) :r.a{
-    override fun a(realm: r) {
+class WayNameSetter(private val owner:TrainingSession,private val name:String) :Realm.Transaction{
+    override fun execute(realm: Realm) {
         owner.way?.setFilePath(name)
     }
 }

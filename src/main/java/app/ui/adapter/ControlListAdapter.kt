@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.CircleDetector
 import app.ViewIds
-import app.split.CachedViewLayout
+import app.split.CachedRelativeLayout
 import app.split.ControlClickListener
 import app.split.ControlLongClickListener
 import app.split.ControlView
@@ -27,7 +27,7 @@ class ControlListAdapter(
 ) : ItemListAdapter<Control, View>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as ItemViewHolder<CachedViewLayout>
+        holder as ItemViewHolder<CachedRelativeLayout>
         val control = items[position]
         val parent = holder.x
         parent.context?.let { context ->

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ViewIds
 import app.gpx.TrackPoint
-import app.split.CachedViewGroup
+import app.split.CachedRelativeLayout
 import app.split.GpsPointView
 
 import com.quarelor.R
@@ -17,7 +17,7 @@ import com.quarelor.R
 class GpsPointListAdapter : ItemListAdapter<TrackPoint, View>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as ItemViewHolder<CachedViewGroup>
+        holder as ItemViewHolder<CachedRelativeLayout>
 
         val point = items[position]
 
@@ -25,12 +25,12 @@ class GpsPointListAdapter : ItemListAdapter<TrackPoint, View>() {
         parent.findCachedView<TextView>(ViewIds.pointText)?.let { pointText ->
             parent.context.let { context ->
                 val plainText =
-                    "${point.formatTime()} --> [${point.getLatitude()},${point.getLongitude()}]"
-                pointText.text = if (point.isEndOfSegment())
+                    "${point.formatTime()} --> [${point.latitude},${point.longitude}]"
+                pointText.text = if (point.endOfSegment)
                     context?.getString(
                         R.string.control_template,
                         point.formatTime(),
-                        "[${point.getLatitude()},${point.getLongitude()}]"
+                        "[${point.latitude},${point.longitude}]"
                     )
                 else plainText
             }
@@ -39,7 +39,7 @@ class GpsPointListAdapter : ItemListAdapter<TrackPoint, View>() {
             pointText.setTextColor(
                 ContextCompat.getColor(
                     parent.context,
-                    if (point.isEndOfSegment())
+                    if (point.endOfSegment)
                         R.color.colorOrange
                     else R.color.colorGrayText
                 )

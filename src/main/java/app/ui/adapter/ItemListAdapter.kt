@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class ItemListAdapter<T, V : View> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = mutableListOf<T>()
-    var clickListener: ItemViewHolder.OnItemClickListener? = null
+    @JvmField var clickListener: ItemViewHolder.OnItemClickListener? = null
 
     override fun getItemCount(): Int {
         return items.size

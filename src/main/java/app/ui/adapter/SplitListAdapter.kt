@@ -20,6 +20,8 @@ import app.split.SplitView
 
 import java.util.Locale
 
+import unnamed.SplitActionClickListener
+
 class SplitListAdapter(
     val actionListener: (split: Split, position: Int) -> Unit
 ) : ItemListAdapter<Split, View>() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quarelor.data.TrainingActivity
 
 import app.ViewIds
-import app.split.CachedLayoutHost
+import app.split.CachedRelativeLayout
 import app.split.TrainingActivityView
 
 import java.text.SimpleDateFormat
@@ -18,7 +18,7 @@ import java.util.Locale
 class TrainingActivityListAdapter : ItemListAdapter<TrainingActivity, View>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as ItemViewHolder<CachedLayoutHost>
+        holder as ItemViewHolder<CachedRelativeLayout>
 
         val activity = items[position]
 

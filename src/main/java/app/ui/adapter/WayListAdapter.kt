@@ -11,7 +11,7 @@ import com.quarelor.R
 import com.quarelor.data.Way
 
 import app.ViewIds
-import app.split.CachedViewHost
+import app.split.CachedRelativeLayout
 import app.split.MapRegionLoader
 import app.split.WayView
 
@@ -22,7 +22,7 @@ import java.util.Locale
 class WayListAdapter : ItemListAdapter<Way, View>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as ItemViewHolder<CachedViewHost>
+        holder as ItemViewHolder<CachedRelativeLayout>
 
         val way = items[position]
         val parent = holder.x

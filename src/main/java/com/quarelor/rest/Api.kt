@@ -1,17 +1,18 @@
 package com.quarelor.rest
 
-import a0.e0
-import a0.n0.d
-import a0.n0.p
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
+import rx.Observable
 
 import com.quarelor.data.response.ActivitiesResponse
 import com.quarelor.data.response.StreamResponse
 
 interface Api {
 
-    @d("activity/all.php")
-    fun getActivities(@p("token") token: String): b0.d<e0<ActivitiesResponse>>
+    @GET("activity/all.php")
+    fun getActivities(@Query("token") token: String): Observable<Response<ActivitiesResponse>>
 
-    @d("activity/one.php")
-    fun getActivity(@p("token") token: String, @p("id") id: Long): b0.d<e0<StreamResponse>>
+    @GET("activity/one.php")
+    fun getActivity(@Query("token") token: String, @Query("id") id: Long): Observable<Response<StreamResponse>>
 }

@@ -22,7 +22,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.quarelor.R
 
-import t.i.d.g
+import androidx.core.app.NotificationCompat
 
 class LocationService : Service() {
 
@@ -68,23 +68,17 @@ class LocationService : Service() {
 
         // interval
         run {
-            LocationRequest.k(1_000L)
-            locationRequest.f = 1_000L
-            if (!locationRequest.h) {
-                locationRequest.g = (1_000.0 / 6.0).toLong()
-            }
+            locationRequest.setInterval(1_000L)
         }
 
         // fastest interval
         run {
-            LocationRequest.k(500L)
-            locationRequest.h = true
-            locationRequest.g = 500
+            locationRequest.setFastestInterval(500L)
         }
 
         // high accuracy priority
-        locationRequest.e = 100
-        locationRequest.k = 1f
+        locationRequest.setPriority(100)
+        locationRequest.setSmallestDisplacement(1f)
 
         locationCallback = LocationUpdateCallback(this)
 
@@ -104,14 +98,14 @@ class LocationService : Service() {
             getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
         }
 
-        val builder = g(this, "channel_id")
-            .d(getString(R.string.app_name))
-            .c("GPS")
-            .e(null)
+        val builder = NotificationCompat.Builder(this, "channel_id")
+            .setContentTitle(getString(R.string.app_name))
+            .setContentText("GPS")
+            .setSound(null)
 
-        builder.s.icon = R.drawable.ic_gps_fixed_24px
+        builder.setSmallIcon(R.drawable.ic_gps_fixed_24px)
 
-        startForeground(1, builder.a())
+        startForeground(1, builder.build())
 
         return START_STICKY
     }

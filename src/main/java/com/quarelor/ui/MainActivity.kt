@@ -15,9 +15,9 @@ import com.quarelor.data.StravaAuthEvent
 
 import org.opencv.android.OpenCVLoader
 
-import t.t.d
+import androidx.preference.PreferenceManager
 
-import z.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class MainActivity : AppCompatActivity() {
 
@@ -29,13 +29,13 @@ class MainActivity : AppCompatActivity() {
 
         OpenCVLoader.initDebug()
 
-        if (viewModel.token == null && d.a(this).getBoolean("KEY_STORAGE_TUTORIAL", false).not()) {
+        if (viewModel.token == null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("KEY_STORAGE_TUTORIAL", false).not()) {
             // the last argument flags the arguments left at their defaults
-            j.e.a.b.e.q.d.I0(
+            com.quarelor.util.showDialog(
                 this,
                 R.string.storage_warning,
                 { isChecked: Boolean ->
-                    d.a(this)
+                    PreferenceManager.getDefaultSharedPreferences(this)
                         .edit()
                         .putBoolean("KEY_STORAGE_TUTORIAL", isChecked)
                         .apply()
@@ -45,15 +45,14 @@ class MainActivity : AppCompatActivity() {
                 null,
                 true,
                 null,
-                IntIgnoreCallback,
-                176
+                IntIgnoreCallback
             )
         }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        c.b().g(StravaAuthEvent(intent))
+        EventBus.getDefault().post(StravaAuthEvent(intent))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -65,6 +64,6 @@ class MainActivity : AppCompatActivity() {
             permissions.indices.all { grantResults[it] == PackageManager.PERMISSION_GRANTED }
         }
 
-        c.b().g(PermissionEvent(requestCode, isGranted))
+        EventBus.getDefault().post(PermissionEvent(requestCode, isGranted))
     }
 }

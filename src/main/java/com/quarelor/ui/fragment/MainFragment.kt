@@ -22,7 +22,7 @@ import app.map.overlay.NoOpIntConsumer
 import app.map.overlay.OpenSplitListClickListener
 import app.map.overlay.SegmentsTutorialToggle
 import app.sync.training.TrainingSession
-import j.e.a.b.e.q.d
+import com.quarelor.util.*
 import java.io.File
 import java.io.InputStream
 
@@ -241,11 +241,11 @@ open class MainFragment : BasePickImageFragment() {
                 val pref = PreferenceManager.getDefaultSharedPreferences(fragment.context)
                 if (!pref.getBoolean("KEY_SEGMENTS_TUTORIAL", false)) {
                     // the trailing argument is the default-parameter mask
-                    d.I0(fragment.context, if (fragment.viewModel.segments(false).isNotEmpty()) {
+                    showDialog(fragment.context, if (fragment.viewModel.segments(false).isNotEmpty()) {
                         R.string.segments_exists_explain
                     } else {
                         R.string.segments_absent_explain
-                    }, SegmentsTutorialToggle(fragment), true, null, null, true, null, NoOpIntConsumer.instance, 176)
+                    }, SegmentsTutorialToggle(fragment), true, hideCancel = true, onButton = NoOpIntConsumer)
 
                     Unit
                 }
@@ -271,7 +271,7 @@ open class MainFragment : BasePickImageFragment() {
 
         override fun run() {
             // copies the picked content into the target file
-            d.w(stream, file)
+            copyToFile(stream, file)
 
             var points: ParsedTrack? = null
             val extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString())
@@ -298,7 +298,7 @@ open class MainFragment : BasePickImageFragment() {
                     sameNameTracks.forEach { way: Way ->
                         way.trackFilePath?.let { sourceFile ->
                             val downloadedFile = File(sourceFile)
-                            if (d.J(downloadedFile, loader.file)) {
+                            if (sameContent(downloadedFile, loader.file)) {
                                 loader.file.delete()
                                 loader.file = downloadedFile
                             }
@@ -330,7 +330,7 @@ open class MainFragment : BasePickImageFragment() {
                             }
                         }
                 } else {
-                    d.I0(loader.fragment.context, R.string.gps_format, null, false, null, null, true, null, NoOpIntCallback, 188)
+                    showDialog(loader.fragment.context, R.string.gps_format, hideCancel = true, onButton = NoOpIntCallback)
                 }
 
                 loader.fragment.setProgressVisible(false)
@@ -365,14 +365,14 @@ open class MainFragment : BasePickImageFragment() {
 
             data?.data?.let { dataUri: Uri ->
                 context?.contentResolver?.openInputStream(dataUri)?.let { stream: InputStream ->
-                    var fileName = d.T(dataUri, context)
+                    var fileName = displayName(dataUri, context)
                     if (null == fileName) {
                         fileName = dataUri.path?.substringAfterLast(File.separator)
                     }
                     val targetName = System.currentTimeMillis().toString() + (fileName ?: "track")
 
                     context?.let { ctx ->
-                        d.b0(ctx)?.let { targetDir: File ->
+                        tracksDir(ctx)?.let { targetDir: File ->
                             val fileLoader = TrackFileLoader(this, stream, File(targetDir, targetName), fileName)
 
                             Thread(fileLoader).start()

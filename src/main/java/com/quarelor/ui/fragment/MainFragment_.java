@@ -16,35 +16,35 @@ import app.map.overlay.FileChooserClickListener;
 import app.map.overlay.ResetTutorialClickListener;
 import app.map.overlay.MainStatusObserver;
 
-import j.e.a.b.e.q.d;
+import com.quarelor.util.Utils;
 
 import unnamed.MainNavClickListener;
 
-import w.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.a.a.a;
-import z.a.a.a.b;
-import z.a.a.a.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class MainFragment_ extends MainFragment implements a, b {
+public final class MainFragment_ extends MainFragment implements HasViews, OnViewChangedListener {
 
-    public final c viewChangedNotifier = new c();
+    public final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     public View rootView;
+    @Override public <T extends View> T internalFindViewById(int id) { return (T) (rootView == null ? null : rootView.findViewById(id)); }
 
     @Override
-    public void O(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Makes this fragment's notifier current while the superclass is created, then restores the previous one.
-        c notifier = this.viewChangedNotifier;
-        c previousNotifier = c.b;
-        c.b = notifier;
-        c.b(this);
-        super.O(bundle);
-        c.b = previousNotifier;
+        OnViewChangedNotifier notifier = this.viewChangedNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.R(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         if (v == null) {
             v = inflater.inflate(com.quarelor.R.layout.fragment_main, container, false);
         }
@@ -53,13 +53,13 @@ public final class MainFragment_ extends MainFragment implements a, b {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
     @Override
-    public void b(a owner) {
+    public void onViewChanged(HasViews owner) {
         TextView textView = (TextView) getCachedView(ViewIds.printoutButton);
         if (textView != null) {
             textView.setOnClickListener(new MainNavClickListener(0, this));
@@ -71,7 +71,7 @@ public final class MainFragment_ extends MainFragment implements a, b {
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
         if (params != null) {
-            params.leftMargin = d.F(16);
+            params.leftMargin = Utils.dpToPx(16);
         }
         TextView textView3 = (TextView) getCachedView(ViewIds.toolbarText);
         if (textView3 != null) {
@@ -93,7 +93,7 @@ public final class MainFragment_ extends MainFragment implements a, b {
         if (frameLayout != null) {
             frameLayout.setBackgroundColor(-16777216);
         }
-        getViewModel().getStatus().e(B(), new MainStatusObserver<>(this));
+        getViewModel().getStatus().observe(getViewLifecycleOwner(), new MainStatusObserver<>(this));
         View cachedView = getCachedView(ViewIds.mapButton);
         if (cachedView != null) {
             cachedView.setOnClickListener(new MainNavClickListener(2, this));
@@ -122,16 +122,16 @@ public final class MainFragment_ extends MainFragment implements a, b {
         if (imageView6 != null) {
             imageView6.setOnClickListener(new ResetTutorialClickListener(this));
         }
-        for (View view : d.i(new View[]{getCachedView(ViewIds.trackButton), getCachedView(ViewIds.mapButton), getCachedView(ViewIds.overlayButton)})) {
+        for (View view : kotlin.collections.CollectionsKt.listOf(new View[]{getCachedView(ViewIds.trackButton), getCachedView(ViewIds.mapButton), getCachedView(ViewIds.overlayButton)})) {
             int[] attrs = {com.quarelor.R.attr.selectableItemBackgroundBorderless};
-            Activity activity = j();
+            Activity activity = getActivity();
             TypedArray styledAttributes = activity != null ? activity.obtainStyledAttributes(attrs) : null;
             Integer resourceId = styledAttributes != null ? Integer.valueOf(styledAttributes.getResourceId(0, 0)) : null;
-            h.c(view, "it");
-            Resources resources = v();
+            Intrinsics.checkNotNullExpressionValue(view, "it");
+            Resources resources = getResources();
             int intValue = resourceId != null ? resourceId.intValue() : 0;
-            Activity activity2 = j();
-            view.setBackground(t.b.k.m.i.d0(resources, intValue, activity2 != null ? activity2.getTheme() : null));
+            Activity activity2 = getActivity();
+            view.setBackground(androidx.core.content.res.ResourcesCompat.getDrawable(resources, intValue, activity2 != null ? activity2.getTheme() : null));
             if (styledAttributes != null) {
                 styledAttributes.recycle();
             }
@@ -139,8 +139,8 @@ public final class MainFragment_ extends MainFragment implements a, b {
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState) {
-        super.i0(view, savedInstanceState);
-        this.viewChangedNotifier.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.viewChangedNotifier.notifyViewChanged(this);
     }
 }

@@ -25,38 +25,38 @@ import app.map.overlay.RecognizeMapToggleAction;
 import app.map.overlay.RecognizeMapTouchListener;
 import app.map.overlay.RecognizeTapListener;
 
-import j.e.a.b.e.q.d;
+import com.quarelor.util.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.RecognizeMapClickListener;
 
-import w.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.a.a.a;
-import z.a.a.a.b;
-import z.a.a.a.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class RecognizeMapFragment_ extends RecognizeMapFragment implements a, b {
+public final class RecognizeMapFragment_ extends RecognizeMapFragment implements HasViews, OnViewChangedListener {
 
-    public final c viewChangedNotifier = new c();
+    public final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     public View rootView;
+    @Override public <T extends View> T internalFindViewById(int id) { return (T) (rootView == null ? null : rootView.findViewById(id)); }
 
     @Override
-    public void O(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Makes this fragment's notifier current while the superclass is created, then restores the previous one.
-        c notifier = this.viewChangedNotifier;
-        c previousNotifier = c.b;
-        c.b = notifier;
-        c.b(this);
-        super.O(bundle);
-        c.b = previousNotifier;
+        OnViewChangedNotifier notifier = this.viewChangedNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.R(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         if (v == null) {
             v = inflater.inflate(com.quarelor.R.layout.fragment_recognize_map, container, false);
         }
@@ -65,18 +65,18 @@ public final class RecognizeMapFragment_ extends RecognizeMapFragment implements
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
     @Override
-    public void b(a owner) {
+    public void onViewChanged(HasViews owner) {
         TextView textView = (TextView) getCachedView(ViewIds.toolbarText);
         if (textView != null) {
             textView.setText(com.quarelor.R.string.finding_cp);
         }
-        float lastScale = t.t.d.a(n()).getFloat("KEY_LAST_SCALE", -1.0f);
+        float lastScale = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat("KEY_LAST_SCALE", -1.0f);
         if (lastScale != -1.0f) {
             ScalableCircleView scalableCircleView = (ScalableCircleView) getCachedView(ViewIds.circleView);
             if (scalableCircleView != null) {
@@ -99,7 +99,7 @@ public final class RecognizeMapFragment_ extends RecognizeMapFragment implements
         if (textView2 != null) {
             textView2.setOnClickListener(new RecognizeMapClickListener(0, this));
         }
-        GestureDetector gestureDetector = new GestureDetector(n(), new RecognizeTapListener(this));
+        GestureDetector gestureDetector = new GestureDetector(getContext(), new RecognizeTapListener(this));
         CirclesMapView circlesMapView2 = (CirclesMapView) getCachedView(ViewIds.subSamplingView);
         if (circlesMapView2 != null) {
             circlesMapView2.setOnTouchListener(new RecognizeMapTouchListener(this, gestureDetector));
@@ -114,24 +114,24 @@ public final class RecognizeMapFragment_ extends RecognizeMapFragment implements
             textView3.setOnClickListener(new RecognizeMapClickListener(1, this));
         }
         if (!getViewModel().getControlPoints().isEmpty()) {
-            for (View view : d.i(new View[]{(FrameLayout) getCachedView(ViewIds.seekBarLayout),
+            for (View view : kotlin.collections.CollectionsKt.listOf(new View[]{(FrameLayout) getCachedView(ViewIds.seekBarLayout),
                     (ScalableCircleView) getCachedView(ViewIds.circleView)})) {
                 if (view != null) {
                     view.setVisibility(8);
                 }
             }
-            h.c(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565), "Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)");
+            Intrinsics.checkNotNullExpressionValue(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565), "Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)");
             setupControls(new ArrayList<>(), null);
-        } else if (t.t.d.a(n()).getBoolean("KEY_CIRCLE_TUTORIAL", true)) {
-            d.I0(n(), com.quarelor.R.string.circle_tutorial, new CircleTutorialPrefSetter(this), false, null, null, true, com.quarelor.R.drawable.circle_example, new RecognizeMapToggleAction(this), 56);
+        } else if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("KEY_CIRCLE_TUTORIAL", true)) {
+            Utils.showDialog(getContext(), com.quarelor.R.string.circle_tutorial, new CircleTutorialPrefSetter(this), true, null, null, true, com.quarelor.R.drawable.circle_example, new RecognizeMapToggleAction(this));
         } else {
             showHints();
         }
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState) {
-        super.i0(view, savedInstanceState);
-        this.viewChangedNotifier.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.viewChangedNotifier.notifyViewChanged(this);
     }
 }

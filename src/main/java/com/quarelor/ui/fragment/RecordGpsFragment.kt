@@ -63,7 +63,7 @@ open class RecordGpsFragment : BaseFragment() {
                     i++
                 }
                 locationList.removeAt(0)
-                return "${j.e.a.b.e.q.d.Y(context, (avgSpeedMin / 4))} (${j.e.a.b.e.q.d.S(context, totalDistance)})"
+                return "${com.quarelor.util.paceText(context, (avgSpeedMin / 4))} (${com.quarelor.util.distanceText(context, totalDistance)})"
             }
         }
         return String.format(Locale.CANADA, "%.6f,%.6f", location.latitude, location.longitude)
@@ -86,7 +86,7 @@ open class RecordGpsFragment : BaseFragment() {
             { requireActivity().defaultViewModelProviderFactory }
     )
     private val locationList: ArrayList<Location> by lazy {  ArrayList<Location>() }
-    private val statsStore: GpsPointListAdapter by lazy {  GpsPointListAdapter() }
+    val statsStore: GpsPointListAdapter by lazy {  GpsPointListAdapter() }
 
     val gpsReceiver: GpsLocationReceiver by lazy {
         GpsLocationReceiver(
@@ -126,8 +126,8 @@ open class RecordGpsFragment : BaseFragment() {
         var satellitesCount: Int = 0
         if (locationManager != null) {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                j.e.a.b.e.q.d.I0(context, R.string.turn_gps_on, null, false, null, null, true, null, { },
-                        188)
+                com.quarelor.util.showDialog(context, R.string.turn_gps_on, hideCancel = true,
+                        onButton = { })
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (activity != null && activity?.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {

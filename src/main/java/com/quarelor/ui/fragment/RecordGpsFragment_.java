@@ -20,31 +20,31 @@ import app.map.overlay.SaveTrackClickListener;
 
 import unnamed.RecordPlayPauseListener;
 
-import w.r.c.n;
+import kotlin.jvm.internal.Ref;
 
-import z.a.a.a.a;
-import z.a.a.a.b;
-import z.a.a.a.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class RecordGpsFragment_ extends RecordGpsFragment implements a, b {
+public final class RecordGpsFragment_ extends RecordGpsFragment implements HasViews, OnViewChangedListener {
 
-    public final c viewChangedNotifier = new c();
+    public final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     public View rootView;
+    @Override public <T extends View> T internalFindViewById(int id) { return (T) (rootView == null ? null : rootView.findViewById(id)); }
 
     @Override
-    public void O(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Makes this fragment's notifier current while the superclass is created, then restores the previous one.
-        c notifier = this.viewChangedNotifier;
-        c previousNotifier = c.b;
-        c.b = notifier;
-        c.b(this);
-        super.O(bundle);
-        c.b = previousNotifier;
+        OnViewChangedNotifier notifier = this.viewChangedNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.R(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         if (v == null) {
             v = inflater.inflate(com.quarelor.R.layout.fragment_record_gps, container, false);
         }
@@ -53,13 +53,13 @@ public final class RecordGpsFragment_ extends RecordGpsFragment implements a, b 
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
     @Override
-    public void b(a owner) {
+    public void onViewChanged(HasViews owner) {
         View cachedView = getCachedView(ViewIds.toolbarView);
         if (cachedView != null) {
             cachedView.setBackgroundColor(-16777216);
@@ -69,32 +69,31 @@ public final class RecordGpsFragment_ extends RecordGpsFragment implements a, b 
             textView.setText(com.quarelor.R.string.gps_record);
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            Activity activity = j();
+            Activity activity = getActivity();
             if (activity == null || activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-                p0(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
+                requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
             } else {
                 startLocationUpdates();
             }
         } else {
             startLocationUpdates();
         }
-        Activity activity2 = j();
+        Activity activity2 = getActivity();
         if (activity2 != null) {
-            activity2.registerReceiver((GpsLocationReceiver) gpsReceiver.getValue(), new IntentFilter("com.quarelor.service_location_broadcast"));
+            activity2.registerReceiver(getGpsReceiver(), new IntentFilter("com.quarelor.service_location_broadcast"));
         }
         // The two listeners reach each other through the shared holder.
-        n listenerRef = new n<>();
-        listenerRef.e = null;
+        Ref.ObjectRef listenerRef = new Ref.ObjectRef<>();
+        listenerRef.element = null;
         RecordPlayPauseListener playPauseListener = new RecordPlayPauseListener(1, this, listenerRef);
-        listenerRef.e = new RecordPlayPauseListener(0, this, playPauseListener);
+        listenerRef.element = new RecordPlayPauseListener(0, this, playPauseListener);
         ImageView imageView = (ImageView) getCachedView(ViewIds.playPauseButton);
         if (imageView != null) {
             imageView.setOnClickListener(playPauseListener);
         }
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView != null) {
-            n();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, true));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, true));
         }
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView2 != null) {
@@ -108,7 +107,7 @@ public final class RecordGpsFragment_ extends RecordGpsFragment implements a, b 
         if (textView2 != null) {
             textView2.setText(com.quarelor.R.string.status_waiting);
         }
-        t.t.d.a(n()).edit().putLong("KEY_TRACK_START", System.currentTimeMillis()).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putLong("KEY_TRACK_START", System.currentTimeMillis()).apply();
         ImageView imageView3 = (ImageView) getCachedView(ViewIds.saveButton);
         if (imageView3 != null) {
             imageView3.setOnClickListener(new SaveTrackClickListener(this));
@@ -116,8 +115,8 @@ public final class RecordGpsFragment_ extends RecordGpsFragment implements a, b 
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState) {
-        super.i0(view, savedInstanceState);
-        this.viewChangedNotifier.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.viewChangedNotifier.notifyViewChanged(this);
     }
 }

@@ -37,40 +37,40 @@ import app.map.overlay.SubSamplingCheckListener;
 import app.map.overlay.UpdateSplitSummaryAction;
 import app.sync.training.TrainingSession;
 
-import j.e.a.b.e.q.d;
+import com.quarelor.util.Utils;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import t.b.k.m;
+import androidx.navigation.fragment.NavHostFragment;
 
 import unnamed.CounterAdjustAction;
 import unnamed.RouteControlsClickListener;
 
-import z.a.a.a.a;
-import z.a.a.a.b;
-import z.a.a.a.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class RouteFragment_ extends RouteFragment implements a, b {
+public final class RouteFragment_ extends RouteFragment implements HasViews, OnViewChangedListener {
 
-    public final c viewChangedNotifier = new c();
+    public final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     public View rootView;
+    @Override public <T extends View> T internalFindViewById(int id) { return (T) (rootView == null ? null : rootView.findViewById(id)); }
 
     @Override
-    public void O(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Makes this fragment's notifier current while the superclass is created, then restores the previous one.
-        c notifier = this.viewChangedNotifier;
-        c previousNotifier = c.b;
-        c.b = notifier;
-        c.b(this);
-        super.O(bundle);
-        c.b = previousNotifier;
+        OnViewChangedNotifier notifier = this.viewChangedNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.R(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         if (v == null) {
             v = inflater.inflate(com.quarelor.R.layout.fragment_route, container, false);
         }
@@ -79,13 +79,13 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
     @Override
-    public void b(a owner) {
+    public void onViewChanged(HasViews owner) {
         ControlsRouteMapView controlsRouteMapView = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
         if (controlsRouteMapView != null) {
             controlsRouteMapView.setImage(ImageSource.uri(Uri.fromFile(new File(getRouteViewModel().getMapPath()))));
@@ -95,12 +95,12 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(getRouteViewModel().getMapPath(), options);
         if (getRouteViewModel().getTrackPoints().isEmpty()) {
-            m.i.U(this).g();
+            NavHostFragment.findNavController(this).navigateUp();
             return;
         }
         ControlsRouteMapView controlsRouteMapView2 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
         if (controlsRouteMapView2 != null) {
-            controlsRouteMapView2.setRoute(getRouteViewModel().getTrackPoints(), TrainingSession.getSplits(getRouteViewModel(), false, 1), getRouteViewModel().getControlPoints(), options.outWidth, options.outHeight);
+            controlsRouteMapView2.setTrack(getRouteViewModel().getTrackPoints(), TrainingSession.getSplits(getRouteViewModel(), false, 1), getRouteViewModel().getControlPoints(), options.outWidth, options.outHeight);
         }
         ImageView imageView = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView != null) {
@@ -122,11 +122,11 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
         if (imageView5 != null) {
             imageView5.setOnClickListener(new RouteControlsClickListener(1, this));
         }
-        List<View> icons = d.i(new View[]{(FrameLayout) getCachedView(ViewIds.borderIcon), (ImageView) getCachedView(ViewIds.widthIcon),
+        List<View> icons = kotlin.collections.CollectionsKt.listOf(new View[]{(FrameLayout) getCachedView(ViewIds.borderIcon), (ImageView) getCachedView(ViewIds.widthIcon),
                 (ImageView) getCachedView(ViewIds.alphaIcon), (ImageView) getCachedView(ViewIds.offsetIcon)});
-        List<ImageView> tintedIcons = d.i(new ImageView[]{(ImageView) getCachedView(ViewIds.widthIcon), (ImageView) getCachedView(ViewIds.alphaIcon),
+        List<ImageView> tintedIcons = kotlin.collections.CollectionsKt.listOf(new ImageView[]{(ImageView) getCachedView(ViewIds.widthIcon), (ImageView) getCachedView(ViewIds.alphaIcon),
                 (ImageView) getCachedView(ViewIds.offsetIcon)});
-        List<ImageView> borderImages = d.i(new ImageView[]{(ImageView) getCachedView(ViewIds.leftBorderImage),
+        List<ImageView> borderImages = kotlin.collections.CollectionsKt.listOf(new ImageView[]{(ImageView) getCachedView(ViewIds.leftBorderImage),
                 (ImageView) getCachedView(ViewIds.rightBorderImage)});
         boolean offsetAvailable = getRouteViewModel().isOffsetAvailable();
         if (!offsetAvailable) {
@@ -155,7 +155,7 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
         if (seekBar4 != null) {
             seekBar4.setOnSeekBarChangeListener(new RouteOpacitySeekListener(this));
         }
-        SharedPreferences preferences = t.t.d.a(n());
+        SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
         if (preferences.contains("KEY_BORDER")) {
             SeekBar seekBar5 = (SeekBar) getCachedView(ViewIds.borderSeekBar);
             if (seekBar5 != null) {
@@ -174,34 +174,34 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
                 seekBar7.setProgress(preferences.getInt("KEY_OPACITY", 50));
             }
         }
-        w.r.c.m offset = new w.r.c.m();
-        Split firstSplit = (Split) w.n.i.e(TrainingSession.getSplits(getRouteViewModel(), false, 1), 0);
-        offset.e = -(firstSplit != null ? firstSplit.getStartTime() : 0);
+        kotlin.jvm.internal.Ref.IntRef offset = new kotlin.jvm.internal.Ref.IntRef();
+        Split firstSplit = (Split) kotlin.collections.CollectionsKt.getOrNull(TrainingSession.getSplits(getRouteViewModel(), false, 1), 0);
+        offset.element = -(firstSplit != null ? firstSplit.getStartTime() : 0);
         UpdateSplitSummaryAction updateSplitSummaryAction = new UpdateSplitSummaryAction(this, offset);
         TextView textView = (TextView) getCachedView(ViewIds.plusMinutesButton);
         if (textView != null) {
-            d.d(textView, new CounterAdjustAction(0, offset, updateSplitSummaryAction));
+            Utils.bindStepper(textView, new CounterAdjustAction(0, offset, updateSplitSummaryAction));
         }
         TextView textView2 = (TextView) getCachedView(ViewIds.minusMinutesButton);
         if (textView2 != null) {
-            d.d(textView2, new CounterAdjustAction(1, offset, updateSplitSummaryAction));
+            Utils.bindStepper(textView2, new CounterAdjustAction(1, offset, updateSplitSummaryAction));
         }
         TextView textView3 = (TextView) getCachedView(ViewIds.plusSecondsButton);
         if (textView3 != null) {
-            d.d(textView3, new CounterAdjustAction(2, offset, updateSplitSummaryAction));
+            Utils.bindStepper(textView3, new CounterAdjustAction(2, offset, updateSplitSummaryAction));
         }
         TextView textView4 = (TextView) getCachedView(ViewIds.minusSecondsButton);
         if (textView4 != null) {
-            d.d(textView4, new CounterAdjustAction(3, offset, updateSplitSummaryAction));
+            Utils.bindStepper(textView4, new CounterAdjustAction(3, offset, updateSplitSummaryAction));
         }
-        if (offset.e != 0) {
+        if (offset.element != 0) {
             updateSplitSummaryAction.updateSplitSummary();
         }
         AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) getCachedView(ViewIds.pointsCheckBox);
         if (appCompatCheckBox != null) {
             appCompatCheckBox.setOnCheckedChangeListener(new SubSamplingCheckListener(this));
         }
-        boolean pointsChecked = t.t.d.a(n()).getBoolean("KEY_POINTS", false);
+        boolean pointsChecked = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("KEY_POINTS", false);
         AppCompatCheckBox appCompatCheckBox2 = (AppCompatCheckBox) getCachedView(ViewIds.pointsCheckBox);
         if (appCompatCheckBox2 != null) {
             appCompatCheckBox2.setChecked(pointsChecked);
@@ -223,7 +223,7 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
         if (hasNonManualSplit) {
             ControlsRouteMapView controlsRouteMapView3 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
             if (controlsRouteMapView3 != null) {
-                controlsRouteMapView3.showPaces = !pointsChecked;
+                controlsRouteMapView3.setShowSplits(!pointsChecked);
                 controlsRouteMapView3.invalidate();
             }
         } else {
@@ -234,16 +234,16 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
         }
         ControlsRouteMapView controlsRouteMapView4 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
         if (controlsRouteMapView4 != null) {
-            controlsRouteMapView4.onShowDeletePin = new ShowDeletePinReference(this);
-            controlsRouteMapView4.onRemoveDeleteButtons = new RemoveDeleteButtonsReference(this);
-            controlsRouteMapView4.onShowDeleteTutorial = new ShowDeleteTutorialReference(this);
-            controlsRouteMapView4.onShowData = new ShowDataReference(this);
+            controlsRouteMapView4.setOnTouch(new ShowDeletePinReference(this));
+            controlsRouteMapView4.setCanDrag(new RemoveDeleteButtonsReference(this));
+            controlsRouteMapView4.setOnReady(new ShowDeleteTutorialReference(this));
+            controlsRouteMapView4.setOnMove(new ShowDataReference(this));
         }
         // Color options are hidden when no track point carries the matching data.
         boolean noElevation = true;
         boolean noFixType = true;
         for (TrackPoint trackPoint : getRouteViewModel().getTrackPoints()) {
-            noFixType = noFixType ? trackPoint.getFixType() == 0 : false;
+            noFixType = noFixType ? trackPoint.getHr() == 0 : false;
         }
         for (TrackPoint trackPoint2 : getRouteViewModel().getTrackPoints()) {
             noElevation = noElevation ? trackPoint2.getElevation() == 0 : false;
@@ -273,8 +273,8 @@ public final class RouteFragment_ extends RouteFragment implements a, b {
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState) {
-        super.i0(view, savedInstanceState);
-        this.viewChangedNotifier.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.viewChangedNotifier.notifyViewChanged(this);
     }
 }

@@ -11,7 +11,6 @@ import app.split.CachedRelativeLayout
 import com.quarelor.R
 import com.quarelor.data.Split
 import java.util.HashMap
-import t.b.k.m
 
 class SplitListFragment : BaseFragment() {
 
@@ -95,7 +94,7 @@ class SplitListFragment : BaseFragment() {
                         val rv = fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?
                         val count = rv?.childCount ?: 0
                         for (i in 0 until count) {
-                            val v = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.let { m.i.Y(it, i) }
+                            val v = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.let { it.getChildAt(i) }
                             if (v is CachedRelativeLayout && v.tag != split) {
                                 val edit = v.findViewById<EditText?>(R.id.secondsEditText)
                                 if (edit?.hasFocus() == true) edit.clearFocus()
@@ -109,7 +108,7 @@ class SplitListFragment : BaseFragment() {
                     val rv = fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?
                     val count = rv?.childCount ?: 0
                     for (i in 0 until count) {
-                        val v = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.let { m.i.Y(it, i) }
+                        val v = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.let { it.getChildAt(i) }
                         if (v is CachedRelativeLayout && (v.tag as? Split)?.order == split.order + 1) {
                             val edit = v.findViewById<EditText?>(R.id.secondsEditText)
                             edit?.requestFocus()

@@ -14,7 +14,7 @@ import app.ui.adapter.SplitListAdapter;
 import app.map.overlay.SplitActionReference;
 import app.map.overlay.SplitListConfirmListener;
 import app.map.overlay.SplitStartRunnable;
-import app.support.library.shared.common.util.Helpers;
+import kotlin.collections.CollectionsKt;
 
 import com.quarelor.R;
 import com.quarelor.data.Split;
@@ -31,14 +31,15 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SplitListFragment_ extends SplitListFragment implements HasViews, OnViewChangedListener {
     public View rootView;
+    @Override public <T extends View> T internalFindViewById(int id) { return (T) (rootView == null ? null : rootView.findViewById(id)); }
     public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void O(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         OnViewChangedNotifier notifier = this.viewNotifier;
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.O(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -53,8 +54,8 @@ public final class SplitListFragment_ extends SplitListFragment implements HasVi
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
@@ -62,19 +63,19 @@ public final class SplitListFragment_ extends SplitListFragment implements HasVi
     public void onViewChanged(HasViews hasViews) {
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         SplitListAdapter splitListAdapter = new SplitListAdapter(new SplitActionReference(this));
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView2 != null) {
             recyclerView2.setAdapter(splitListAdapter);
         }
-        ArrayList parcelableArrayList = r0().getParcelableArrayList("list");
+        ArrayList parcelableArrayList = requireArguments().getParcelableArrayList("list");
         if (parcelableArrayList != null) {
             int size = parcelableArrayList.size();
             IntRange range = RangesKt.until(1, size);
             // One entry per pair of neighbouring splits: true when the value does not decrease
-            ArrayList<Boolean> ascendingSteps = new ArrayList<>(Helpers.sizeOrDefault(range, 10));
+            ArrayList<Boolean> ascendingSteps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             IntIterator iterator = range.iterator();
             boolean mostlyAscending = false;
             while (iterator.hasNext()) {
@@ -92,7 +93,7 @@ public final class SplitListFragment_ extends SplitListFragment implements HasVi
                 mostlyAscending = (double) ascendingCount / ascendingSteps.size() > 0.9d;
             }
             if (mostlyAscending) {
-                View view = this.J;
+                View view = getView();
                 if (view != null) {
                     view.postDelayed(new SplitStartRunnable(parcelableArrayList, this, splitListAdapter), 1000L);
                 }

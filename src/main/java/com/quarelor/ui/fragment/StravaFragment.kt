@@ -23,11 +23,11 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
-import t.b.k.m
-import t.d.b.i
-import t.d.b.k
-import t.d.b.l
-import x.v_2
+import androidx.navigation.fragment.NavHostFragment
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsSession
+import okhttp3.Headers
 
 class StravaFragment : BaseFragment() {
 
@@ -38,15 +38,15 @@ class StravaFragment : BaseFragment() {
     val lazyHolder = lazy(ViewModelCreator)
 
 
-    lateinit var tokenStore: k
-    lateinit var clientHolder: i
-    lateinit var sessionHolder: l
+    lateinit var tokenStore: CustomTabsServiceConnection
+    lateinit var clientHolder: CustomTabsClient
+    lateinit var sessionHolder: CustomTabsSession
 
     companion object {
         @JvmStatic
-        fun applyRateLimitHeaders(fragment: StravaFragment, headers: v_2) {
-            val limit = headers.find { it.first == "x-ratelimit-limit" }?.second
-            val usage = headers.find { it.first == "x-ratelimit-usage" }?.second
+        fun applyRateLimitHeaders(fragment: StravaFragment, headers: Headers) {
+            val limit = headers.find { it.first.equals("x-ratelimit-limit", true) }?.second
+            val usage = headers.find { it.first.equals("x-ratelimit-usage", true) }?.second
 
             if (limit != null && usage != null) {
                 val urgEntryStr = usage.substringBefore(",")
@@ -90,7 +90,7 @@ class StravaFragment : BaseFragment() {
             val activityDate =
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).parse(activity.startDate)?.time ?: 0L
             val viewModel = fragment.currentViewModel()
-            val token = t.t.d.a(fragment.context).getString("token", null)
+            val token = androidx.preference.PreferenceManager.getDefaultSharedPreferences(fragment.context).getString("token", null)
             if (token != null) {
                 viewModel.getFitActivity(token, activity.id, activityDate)
                     .observe(fragment.viewLifecycleOwner, ActivityTrackObserver(fragment))
@@ -98,7 +98,7 @@ class StravaFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun exportTrack(fragment: StravaFragment, points: List<TrainingActivity>) {
+        fun exportTrack(fragment: StravaFragment, points: List<app.gpx.TrackPoint>) {
             if (points.isEmpty()) {
                 fragment.showErrorDialog(fragment.getString(R.string.not_success_track))
             } else {
@@ -106,13 +106,13 @@ class StravaFragment : BaseFragment() {
                 val fileName = "${System.currentTimeMillis()}track.gpx"
 
                 fragment.context?.let { context ->
-                    j.e.a.b.e.q.d.b0(context)?.let {
+                    com.quarelor.util.tracksDir(context)?.let {
                         with (File(it, fileName)) {
                             GpxCodec.writeFile(this, "Track", points)
                             fragment.activityViewModel.value.loadTrack(null, this)
                             fragment.activityViewModel.value.setTrackPoints(points)
                             fragment.setProgressVisible(false)
-                            m.i.U(fragment).g()
+                            NavHostFragment.findNavController(fragment).navigateUp()
                         }
                     }
                 }
@@ -142,7 +142,7 @@ class StravaFragment : BaseFragment() {
         if (response.code == 404) { // unauthorized
             response.code = -1
             (getCachedView(ViewIds.authLayout) as FrameLayout?)?.visibility = View.VISIBLE
-            t.t.d.a(context).edit().remove("token").apply()
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().remove("token").apply()
         } else {
             setProgressVisible(false)
             response.message?.let {
@@ -166,7 +166,7 @@ class StravaFragment : BaseFragment() {
                         setTitle(R.string.strava_logout)
                         setPositiveButton(R.string.logout, DialogInterface.OnClickListener{
                                 _, _ ->
-                            val pref = t.t.d.a(context)
+                            val pref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
                                 pref.edit().remove("token").apply()
                             (getCachedView(ViewIds.authLayout) as FrameLayout?)?.visibility = View.VISIBLE
                             (getCachedView(ViewIds.rightButton) as ImageView?)?.visibility = View.GONE
@@ -179,7 +179,7 @@ class StravaFragment : BaseFragment() {
 
         setProgressVisible(true)
         val viewModel = stravaViewModel.value
-        val token = t.t.d.a(context).getString("token", null)
+        val token = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("token", null)
         token?.apply { viewModel.getActivities(this).observe(viewLifecycleOwner, activitiesResponseObserver) }
 
 
@@ -187,7 +187,7 @@ class StravaFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        if (z.b.a.c.b().f(this)) z.b.a.c.b().m(this)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
@@ -195,12 +195,12 @@ class StravaFragment : BaseFragment() {
         viewCache8?.clear()
     }
 
-    @z.b.a.m
+    @org.greenrobot.eventbus.Subscribe
     fun onAuthorized(event: StravaAuthEvent) {
         val data = event.intent?.data?.getQueryParameter("token")
         data?.let { token ->
             val stravaViewModel = stravaViewModel.value
-            t.t.d.a(context).edit().putString("token", token).apply()
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("token", token).apply()
             (getCachedView(ViewIds.authLayout) as FrameLayout?)?.visibility = View.GONE
             loadActivities()
         }

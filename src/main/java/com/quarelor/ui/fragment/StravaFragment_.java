@@ -23,7 +23,7 @@ import app.ui.adapter.TrainingActivityListAdapter;
 import app.map.overlay.CustomTabsShareClickListener;
 import app.map.overlay.SplitItemClickListener;
 import app.map.overlay.StravaServiceConnection;
-import app.support.library.shared.common.util.Helpers;
+import com.quarelor.util.Utils;
 
 import com.quarelor.R;
 
@@ -34,14 +34,15 @@ import org.greenrobot.eventbus.EventBus;
 
 public final class StravaFragment_ extends StravaFragment implements HasViews, OnViewChangedListener {
     public View rootView;
+    @Override public <T extends View> T internalFindViewById(int id) { return (T) (rootView == null ? null : rootView.findViewById(id)); }
     public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void O(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         OnViewChangedNotifier notifier = this.viewNotifier;
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.O(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -56,8 +57,8 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
@@ -76,7 +77,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
         }
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView != null) {
-            Context context = n();
+            Context context = getContext();
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerView);
@@ -87,14 +88,14 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
         }
         RecyclerView recyclerView3 = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView3 != null) {
-            Context context = n();
+            Context context = getContext();
             if (context != null) {
-                recyclerView3.addItemDecoration(new SpacingItemDecoration(context, Helpers.dpToPx(10), Helpers.dpToPx(10)));
+                recyclerView3.addItemDecoration(new SpacingItemDecoration(context, Utils.dpToPx(10), Utils.dpToPx(10)));
             }
         }
         Uri authorizeUri = Uri.parse("https://www.strava.com/oauth/mobile/authorize").buildUpon().appendQueryParameter("client_id", "YOUR_STRAVA_CLIENT_ID").appendQueryParameter("redirect_uri", "http://oauth-redirect.example").appendQueryParameter("response_type", "code").appendQueryParameter("approval_prompt", "auto").appendQueryParameter("scope", "activity:read_all").build();
         this.tokenStore = new StravaServiceConnection(this);
-        Context context = s0();
+        Context context = requireContext();
         CustomTabsServiceConnection connection = this.tokenStore;
         CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", connection);
         ImageView imageView = (ImageView) getCachedView(ViewIds.connectButton);
@@ -102,14 +103,14 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
             imageView.setOnClickListener(new CustomTabsShareClickListener(this, authorizeUri));
         }
         getStravaViewModel();
-        Context preferencesContext = n();
+        Context preferencesContext = getContext();
         if (PreferenceManager.getDefaultSharedPreferences(preferencesContext).getString("token", null) == null) {
             FrameLayout frameLayout2 = (FrameLayout) getCachedView(ViewIds.authLayout);
             if (frameLayout2 != null) {
                 frameLayout2.setVisibility(0);
             }
         } else {
-            onTokenAvailable();
+            loadActivities();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.quarelor.ui.fragment
 
-import t.d.b.j_2
+import androidx.browser.customtabs.CustomTabsIntent
 
-object ViewModelCreator : Function0<j_2> {
-    override fun invoke(): j_2 = j_2()
+object ViewModelCreator : Function0<CustomTabsIntent.Builder> {
+    override fun invoke(): CustomTabsIntent.Builder = CustomTabsIntent.Builder()
 }

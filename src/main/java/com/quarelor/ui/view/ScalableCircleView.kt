@@ -48,5 +48,6 @@ class ScalableCircleView constructor(context: Context, attrs: AttributeSet) :
 
     companion object {
         var baseRadius = dpToPx(20)
+        fun scaleDetectorOf(view: ScalableCircleView) = view.scaleDetector
     }
 }

@@ -6,11 +6,13 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
 import android.util.AttributeSet
+import androidx.core.graphics.component1
+import androidx.core.graphics.component2
 import app.CircleDetector.Circle
 import app.ui.adapter.ControlListAdapter
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.quarelor.data.Control
-import j.e.a.b.e.q.d
+import com.quarelor.util.spToPx
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
@@ -221,7 +223,7 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                 val slctd: Int? = selectedPosition
                 crcls.forEachIndexed { idx, circle ->
                     (slctd?.takeIf { it == idx }?.let { selectedTextPaint } ?: textPaint).also {
-                        it.textSize = d.N0(14) * scale
+                        it.textSize = spToPx(14) * scale
                     }.also {
                         if (circle.numbers.isNotEmpty()) {
                             val prev = crcls.firstOrNull { it.numbers.contains(circle.numbers.last() - 1) }
@@ -306,7 +308,7 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                 endPoints.clear()
                 crlcs.forEach { crcl: Circle ->
                     connected.also { it.clear() }.addAll(
-                        crcl.connectedIds.map { connIds ->
+                        crcl.connectedCirclesIds.map { connIds ->
                             crlcs.find { it.id == connIds }!!.toPointF()
                         }
                     )
@@ -354,8 +356,8 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
             controls.none { it.x == circle.x && it.y == circle.y }
         }.map { circle ->
             Circle(
-                id = circle.id, x = circle.x, y = circle.y, radius = circle.radius, matched = circle.matched,
-                numbers = circle.numbers, connectedIds = circle.connectedIds
+                id = circle.id, x = circle.x, y = circle.y, radius = circle.radius, selected = circle.selected,
+                numbers = circle.numbers, connectedCirclesIds = circle.connectedCirclesIds
             )
         }.also { copies ->
             copies.forEach {

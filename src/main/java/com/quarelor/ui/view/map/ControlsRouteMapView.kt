@@ -19,7 +19,7 @@ import app.gpx.TrackPoint
 import app.map.touch.CoefficientToString
 import app.map.touch.RouteTouchListener
 import app.map.touch.ViewCoordConverter
-import app.util.dpToPx
+import com.quarelor.util.dpToPx
 import app.util.fitBounds
 import app.util.trackBounds
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -56,9 +56,9 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     var onReady: (() -> Unit)? = null
 
     var hasOverlay = false
-    private var selectedControl: Control? = null
-    private var transform: RouteTransform? = null
-    var linearTransform: LinearTransform? = null
+    var selectedControl: Control? = null
+    var transform: RouteTransform? = null
+    var linearTransform: TwoPointsTransformer? = null
 
     var showSplits: Boolean = false
 
@@ -67,12 +67,12 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     }
     private var valueType = TrackInterval.ValueType.SPEED
 
-    private val defaultStrokeWidth = dpToPx(2)
-    private var strokeWidth = defaultStrokeWidth
-    private var borderWidth = defaultStrokeWidth * 2
-    private var circleSize = 50
-    private var ringSize = 50
-    private var alpha = 50
+    val defaultStrokeWidth = dpToPx(2).toFloat()
+    var strokeWidth = defaultStrokeWidth
+    var borderWidth = defaultStrokeWidth * 2
+    var circleSize = 50
+    var ringSize = 50
+    internal var alpha = 50
 
     internal val mCoordinates by lazy { ArrayList<TrackPoint>() }
     internal val mCoordinateIntervals by lazy { ArrayList<TrackInterval>() }
@@ -81,7 +81,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     internal val mRoute by lazy { ArrayList<PointF>() }
 
     private val mControlBmp by lazy(BitmapSupplier(1, this))
-    private var tempPoint = PointF()
+    var tempPoint = PointF()
     private val mCanvas by lazy { Canvas() }
     private val mBitmap by lazy(BitmapSupplier(0, this))
     private val mPath by lazy { Path() }
@@ -159,7 +159,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         return control
     }
 
-    internal fun findControlByCoord(event: MotionEvent) {
+    internal fun handleLongPress(event: MotionEvent) {
         selectedControl = null
         for (c in mControls) {
             sourceToViewCoord(c.point, tempPoint)
@@ -224,7 +224,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
 
     fun findRouteSegment(f1: PointF): Pair<TrackPoint, List<TrackPoint>>? {
         if (isNearRoute(f1)) {
-            val point = findClosestRoutePoint(f1)
+            val point = nearestRoutePoint(f1)
             if (point != null) {
                 val i1 = mRoute.indexOf(point)
                 val closest = mCoordinates[i1]
@@ -265,7 +265,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         return null
     }
 
-    fun findClosestRoutePoint(f1: PointF): PointF? {
+    fun nearestRoutePoint(f1: PointF): PointF? {
         var t = viewToSourceCoord(f1) ?: return null
 
         val splits = mSplits.filter {
@@ -367,7 +367,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     }
 
     /** Rebuilds the ten route paints, hue going from red to green by [gamma]. */
-    fun createPaints(gamma: Float) {
+    fun applyScale(gamma: Float) {
         mPaints.clear()
         val hsv = FloatArray(3)
         hsv[1] = 1f
@@ -384,13 +384,13 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
             paint.strokeJoin = Paint.Join.ROUND
             paint.strokeCap = Paint.Cap.ROUND
             paint.isAntiAlias = true
-            paint.pathEffect = CornerPathEffect(dpToPx(3))
+            paint.pathEffect = CornerPathEffect(dpToPx(3).toFloat())
             paint.alpha = alpha * 255 / 100
             mPaints.add(paint)
         }
     }
 
-    fun setRouteAlpha(value: Int) {
+    fun updateOpacity(value: Int) {
         alpha = value
         borderPaint.alpha = alpha * 255 / 100
         for (paint in mPaints) {
@@ -399,7 +399,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         invalidate()
     }
 
-    fun setBorderSize(size: Int) {
+    fun updateBorder(size: Int) {
         val factor = 2f
         borderWidth = strokeWidth * factor * (size / 50f).pow(2)
         borderPaint.strokeWidth = scale * borderWidth
@@ -408,7 +408,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         ringSize = size
     }
 
-    fun removeSelectedControl() {
+    fun resetRoute() {
         val control = selectedControl ?: return
         val index = mControls.indexOf(control)
         val number = control.number
@@ -440,13 +440,13 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
             0 -> {
                 val bounds = trackBounds(mCoordinates)
                 if (bounds != null) {
-                    val linear = LinearTransform()
+                    val linear = TwoPointsTransformer()
                     linear.fit(bounds, fitBounds(Rect(0, 0, sWidth, sHeight), bounds))
                     transform = linear
                 }
             }
             2 -> {
-                val linear: LinearTransform?
+                val linear: TwoPointsTransformer?
                 if (linearTransform != null) {
                     val first = routePointOf(georeferenceSplits[0], mCoordinates, georeferenceSplits)
                     val second = routePointOf(georeferenceSplits[1], mCoordinates, georeferenceSplits)
@@ -455,7 +455,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
                 } else {
                     val first = routePointOf(georeferenceSplits[0], mCoordinates, georeferenceSplits)
                     val second = routePointOf(georeferenceSplits[1], mCoordinates, georeferenceSplits)
-                    linear = LinearTransform()
+                    linear = TwoPointsTransformer()
                     linear.setPoints(first, second, mControls[0].point, mControls[1].point)
                 }
                 transform = linear
@@ -526,15 +526,15 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         mControls.clear()
         mControls.addAll(distinctControls)
         if (mPaints.isEmpty()) {
-            createPaints(1f)
+            applyScale(1f)
         }
         transform = if (distinctControls.size >= 3 && distinctSplits.size >= 3) {
             AffineTransform()
         } else {
-            var linear: LinearTransform? = null
+            var linear: TwoPointsTransformer? = null
             val bounds = trackBounds(track)
             if (bounds != null) {
-                linear = LinearTransform()
+                linear = TwoPointsTransformer()
                 linear.fit(bounds, fitBounds(Rect(0, 0, imageWidth, imageHeight), bounds))
                 if (distinctControls.size == 2 && georeferenceSplits.size == 2) {
                     linear.setPoints(
@@ -604,7 +604,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
             mControls.forEach {
                 sourceToViewCoord(it.point, tempPoint)
                 if (tempPoint.x != 0f || tempPoint.y != 0f) {
-                    mCanvas.drawCircle(tempPoint.x, tempPoint.y, dpToPx(10), circlePaint)
+                    mCanvas.drawCircle(tempPoint.x, tempPoint.y, dpToPx(10).toFloat(), circlePaint)
                 }
             }
         }
@@ -660,7 +660,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     class DoublePoint(var x: Double = 0.0, var y: Double = 0.0)
 
     /** Two-point georeference: scale and rotation with a latitude correction. */
-    class LinearTransform : RouteTransform {
+    class TwoPointsTransformer : RouteTransform {
         val firstTrack by lazy { DoublePoint() }
         val secondTrack by lazy { DoublePoint() }
         val firstControl by lazy { DoublePoint() }
@@ -675,13 +675,13 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         var dxTrack = 0.0
         var dyControls = 0.0
         var dyTrack = 0.0
-        var shiftX = 0f
-        var shiftY = 0f
+        var anchorX = 0f
+        var anchorY = 0f
 
         override fun project(src: TrackPoint, dst: PointF) {
-            val baseX = latitudeFactor * scale * src.longitude + (offsetX - shiftX)
+            val baseX = latitudeFactor * scale * src.longitude + (offsetX - anchorX)
             dst.x = (rotation * src.latitude + baseX).toFloat()
-            val baseY = offsetY - shiftY - scale * src.latitude
+            val baseY = offsetY - anchorY - scale * src.latitude
             dst.y = (latitudeFactor * rotation * src.longitude + baseY).toFloat()
         }
 
@@ -741,7 +741,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         val thirdRow: Vector by lazy { Vector.fromArray(doubleArrayOf(1.0, 0.0, 0.0)) }
 
         override fun project(src: TrackPoint, dst: PointF) {
-            val point = src.point
+            val point = src.toPointF()
             val coefficient = when {
                 coefficients.isEmpty() -> AffineCoefficient()
                 src.time <= coefficients.first().end!!.time -> coefficients.first()
@@ -784,12 +784,12 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
                 endControl = controls[c + 2].point
 
                 val coefficient = coefficients[c]
-                firstRow.set(1, startPoint.point.x.toDouble())
-                firstRow.set(2, startPoint.point.y.toDouble())
-                secondRow.set(1, middlePoint.point.x.toDouble())
-                secondRow.set(2, middlePoint.point.y.toDouble())
-                thirdRow.set(1, endPoint.point.x.toDouble())
-                thirdRow.set(2, endPoint.point.y.toDouble())
+                firstRow.set(1, startPoint.toPointF().x.toDouble())
+                firstRow.set(2, startPoint.toPointF().y.toDouble())
+                secondRow.set(1, middlePoint.toPointF().x.toDouble())
+                secondRow.set(2, middlePoint.toPointF().y.toDouble())
+                thirdRow.set(1, endPoint.toPointF().x.toDouble())
+                thirdRow.set(2, endPoint.toPointF().y.toDouble())
                 matrix.setRow(0, firstRow)
                 matrix.setRow(1, secondRow)
                 matrix.setRow(2, thirdRow)

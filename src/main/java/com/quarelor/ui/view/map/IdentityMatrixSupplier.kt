@@ -1,11 +1,11 @@
 package com.quarelor.ui.view.map
 
-import z.c.e
+import org.la4j.Vector
 
-class IdentityMatrixSupplier(private val index: Int) : Function0<e> {
-    override fun invoke(): e {
+class IdentityMatrixSupplier(private val index: Int) : Function0<Vector> {
+    override fun invoke(): Vector {
         if (index !in 0..2) throw NullPointerException()
-        return e.j(doubleArrayOf(1.0, 0.0, 0.0))
+        return Vector.fromArray(doubleArrayOf(1.0, 0.0, 0.0))
     }
 
     companion object {

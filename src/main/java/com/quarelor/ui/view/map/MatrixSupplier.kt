@@ -1,8 +1,8 @@
 package com.quarelor.ui.view.map
 
-class MatrixSupplier : Function0<z.c.k.e.a> {
-    override fun invoke(): z.c.k.e.a {
-        return z.c.k.e.a(3, 3)
+class MatrixSupplier : Function0<org.la4j.matrix.dense.Basic2DMatrix> {
+    override fun invoke(): org.la4j.matrix.dense.Basic2DMatrix {
+        return org.la4j.matrix.dense.Basic2DMatrix(3, 3)
     }
 
     companion object {

@@ -2,8 +2,8 @@ package com.quarelor.ui.view.map
 
 import app.map.touch.RouteTouchListener
 
-class OwnerBoundSupplier(private val view: ControlsRouteMapView) : Function0<RouteTouchListener> {
+internal class OwnerBoundSupplier(val mapView: ControlsRouteMapView) : Function0<RouteTouchListener> {
     override fun invoke(): RouteTouchListener {
-        return RouteTouchListener(view)
+        return RouteTouchListener(this)
     }
 }

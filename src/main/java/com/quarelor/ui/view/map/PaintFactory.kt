@@ -1,7 +1,7 @@
 package com.quarelor.ui.view.map
 
 import android.graphics.Paint
-import j.e.a.b.e.q.d
+import com.quarelor.util.spToPx
 
 class PaintFactory(private val index: Int, private val view: Any) : Function0<Paint> {
     override fun invoke(): Paint {
@@ -20,13 +20,13 @@ class PaintFactory(private val index: Int, private val view: Any) : Function0<Pa
                 color = (view as CirclesMapView).selectedColor
                 style = Paint.Style.FILL
                 strokeWidth = 3f
-                textSize = d.N0(14).toFloat()
+                textSize = spToPx(14).toFloat()
             }
             3 -> return Paint().apply {
                 color = (view as CirclesMapView).routeColor
                 style = Paint.Style.FILL
                 strokeWidth = 3f
-                textSize = d.N0(14).toFloat()
+                textSize = spToPx(14).toFloat()
             }
             else -> throw NullPointerException()
         }

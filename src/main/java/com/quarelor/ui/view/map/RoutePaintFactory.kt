@@ -3,7 +3,7 @@ package com.quarelor.ui.view.map
 import android.graphics.Color
 import android.graphics.CornerPathEffect
 import android.graphics.Paint
-import j.e.a.b.e.q.d
+import com.quarelor.util.dpToPx
 
 class RoutePaintFactory(private val index: Int, private val view: Any) : Function0<Paint> {
     override fun invoke(): Paint {
@@ -16,9 +16,9 @@ class RoutePaintFactory(private val index: Int, private val view: Any) : Functio
                 strokeJoin = Paint.Join.ROUND
                 strokeCap = Paint.Cap.ROUND
                 isAntiAlias = true
-                pathEffect = CornerPathEffect(d.F(3).toFloat())
+                pathEffect = CornerPathEffect(dpToPx(3).toFloat())
                 // opacity is stored in percent, Paint takes 0..255
-                alpha = (view as ControlsRouteMapView).opacityPercent * 255 / 100
+                alpha = (view as ControlsRouteMapView).alpha * 255 / 100
             }
         }
         if (index != 1) throw NullPointerException()
@@ -28,7 +28,7 @@ class RoutePaintFactory(private val index: Int, private val view: Any) : Functio
             color = Color.RED
             isDither = true
             isAntiAlias = true
-            alpha = (view as ControlsRouteMapView).opacityPercent * 255 / 100
+            alpha = (view as ControlsRouteMapView).alpha * 255 / 100
         }
     }
 }

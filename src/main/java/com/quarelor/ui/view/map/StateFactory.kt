@@ -1,9 +1,9 @@
 package com.quarelor.ui.view.map
 
-class StateFactory(private val index: Int) : Function0<ControlsRouteMapView.Point2D> {
-    override fun invoke(): ControlsRouteMapView.Point2D {
+class StateFactory(private val index: Int) : Function0<ControlsRouteMapView.DoublePoint> {
+    override fun invoke(): ControlsRouteMapView.DoublePoint {
         if (index !in 0..3) throw NullPointerException()
-        return ControlsRouteMapView.Point2D()
+        return ControlsRouteMapView.DoublePoint()
     }
 
     companion object {

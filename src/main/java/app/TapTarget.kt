@@ -1,0 +1,5 @@
+package app
+
+interface TapTarget {
+    fun onTap()
+}
