@@ -22,7 +22,7 @@ def unpack(kind, classes, skip=()):
             jars += [os.path.join(libs, j) for j in os.listdir(libs)] if os.path.isdir(libs) else []
             for jar in filter(os.path.isfile, jars):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                    z.extractall(classes, [n for n in z.namelist() if n != "META-INF/MANIFEST.MF"])
             fix_resources(os.path.join(out, "res"))
         manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
         packages.append(re.search(r'package="([^"]+)"', manifest).group(1))

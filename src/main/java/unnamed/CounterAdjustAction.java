@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class CounterAdjustAction extends Lambda implements Function0<Unit> {
+public final class CounterAdjustAction extends Lambda<Unit> implements Function0<Unit> {
 	public final int mode;
 	public final Object counter;
 	public final Object controller;

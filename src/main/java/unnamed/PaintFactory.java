@@ -8,7 +8,7 @@ import com.quarelor.util.Utils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class PaintFactory extends Lambda implements Function0<Paint> {
+public final class PaintFactory extends Lambda<Paint> implements Function0<Paint> {
     public static final PaintFactory SHADOW_PAINT = new PaintFactory(0);
     public static final PaintFactory RED_PAINT = new PaintFactory(1);
     public final int mode;

@@ -15,7 +15,7 @@ class ClearControlClickListener(
     override fun onClick(v: View?) {
         with(fragment) {
             controlAdapter?.let { adapter ->
-                adapter.items.find { it.getId() == this@ClearControlClickListener.id }?.apply {
+                adapter.items.find { it.id == this@ClearControlClickListener.id }?.apply {
                     setAnchor(null)
                     setNumbers(null)
                 }

@@ -88,7 +88,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
             val src = Mat()
             Imgproc.cvtColor(mat, src, Imgproc.COLOR_BGR2GRAY)
             Imgproc.GaussianBlur(src, src, Size(5.0, 5.0), 0.0)
-            val circles = CircleDetector.findTriangles(src, scale)
+            val circles = CircleDetector.findTriangles(src, scale.toDouble())
             if (circles.isEmpty()) {
                 fragment.onMarkersMoved(null, screenPoint, Rect())
                 return true

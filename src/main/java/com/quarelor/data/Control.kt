@@ -20,6 +20,9 @@ open class Control(
     var wayId: Long? = null
     @Ignore
     var selected: Boolean = false
+    /** The numbers read next to the control's circle; cleared with its place. */
+    @Ignore
+    private var numbers: Set<Int>? = null
 
     constructor(other: Control) : this(other.number, other.imageX, other.imageY) {
         wayId = other.wayId
@@ -56,6 +59,10 @@ open class Control(
     fun positionY(): Float? = imageY
 
     fun toPointF(): PointF = point
+
+    fun setNumbers(numbers: Set<Int>?) {
+        this.numbers = numbers
+    }
 
     /** Places the control at [anchor], or clears its place when null. */
     fun setAnchor(anchor: PointF?) {

@@ -94,9 +94,9 @@ open class RecordGpsFragment : BaseFragment() {
         )
     }
 
-    private val locationRequest: LocationRequest by lazy {  LocationRequest() }
+    val locationRequest: LocationRequest by lazy {  LocationRequest() }
 
-    internal fun updateTimer() {
+    fun updateTimer() {
 
         val currentTime = System.currentTimeMillis()
         val elapsedTime = currentTime - (startTime ?: System.currentTimeMillis())

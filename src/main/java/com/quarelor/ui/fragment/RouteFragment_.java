@@ -100,7 +100,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         ControlsRouteMapView controlsRouteMapView2 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
         if (controlsRouteMapView2 != null) {
-            controlsRouteMapView2.setTrack(getRouteViewModel().getTrackPoints(), TrainingSession.getSplits(getRouteViewModel(), false, 1), getRouteViewModel().getControlPoints(), options.outWidth, options.outHeight);
+            controlsRouteMapView2.setTrack(getRouteViewModel().getTrackPoints(), getRouteViewModel().getSplits(false), getRouteViewModel().getControlPoints(), options.outWidth, options.outHeight);
         }
         ImageView imageView = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView != null) {
@@ -175,7 +175,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
             }
         }
         kotlin.jvm.internal.Ref.IntRef offset = new kotlin.jvm.internal.Ref.IntRef();
-        Split firstSplit = (Split) kotlin.collections.CollectionsKt.getOrNull(TrainingSession.getSplits(getRouteViewModel(), false, 1), 0);
+        Split firstSplit = (Split) kotlin.collections.CollectionsKt.getOrNull(getRouteViewModel().getSplits(false), 0);
         offset.element = -(firstSplit != null ? firstSplit.getStartTime() : 0);
         UpdateSplitSummaryAction updateSplitSummaryAction = new UpdateSplitSummaryAction(this, offset);
         TextView textView = (TextView) getCachedView(ViewIds.plusMinutesButton);
@@ -206,7 +206,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         if (appCompatCheckBox2 != null) {
             appCompatCheckBox2.setChecked(pointsChecked);
         }
-        List<Split> splits = TrainingSession.getSplits(getRouteViewModel(), false, 1);
+        List<Split> splits = getRouteViewModel().getSplits(false);
         boolean hasNonManualSplit = false;
         if (!splits.isEmpty()) {
             Iterator<Split> it = splits.iterator();

@@ -12,7 +12,7 @@ import com.quarelor.R
 import com.quarelor.data.Split
 import java.util.HashMap
 
-class SplitListFragment : BaseFragment() {
+open class SplitListFragment : BaseFragment() {
 
     val viewModel: Lazy<TrainingSession> =
         createViewModelLazy(TrainingSession::class, ViewModelStoreSupplier(this), ViewModelFactorySupplier(this))

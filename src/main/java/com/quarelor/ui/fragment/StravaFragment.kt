@@ -29,7 +29,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
 import okhttp3.Headers
 
-class StravaFragment : BaseFragment() {
+open class StravaFragment : BaseFragment() {
 
     val stravaViewModel: Lazy<TrainingViewModel> =
         ViewModelLazy(TrainingViewModel::class, StoreOwnerSupplier(1, FragmentSupplier(this)), { defaultViewModelProviderFactory })
