@@ -13,6 +13,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object GpxCodec {
     fun formatTrkpts(points: List<TrackPoint>): String {
@@ -51,7 +52,7 @@ object GpxCodec {
                     SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss'Z'",
                         Locale.CANADA
-                    ).parse(
+                    ).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(
                         line.substring(
                             line.lastIndexOf("<time>") + 6,
                             line.lastIndexOf("</time")
@@ -61,7 +62,7 @@ object GpxCodec {
                     SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         Locale.CANADA
-                    ).parse(
+                    ).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(
                         line.substring(
                             line.lastIndexOf("<time>") + 6,
                             line.lastIndexOf("</time")
@@ -104,11 +105,12 @@ object GpxCodec {
                 // a point may span several lines, so lines are joined until its closing tag
                 line = if (line == null) nextLine else line + nextLine
                 if (line.contains("<$tag") && line.contains("</$tag>")) {
+                    if (line.substringBefore("<$tag").contains("</trkseg>")) points.lastOrNull()?.let { segmentEnds.add(it) }
                     if (line.indexOf("<$tag") == line.lastIndexOf("<$tag")) {
                         val point = parsePoint(line, formatter)
                         if (point != null) {
                             points.add(point)
-                            if (line.contains("</trkseg>")) {
+                            if (line.substringAfter("</$tag>").contains("</trkseg>")) {
                                 segmentEnds.add(point)
                             }
                         }

@@ -1,9 +1,12 @@
 package com.quarelor
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -13,6 +16,7 @@ import com.quarelor.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Drives the app under Robolectric as a user would: launch, wait, read the current screen, answer a picker. */
@@ -22,6 +26,9 @@ class AppDriver(storageTutorialSeen: Boolean = true) {
     val activity: MainActivity
 
     init {
+        // lifecycle keeps the first AndroidViewModelFactory, with the Application of the test that made it, in a static:
+        // without this the session of a later test would get that old Application (and Realm its old store)
+        org.robolectric.util.ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         if (storageTutorialSeen) {
             PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .edit().putBoolean("KEY_STORAGE_TUTORIAL", true).commit()
@@ -58,5 +65,24 @@ class AppDriver(storageTutorialSeen: Boolean = true) {
         val data = file?.let { Intent().setData(Uri.fromFile(it)) }
         shadowOf(activity).receiveResult(started.intent, if (file == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
         idle()
+    }
+
+    /** The dialog on screen now, or null. */
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Imports a track as the user does: main screen's track row → "choose a file" → the picker answered with [gpx]
+     * written to a file named [name]; returns once the app has read it (its progress layer is gone). */
+    fun importTrack(gpx: String, name: String = "run.gpx") = importFile(File(activity.cacheDir, name).apply { writeText(gpx) })
+
+    /** The same with a file made by the test (a FIT file, or the same file picked again). */
+    fun importFile(file: File) {
+        screen.requireView().findViewById<View>(R.id.trackButton).performClick()
+        idle()
+        val list = (dialog as AlertDialog).listView
+        val item = (0 until list.adapter.count).first { list.adapter.getItem(it) == activity.getString(R.string.choose_file) }
+        list.performItemClick(null, item, item.toLong())
+        idle()
+        pick(file)
+        waitFor { activity.findViewById<View>(R.id.progressLayout).visibility == View.GONE }
     }
 }

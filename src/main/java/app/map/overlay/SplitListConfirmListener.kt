@@ -19,7 +19,7 @@ class SplitListConfirmListener(
         val list = adapterHolder.items
         viewModel.splits.clear()
         if (fragment.pendingFlag) {
-            list.forEachIndexed { index, split ->
+            list.withIndex().reversed().forEach { (index, split) ->
                 val previous = list.getOrNull(index - 1)?.totalSeconds()
                 if (previous != null) {
                     var delta = split.totalSeconds() - previous

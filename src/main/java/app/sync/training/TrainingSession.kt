@@ -98,7 +98,8 @@ class TrainingSession(application: Application) : AndroidViewModel(application) 
             realm.executeTransaction { it.copyToRealmOrUpdate(way) }
         }
         if (points.isNotEmpty() && stage.value == Stage.TrackStage) {
-            stage.value = Stage.MapStage
+            // posted, so the main screen shows the map stage once the caller has set the segment ends too
+            stage.postValue(Stage.MapStage)
         }
     }
 

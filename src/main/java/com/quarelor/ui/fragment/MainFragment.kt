@@ -315,7 +315,7 @@ open class MainFragment : BasePickImageFragment() {
                 loader.fragment.viewModel.setTrackFile(loader.fileName, loader.file)
 
                 val track = parsedTrack
-                if (track != null) {
+                if (track != null && track.points.isNotEmpty()) {
                     loader.fragment.viewModel.setTrackPoints(track.points.orEmpty())
 
                     val ends = track.segmentEnds

@@ -63,7 +63,7 @@ open class RecordGpsFragment : BaseFragment() {
                     i++
                 }
                 locationList.removeAt(0)
-                return "${com.quarelor.util.paceText(context, (avgSpeedMin / 4))} (${com.quarelor.util.distanceText(context, totalDistance)})"
+                return "${com.quarelor.util.paceText(context, (avgSpeedMin / 3))} (${com.quarelor.util.distanceText(context, totalDistance)})"
             }
         }
         return String.format(Locale.CANADA, "%.6f,%.6f", location.latitude, location.longitude)

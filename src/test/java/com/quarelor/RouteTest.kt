@@ -1,0 +1,162 @@
+package com.quarelor
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PointF
+import android.view.View
+import android.widget.SeekBar
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.findNavController
+import androidx.preference.PreferenceManager
+import app.ViewIds
+import app.WayEvent
+import app.sync.training.ControlCleaner
+import app.sync.training.TrainingSession
+import com.quarelor.data.Control
+import com.quarelor.ui.fragment.MainFragment
+import com.quarelor.ui.fragment.RouteFragment
+import com.quarelor.ui.view.map.ControlsRouteMapView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import kotlin.math.pow
+
+/** Issue 15: the track laid over the map through the controls, and the route settings kept. */
+@RunWith(RobolectricTestRunner::class)
+class RouteTest {
+
+    @Test
+    fun trackLandsOnMapThroughControlsAndWidthIsKept() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app)
+        val route = Course.openRoute(app)
+        val map = route.requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+
+        // the middle of leg 2 (no control there) lands where the map shows it
+        assertTrue(map.transform is ControlsRouteMapView.AffineTransform)
+        val landed = PointF()
+        val start = app.session.trackPoints().first().time
+        map.transform!!.project(app.session.trackPoints().first { it.time == start + Course.MID_LEG2_SECONDS * 1000L }, landed)
+        val expected = Course.pixelOf(Course.MID_LEG2)
+        assertEquals(expected.x, landed.x, 1f)
+        assertEquals(expected.y, landed.y, 1f)
+
+        route.requireView().findViewById<View>(ViewIds.settingsButton).performClick()
+        route.requireView().findViewById<SeekBar>(ViewIds.widthSeekBar).progress = 80
+        assertEquals(80, PreferenceManager.getDefaultSharedPreferences(app.activity).getInt("KEY_WIDTH", -1))
+
+        route.requireView().findViewById<View>(ViewIds.backButton).performClick()
+        app.waitFor { app.screen is MainFragment }
+        val again = Course.openRoute(app).requireView()
+        assertEquals(80, again.findViewById<SeekBar>(ViewIds.widthSeekBar).progress)
+        val againMap = again.findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+        assertEquals(againMap.defaultStrokeWidth * (80 / 50f).pow(2), againMap.strokeWidth, 0.01f)
+    }
+
+    @Test
+    fun routeScreenClosesWithoutTrackPoints() {
+        val app = AppDriver()
+        app.session.setMapImage(Course.mapPng().absolutePath)
+        app.idle()
+        val shown = ArrayList<Int>()
+        app.screen.findNavController().addOnDestinationChangedListener { _, destination, _ -> shown.add(destination.id) }
+        app.screen.requireView().findViewById<View>(ViewIds.overlayButton).performClick()
+        app.idle()
+        assertEquals(listOf(R.id.mainFragment_, R.id.routeFragment_, R.id.mainFragment_), shown)
+        assertTrue(app.screen is MainFragment)
+    }
+}
+
+/**
+ * A made-up orienteering course: the map is a PNG whose pixel (x, y) lies at
+ * lon = 30.30 + (x - 50) / 30000, lat = 59.93 + (250 - y) / 50000; the GPX track runs start → 1 → 2 → 3 → finish,
+ * one segment per leg, a point every 10 s, the runner standing 1 s at each control.
+ */
+object Course {
+    val START = doubleArrayOf(59.9300, 30.3000)
+    val C1 = doubleArrayOf(59.9330, 30.3020)
+    val C2 = doubleArrayOf(59.9320, 30.3080)
+    val C3 = doubleArrayOf(59.9305, 30.3060)
+    val FINISH = doubleArrayOf(59.9302, 30.3010)
+    val MID_LEG2 = doubleArrayOf((C1[0] + C2[0]) / 2, (C1[1] + C2[1]) / 2)
+    const val MAP_WIDTH = 400
+    const val MAP_HEIGHT = 300
+    private const val T0 = 1_777_626_000_000L // 2026-05-01T09:00:00Z
+    private const val STEPS = 6 // points every 10 s per leg
+
+    /** Leg 2 starts at 60 s (leg 1) + 1 s standing at control 1; its middle point is 3 steps on. */
+    const val MID_LEG2_SECONDS = 61 + 30
+
+    fun pixelOf(p: DoubleArray) = PointF(
+        (50 + (p[1] - 30.30) * 30000).toFloat(),
+        (250 - (p[0] - 59.93) * 50000).toFloat()
+    )
+
+    fun gpx(): File {
+        val legs = listOf(START, C1, C2, C3, FINISH).zipWithNext()
+        val text = StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"test\">\n<trk>\n")
+        var time = T0
+        for ((from, to) in legs) {
+            text.append("<trkseg>\n")
+            for (i in 0..STEPS) {
+                val lat = from[0] + (to[0] - from[0]) * i / STEPS
+                val lon = from[1] + (to[1] - from[1]) * i / STEPS
+                val stamp = java.time.Instant.ofEpochMilli(time).toString()
+                text.append("<trkpt lat=\"%.7f\" lon=\"%.7f\">\n<time>%s</time>\n</trkpt>\n".format(java.util.Locale.US, lat, lon, stamp))
+                time += if (i < STEPS) 10_000L else 1_000L
+            }
+            text.append("</trkseg>\n")
+        }
+        text.append("</trk>\n</gpx>\n")
+        return File.createTempFile("course", ".gpx").apply { writeText(text.toString()) }
+    }
+
+    fun mapPng(): File {
+        val bitmap = Bitmap.createBitmap(MAP_WIDTH, MAP_HEIGHT, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(200, 230, 160) }
+        canvas.drawRect(20f, 20f, 180f, 140f, paint)
+        paint.apply { color = Color.rgb(160, 0, 200); style = Paint.Style.STROKE; strokeWidth = 3f }
+        listOf(C1, C2, C3).forEach { pixelOf(it).let { c -> canvas.drawCircle(c.x, c.y, 12f, paint) } }
+        return File.createTempFile("map", ".png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
+    /** Track row → choose file → the GPX; map row → the PNG; then the three controls as RecognizeMapFragment.confirmControls puts them. */
+    fun loadTrackMapAndControls(app: AppDriver) {
+        app.screen.requireView().findViewById<View>(ViewIds.trackButton).performClick()
+        app.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        app.idle()
+        app.pick(gpx())
+        app.waitFor { app.session.stage.value == TrainingSession.Stage.MapStage }
+        app.screen.requireView().findViewById<View>(ViewIds.mapButton).performClick()
+        app.pick(mapPng())
+        app.waitFor { app.session.stage.value == TrainingSession.Stage.OverlayStage }
+
+        val session = app.session
+        val controls = session.controls()
+        controls.clear()
+        listOf(C1, C2, C3).forEachIndexed { i, c ->
+            val pixel = pixelOf(c)
+            controls.add(Control(i + 1, pixel.x, pixel.y).apply { wayId = session.way?.id })
+        }
+        session.events.postValue(ControlCleaner(session, controls))
+        session.way?.let { session.events.postValue(WayEvent(it)) }
+        session.modified = true
+        app.idle()
+    }
+
+    /** Main screen, overlay row → the route screen. */
+    fun openRoute(app: AppDriver): RouteFragment {
+        app.screen.requireView().findViewById<View>(ViewIds.overlayButton).performClick()
+        app.waitFor { app.screen is RouteFragment }
+        return app.screen as RouteFragment
+    }
+}
