@@ -14,6 +14,7 @@ import app.split.TrainingActivityView
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class TrainingActivityListAdapter : ItemListAdapter<TrainingActivity, View>() {
 
@@ -32,7 +33,7 @@ class TrainingActivityListAdapter : ItemListAdapter<TrainingActivity, View>() {
         rootView.findCachedView<TextView>(ViewIds.timeText)
             ?.setText(rootView.context.formatDuration((activity.duration * 1000).toLong()))
 
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         val date = sdf.parse(activity.startDate)
         rootView.findCachedView<TextView>(ViewIds.dateText)?.let { dateText ->
             val sdf = SimpleDateFormat("dd.MM.yyyy\nHH:mm", Locale.getDefault())

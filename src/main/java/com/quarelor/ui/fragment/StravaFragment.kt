@@ -88,7 +88,7 @@ open class StravaFragment : BaseFragment() {
         fun uploadActivity(fragment: StravaFragment, activity: TrainingActivity) {
             fragment.setProgressVisible(true)
             val activityDate =
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).parse(activity.startDate)?.time ?: 0L
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(activity.startDate)?.time ?: 0L
             val viewModel = fragment.currentViewModel()
             val token = androidx.preference.PreferenceManager.getDefaultSharedPreferences(fragment.context).getString("token", null)
             if (token != null) {
