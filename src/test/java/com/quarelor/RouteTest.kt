@@ -59,6 +59,23 @@ class RouteTest {
         assertEquals(againMap.defaultStrokeWidth * (80 / 50f).pow(2), againMap.strokeWidth, 0.01f)
     }
 
+    /** A course of two controls: the fit is the two-point one (scale and rotation), which carries both controls'
+     * points onto their circles, so the middle of the leg between them lands in the middle. */
+    @Test
+    fun twoControlsFitTheTrackThroughBoth() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app, listOf(Course.C1, Course.C2))
+        val map = Course.openRoute(app).requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+
+        assertTrue(map.transform is ControlsRouteMapView.TwoPointsTransformer)
+        val landed = PointF()
+        val start = app.session.trackPoints().first().time
+        map.transform!!.project(app.session.trackPoints().first { it.time == start + Course.MID_LEG2_SECONDS * 1000L }, landed)
+        val expected = Course.pixelOf(Course.MID_LEG2)
+        assertEquals(expected.x, landed.x, 1f)
+        assertEquals(expected.y, landed.y, 1f)
+    }
+
     @Test
     fun routeScreenClosesWithoutTrackPoints() {
         val app = AppDriver()
@@ -76,7 +93,7 @@ class RouteTest {
 /**
  * A made-up orienteering course: the map is a PNG whose pixel (x, y) lies at
  * lon = 30.30 + (x - 50) / 30000, lat = 59.93 + (250 - y) / 50000; the GPX track runs start → 1 → 2 → 3 → finish,
- * one segment per leg, a point every 10 s, the runner standing 1 s at each control.
+ * (or start → the controls given → finish), one segment per leg, a point every 10 s, the runner standing 1 s at each control.
  */
 object Course {
     val START = doubleArrayOf(59.9300, 30.3000)
@@ -98,8 +115,8 @@ object Course {
         (250 - (p[0] - 59.93) * 50000).toFloat()
     )
 
-    fun gpx(): File {
-        val legs = listOf(START, C1, C2, C3, FINISH).zipWithNext()
+    fun gpx(controls: List<DoubleArray>): File {
+        val legs = (listOf(START) + controls + listOf(FINISH)).zipWithNext()
         val text = StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"test\">\n<trk>\n")
         var time = T0
         for ((from, to) in legs) {
@@ -128,13 +145,13 @@ object Course {
         return File.createTempFile("map", ".png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 
-    /** Track row → choose file → the GPX; map row → the PNG; then the three controls as RecognizeMapFragment.confirmControls puts them. */
-    fun loadTrackMapAndControls(app: AppDriver) {
+    /** Track row → choose file → the GPX of a course through [placed]; map row → the PNG; then those controls (1, 2, …) as RecognizeMapFragment.confirmControls puts them. */
+    fun loadTrackMapAndControls(app: AppDriver, placed: List<DoubleArray> = listOf(C1, C2, C3)) {
         app.screen.requireView().findViewById<View>(ViewIds.trackButton).performClick()
         app.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         app.idle()
-        app.pick(gpx())
+        app.pick(gpx(placed))
         app.waitFor { app.session.stage.value == TrainingSession.Stage.MapStage }
         app.screen.requireView().findViewById<View>(ViewIds.mapButton).performClick()
         app.pick(mapPng())
@@ -143,7 +160,7 @@ object Course {
         val session = app.session
         val controls = session.controls()
         controls.clear()
-        listOf(C1, C2, C3).forEachIndexed { i, c ->
+        placed.forEachIndexed { i, c ->
             val pixel = pixelOf(c)
             controls.add(Control(i + 1, pixel.x, pixel.y).apply { wayId = session.way?.id })
         }

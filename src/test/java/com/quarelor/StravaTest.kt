@@ -37,6 +37,8 @@ class StravaTest {
     fun startServer() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm")) // UTC+1 in December: the server's times are UTC
         val dir = Files.createTempDirectory("strava").toFile()
+        // a watch started and stopped at once: distance 0, left out of the list
+        File(dir, "0.gpx").writeText(gpx("Stopped watch", "16:00", listOf(59.3300 to 18.0600)))
         File(dir, "1.gpx").writeText(gpx("Evening run", "17:00", listOf(59.3300 to 18.0600, 59.3310 to 18.0610, 59.3320 to 18.0620)))
         File(dir, "2.gpx").writeText(gpx("Morning run", "07:30", listOf(59.8500 to 17.6300, 59.8520 to 17.6300)))
         server = StravaServer.start(8089, dir, "good-token")
