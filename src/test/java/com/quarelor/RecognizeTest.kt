@@ -15,6 +15,7 @@ import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.ViewIds
 import com.quarelor.ui.fragment.MainFragment
 import com.quarelor.ui.fragment.RecognizeMapFragment
@@ -95,6 +96,15 @@ class RecognizeTest {
         assertTrue("start at ${items[0].point}", hypot(items[0].x!! - start.x, items[0].y!! - start.y) < 2f)
         assertTrue("control 1 at ${items[1].point}", hypot(items[1].x!! - controls[0].x, items[1].y!! - controls[0].y) < 2f)
         assertTrue(items[2].selected)
+
+        // control 2 placed by mistake: a long press on it in the list offers to clear it
+        tap(app, controls[1])
+        assertTrue(items[2].isPlaced())
+        val list = app.activity.findViewById<RecyclerView>(ViewIds.controlsRecyclerView)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performLongClick()
+        app.activity.findViewById<View>(ViewIds.mainLayout).findViewWithTag<View>("button").performClick()
+        app.idle()
+        assertTrue(!screen.controlAdapter!!.items[2].isPlaced())
 
         click(app, ViewIds.acceptButton)
         app.waitFor { app.screen is MainFragment }
