@@ -47,15 +47,7 @@ class ExportTest {
     @Test
     fun exportWritesPictureAndStoresNamedTraining() {
         val app = AppDriver()
-        Course.loadTrackMapAndControls(app)
-        val route = Course.openRoute(app)
-
-        route.requireView().findViewById<View>(ViewIds.rightButton).performClick()
-        app.idle()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(ViewIds.editText).setText("Forest cup")
-        dialog.findViewById<View>(ViewIds.okButton).performClick()
-        app.idle()
+        nameExport(app, "Forest cup", ViewIds.okButton)
 
         // the storage permission is asked for (request 19) and the user grants it
         val request = shadowOf(app.activity).lastRequestedPermission
@@ -92,14 +84,7 @@ class ExportTest {
     fun cancellingNameDialogWritesNothing() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val app = AppDriver()
-        Course.loadTrackMapAndControls(app)
-        val route = Course.openRoute(app)
-
-        route.requireView().findViewById<View>(ViewIds.rightButton).performClick()
-        app.idle()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(ViewIds.editText).setText("Forest cup")
-        dialog.findViewById<View>(ViewIds.cancelButton).performClick()
+        val dialog = nameExport(app, "Forest cup", ViewIds.cancelButton)
         Thread.sleep(500)
         app.idle()
 
@@ -108,6 +93,18 @@ class ExportTest {
         val way = storedWays().single { it.id == app.session.way!!.id }
         assertNull(way.name)
         assertNull(way.filePath)
+    }
+
+    /** Course loaded, route screen → save button → the name dialog answered with [name] and [button]. */
+    private fun nameExport(app: AppDriver, name: String, button: Int): android.app.Dialog {
+        Course.loadTrackMapAndControls(app)
+        Course.openRoute(app).requireView().findViewById<View>(ViewIds.rightButton).performClick()
+        app.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(ViewIds.editText).setText(name)
+        dialog.findViewById<View>(button).performClick()
+        app.idle()
+        return dialog
     }
 
     private fun storedWays(): List<Way> = Realm.getDefaultInstance().where(Way::class.java).findAll()

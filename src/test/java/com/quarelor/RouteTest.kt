@@ -40,12 +40,7 @@ class RouteTest {
 
         // the middle of leg 2 (no control there) lands where the map shows it
         assertTrue(map.transform is ControlsRouteMapView.AffineTransform)
-        val landed = PointF()
-        val start = app.session.trackPoints().first().time
-        map.transform!!.project(app.session.trackPoints().first { it.time == start + Course.MID_LEG2_SECONDS * 1000L }, landed)
-        val expected = Course.pixelOf(Course.MID_LEG2)
-        assertEquals(expected.x, landed.x, 1f)
-        assertEquals(expected.y, landed.y, 1f)
+        assertMidLeg2Lands(app, map)
 
         route.requireView().findViewById<View>(ViewIds.settingsButton).performClick()
         route.requireView().findViewById<SeekBar>(ViewIds.widthSeekBar).progress = 80
@@ -68,6 +63,11 @@ class RouteTest {
         val map = Course.openRoute(app).requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
 
         assertTrue(map.transform is ControlsRouteMapView.TwoPointsTransformer)
+        assertMidLeg2Lands(app, map)
+    }
+
+    /** The track point in the middle of leg 2 lands, through the map's fit, on its map pixel. */
+    private fun assertMidLeg2Lands(app: AppDriver, map: ControlsRouteMapView) {
         val landed = PointF()
         val start = app.session.trackPoints().first().time
         map.transform!!.project(app.session.trackPoints().first { it.time == start + Course.MID_LEG2_SECONDS * 1000L }, landed)
