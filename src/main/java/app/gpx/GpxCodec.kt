@@ -129,6 +129,7 @@ object GpxCodec {
                     line = null
                 }
             }
+            if (line?.contains("</trkseg>") == true) points.lastOrNull()?.let { if (segmentEnds.lastOrNull() !== it) segmentEnds.add(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: ParseException) {

@@ -3,6 +3,8 @@ package com.quarelor
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -66,6 +68,9 @@ class AppDriver(storageTutorialSeen: Boolean = true) {
         shadowOf(activity).receiveResult(started.intent, if (file == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
         idle()
     }
+
+    /** Draws the window as the screen would (a map view loads its tiles when drawn). */
+    fun draw() = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     /** The dialog on screen now, or null. */
     val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

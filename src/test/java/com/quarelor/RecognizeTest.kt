@@ -125,7 +125,7 @@ class RecognizeTest {
         val screen = app.screen as RecognizeMapFragment
         okDialog(app)
         val mapView = app.activity.findViewById<CirclesMapView>(ViewIds.subSamplingView)
-        app.waitFor { draw(app); mapView.isReady && screen.bitmap != null }
+        app.waitFor { app.draw(); mapView.isReady && screen.bitmap != null }
         return screen
     }
 
@@ -135,12 +135,6 @@ class RecognizeTest {
         app.activity.findViewById<SeekBar>(ViewIds.seekBar).progress =
             Math.round(radius * scale * 50 / ScalableCircleView.baseRadius)
         assertEquals(radius, screen.getScaleValue(), radius * 0.03f)
-    }
-
-    /** Draws the window as the screen would (the map view loads its tiles when drawn). */
-    private fun draw(app: AppDriver) {
-        val root = app.activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
     }
 
     private fun click(app: AppDriver, id: Int) {

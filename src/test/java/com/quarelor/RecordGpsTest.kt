@@ -61,7 +61,7 @@ class RecordGpsTest {
             shadowOf(locationManager).simulateLocation(location(i))
             driver.idle()
             texts.add(status.text.toString())
-            if (i == 2) fragment.requireView().findViewById<View>(ViewIds.controlButton).performClick()
+            if (i == 2 || i == 4) fragment.requireView().findViewById<View>(ViewIds.controlButton).performClick()
         }
         assertEquals("59.000000,18.000000", texts[0])
         // once four fixes follow the first: the average pace of the last three legs (25 m in 10 s) and the distance
@@ -85,12 +85,12 @@ class RecordGpsTest {
         val gpx = file.readText()
         val lats = Regex("<trkpt lat=\"([0-9.]+)\" lon=\"([0-9.]+)\"").findAll(gpx).map { it.groupValues[1].toDouble() }.toList()
         assertEquals((0 until 5).map { location(it).latitude }, lats)
-        assertEquals(2, Regex("<trkseg>").findAll(gpx).count()) // the control ends the first leg
+        assertEquals(3, Regex("<trkseg>").findAll(gpx).count()) // each control ends a leg
 
         assertEquals((0 until 5).map { location(it).latitude }, session.trackPoints.map { it.latitude })
-        assertEquals(listOf(false, false, true, false, false), session.trackPoints.map { it.endOfSegment })
-        // one leg, from the start to the control: two fixes of 10 s
-        assertEquals(listOf(20), session.splits.map { it.totalSeconds() })
+        assertEquals(listOf(false, false, true, false, true), session.trackPoints.map { it.endOfSegment })
+        // two legs, from the start to the control and on to the control pressed at the finish: two fixes of 10 s each
+        assertEquals(listOf(20, 20), session.splits.map { it.totalSeconds() })
     }
 
     /** The point i of a straight run north, 25 m every 10 s. */

@@ -5,7 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
@@ -32,46 +34,86 @@ import kotlin.math.pow
 class RouteTest {
 
     @Test
-    fun trackLandsOnMapThroughControlsAndWidthIsKept() {
+    fun trackLandsOnMapThroughControlsAndSettingsAreKept() {
         val app = AppDriver()
         Course.loadTrackMapAndControls(app)
         val route = Course.openRoute(app)
         val map = route.requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
 
-        // the middle of leg 2 (no control there) lands where the map shows it
+        // the start, each control and the middle of leg 2 (no control there) land where the map shows them
         assertTrue(map.transform is ControlsRouteMapView.AffineTransform)
-        assertMidLeg2Lands(app, map)
+        assertCourseLands(app, map)
 
+        // a tap on the route shows that point's data and leaves the legs and the controls as they were
+        val legs = map.splits.map { it.totalSeconds() }
+        val controls = map.controls.map { listOf(it.number.toFloat(), it.x, it.y) }
+        app.waitFor { app.draw(); map.isReady }
+        val onRoute = map.sourceToViewCoord(Course.pixelOf(Course.MID_LEG2))!!
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, onRoute.x, onRoute.y, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, onRoute.x, onRoute.y, 0))
+        assertEquals(1, route.requireView().findViewById<ViewGroup>(ViewIds.deleteButtonsLayout).childCount)
+        assertEquals(legs, map.splits.map { it.totalSeconds() })
+        assertEquals(controls, map.controls.map { listOf(it.number.toFloat(), it.x, it.y) })
+
+        // the border set before the width stays when the width changes
         route.requireView().findViewById<View>(ViewIds.settingsButton).performClick()
+        route.requireView().findViewById<SeekBar>(ViewIds.borderSeekBar).progress = 30
         route.requireView().findViewById<SeekBar>(ViewIds.widthSeekBar).progress = 80
         assertEquals(80, PreferenceManager.getDefaultSharedPreferences(app.activity).getInt("KEY_WIDTH", -1))
+        assertBorderAndWidth(map)
 
         route.requireView().findViewById<View>(ViewIds.backButton).performClick()
         app.waitFor { app.screen is MainFragment }
         val again = Course.openRoute(app).requireView()
         assertEquals(80, again.findViewById<SeekBar>(ViewIds.widthSeekBar).progress)
+        assertEquals(30, again.findViewById<SeekBar>(ViewIds.borderSeekBar).progress)
         val againMap = again.findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
-        assertEquals(againMap.defaultStrokeWidth * (80 / 50f).pow(2), againMap.strokeWidth, 0.01f)
+        assertBorderAndWidth(againMap)
+        assertCourseLands(app, againMap)
+
+        // a drag from the middle of the last leg (no control there) takes that point of the track along; the legs' total time stays
+        val total = againMap.splits.sumOf { it.totalSeconds() }
+        app.waitFor { app.draw(); againMap.isReady }
+        val from = againMap.sourceToViewCoord(Course.pixelOf(doubleArrayOf((Course.C3[0] + Course.FINISH[0]) / 2, (Course.C3[1] + Course.FINISH[1]) / 2)))!!
+        againMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.x, from.y, 0))
+        againMap.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, from.x + 30, from.y, 0))
+        againMap.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, from.x + 30, from.y, 0))
+        val to = againMap.viewToSourceCoord(from.x + 30, from.y)!!
+        assertLands(app, againMap, 183 + 30, to)
+        assertEquals(total, againMap.splits.sumOf { it.totalSeconds() })
     }
 
-    /** A course of two controls: the fit is the two-point one (scale and rotation), which carries both controls'
-     * points onto their circles, so the middle of the leg between them lands in the middle. */
+    /** Route width 80 and border 30 on their seek bars. */
+    private fun assertBorderAndWidth(map: ControlsRouteMapView) {
+        assertEquals(map.defaultStrokeWidth * (80 / 50f).pow(2), map.strokeWidth, 0.01f)
+        assertEquals(map.strokeWidth * 2 * (30 / 50f).pow(2), map.borderWidth, 0.01f)
+    }
+
+    /** Two controls, the start and control 1 at the end of the track: the fit is the two-point one (scale and
+     * rotation), which carries both onto their places, so the middle of the leg between them lands in the middle. */
     @Test
     fun twoControlsFitTheTrackThroughBoth() {
         val app = AppDriver()
-        Course.loadTrackMapAndControls(app, listOf(Course.C1, Course.C2))
+        Course.loadTrackMapAndControls(app, listOf(Course.C1), finish = null)
         val map = Course.openRoute(app).requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
 
         assertTrue(map.transform is ControlsRouteMapView.TwoPointsTransformer)
-        assertMidLeg2Lands(app, map)
+        assertLands(app, map, 30, doubleArrayOf((Course.START[0] + Course.C1[0]) / 2, (Course.START[1] + Course.C1[1]) / 2))
     }
 
-    /** The track point in the middle of leg 2 lands, through the map's fit, on its map pixel. */
-    private fun assertMidLeg2Lands(app: AppDriver, map: ControlsRouteMapView) {
+    /** The start, controls 1 to 3 (each leg 60 s after 1 s standing at the last control) and the middle of leg 2. */
+    private fun assertCourseLands(app: AppDriver, map: ControlsRouteMapView) =
+        listOf(0 to Course.START, 60 to Course.C1, 121 to Course.C2, 182 to Course.C3, Course.MID_LEG2_SECONDS to Course.MID_LEG2)
+            .forEach { (seconds, place) -> assertLands(app, map, seconds, place) }
+
+    /** The track point [seconds] after the start lands, through the map's fit, on the map pixel of [place]. */
+    private fun assertLands(app: AppDriver, map: ControlsRouteMapView, seconds: Int, place: DoubleArray) =
+        assertLands(app, map, seconds, Course.pixelOf(place))
+
+    private fun assertLands(app: AppDriver, map: ControlsRouteMapView, seconds: Int, expected: PointF) {
         val landed = PointF()
         val start = app.session.trackPoints().first().time
-        map.transform!!.project(app.session.trackPoints().first { it.time == start + Course.MID_LEG2_SECONDS * 1000L }, landed)
-        val expected = Course.pixelOf(Course.MID_LEG2)
+        map.transform!!.project(app.session.trackPoints().first { it.time == start + seconds * 1000L }, landed)
         assertEquals(expected.x, landed.x, 1f)
         assertEquals(expected.y, landed.y, 1f)
     }
@@ -115,8 +157,8 @@ object Course {
         (250 - (p[0] - 59.93) * 50000).toFloat()
     )
 
-    fun gpx(controls: List<DoubleArray>): File {
-        val legs = (listOf(START) + controls + listOf(FINISH)).zipWithNext()
+    fun gpx(controls: List<DoubleArray>, finish: DoubleArray? = FINISH): File {
+        val legs = (listOf(START) + controls + listOfNotNull(finish)).zipWithNext()
         val text = StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"test\">\n<trk>\n")
         var time = T0
         for ((from, to) in legs) {
@@ -145,13 +187,14 @@ object Course {
         return File.createTempFile("map", ".png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 
-    /** Track row → choose file → the GPX of a course through [placed]; map row → the PNG; then those controls (1, 2, …) as RecognizeMapFragment.confirmControls puts them. */
-    fun loadTrackMapAndControls(app: AppDriver, placed: List<DoubleArray> = listOf(C1, C2, C3)) {
+    /** Track row → choose file → the GPX of a course through [placed] (to [finish]); map row → the PNG; then the start (0)
+     * and those controls (1, 2, …) as RecognizeMapFragment.confirmControls puts them. */
+    fun loadTrackMapAndControls(app: AppDriver, placed: List<DoubleArray> = listOf(C1, C2, C3), finish: DoubleArray? = FINISH) {
         app.screen.requireView().findViewById<View>(ViewIds.trackButton).performClick()
         app.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         app.idle()
-        app.pick(gpx(placed))
+        app.pick(gpx(placed, finish))
         app.waitFor { app.session.stage.value == TrainingSession.Stage.MapStage }
         app.screen.requireView().findViewById<View>(ViewIds.mapButton).performClick()
         app.pick(mapPng())
@@ -160,9 +203,9 @@ object Course {
         val session = app.session
         val controls = session.controls()
         controls.clear()
-        placed.forEachIndexed { i, c ->
+        (listOf(START) + placed).forEachIndexed { i, c ->
             val pixel = pixelOf(c)
-            controls.add(Control(i + 1, pixel.x, pixel.y).apply { wayId = session.way?.id })
+            controls.add(Control(i, pixel.x, pixel.y).apply { wayId = session.way?.id })
         }
         session.events.postValue(ControlCleaner(session, controls))
         session.way?.let { session.events.postValue(WayEvent(it)) }

@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -43,11 +44,17 @@ class SplitsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(app.activity.getString(R.string.time_from_start), dialogMessage())
         clickDialogButton(ViewIds.okButton)
+        // row 3: its minutes typed anew, 08; the focus moves on to the seconds, whose 40 waits in the hint; accepted at once
+        val minutes = rows.getChildAt(2).findViewById<EditText>(ViewIds.minutesEditText)
+        minutes.requestFocus()
+        "08".forEach { minutes.text.append(it) }
+        assertTrue(rows.getChildAt(2).findViewById<EditText>(ViewIds.secondsEditText).isFocused)
         app.screen.requireView().findViewById<View>(ViewIds.acceptButton).performClick()
         app.idle()
 
         assertTrue(app.screen is MainFragment)
-        val legs = listOf(135, 167, 158)
+        // the legs add up to the last time of the list, 8:40
+        val legs = listOf(135, 167, 218)
         assertEquals(legs, app.session.splits().map { it.totalSeconds() })
         assertEquals(listOf(0, 135, 302), app.session.splits().map { it.startTime })
         val stored = Realm.getDefaultInstance().where(Split::class.java).equalTo("wayId", app.session.way!!.id).findAll()
@@ -66,9 +73,10 @@ class SplitsTest {
         app.idle()
 
         assertTrue(app.screen is MainFragment)
-        assertEquals(emptyList<Split>(), app.session.splits())
-        assertEquals(emptyList<Split>(), Realm.getDefaultInstance().where(Split::class.java).findAll().toList())
-        assertEquals(app.activity.getString(R.string.controls_not_found), app.screen.requireView().findViewById<TextView>(R.id.controlsText).text.toString())
+        // no split read: the session keeps the track's own leg
+        assertEquals(listOf(true), app.session.splits().map { it.isFixed })
+        assertEquals(listOf(460), Realm.getDefaultInstance().where(Split::class.java).findAll().map { it.totalSeconds() })
+        assertEquals(app.activity.getString(R.string.controls_found), app.screen.requireView().findViewById<TextView>(R.id.controlsText).text.toString())
     }
 
     /** Imports a GPX track (track row → choose file → picker), which brings the printout button. */

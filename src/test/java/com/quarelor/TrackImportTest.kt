@@ -28,7 +28,7 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 class TrackImportTest {
 
-    /** One track: three points five minutes apart, the first leg (a lap, a GPX segment) ends at the second point. */
+    /** One track: three points five minutes apart, two legs (laps, GPX segments): to the second point, then to the last. */
     private val lats = doubleArrayOf(60.0, 60.01, 60.02)
     private val lons = doubleArrayOf(24.9, 24.905, 24.91)
     private val times = longArrayOf(0, 300, 600).map { Instant.parse("2024-06-01T10:00:00Z").toEpochMilli() + it * 1000 }
@@ -51,7 +51,7 @@ class TrackImportTest {
         |</trk></gpx>
         |""".trimMargin()
 
-    /** The same track as a FIT activity written with Garmin's encoder: file id, records, one lap. */
+    /** The same track as a FIT activity written with Garmin's encoder: file id, records, a lap at the end of each leg. */
     private fun fit(file: File): File {
         fun semicircles(degrees: Double) = Math.round(degrees * (1L shl 31) / 180.0).toInt()
         val encoder = FileEncoder(file, Fit.ProtocolVersion.V2_0)
@@ -70,11 +70,11 @@ class TrackImportTest {
                 altitude = 12f
             })
         }
-        encoder.write(LapMesg().apply {
-            timestamp = DateTime(Date(times[1]))
-            startTime = DateTime(Date(times[0]))
-            endPositionLat = semicircles(lats[1])
-            endPositionLong = semicircles(lons[1])
+        for (i in 1..2) encoder.write(LapMesg().apply {
+            timestamp = DateTime(Date(times[i]))
+            startTime = DateTime(Date(times[i - 1]))
+            endPositionLat = semicircles(lats[i])
+            endPositionLong = semicircles(lons[i])
         })
         encoder.close()
         return file
@@ -97,8 +97,8 @@ class TrackImportTest {
         val session = app.session
         assertTrack(session.trackPoints())
         val gpxTimes = session.trackPoints().map { it.time }
-        // the first leg, start → end of the first segment
-        assertEquals(listOf(300), session.segments(false).map { it.totalSeconds() })
+        // the legs, start → end of the first segment → end of the last
+        assertEquals(listOf(300, 300), session.segments(false).map { it.totalSeconds() })
         assertEquals(TrainingSession.Stage.MapStage, session.stage.value)
         assertEquals(View.VISIBLE, app.screen.requireView().findViewById<View>(ViewIds.trackChecked).visibility)
         assertEquals("run.gpx", session.way!!.sourceName)
@@ -107,7 +107,7 @@ class TrackImportTest {
         assertEquals("run.fit", session.way!!.sourceName)
         assertTrack(session.trackPoints())
         assertEquals(gpxTimes, session.trackPoints().map { it.time })
-        assertEquals(listOf(300), session.segments(false).map { it.totalSeconds() })
+        assertEquals(listOf(300, 300), session.segments(false).map { it.totalSeconds() })
     }
 
     @Test

@@ -15,6 +15,7 @@ class SplitListConfirmListener(
     val adapterHolder: SplitListAdapter,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
+        fragment.view?.findFocus()?.clearFocus()
         val viewModel = fragment.viewModel.value as TrainingSession
         val list = adapterHolder.items
         viewModel.splits.clear()

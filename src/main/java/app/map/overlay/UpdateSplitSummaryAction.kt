@@ -18,6 +18,6 @@ class UpdateSplitSummaryAction(private val fragment: RouteFragment, private val 
             String.format(Locale.CANADA, "%02d", seconds % 60)
         val splits = RouteFragment.viewModelOf(fragment).getSplits(false)
         splits.firstOrNull()?.startTime = -offset.element
-        (fragment.getCachedView(ViewIds.subSamplingView) as ControlsRouteMapView?)?.updateSplits(splits)
+        (fragment.getCachedView(ViewIds.subSamplingView) as ControlsRouteMapView?)?.updateSplits(RouteFragment.viewModelOf(fragment).getRouteSplits())
     }
 }

@@ -107,7 +107,7 @@ internal class RouteTouchListener(
                                     findOrCreateControl(
                                             owner.mapView,
                                             ((coord.time -
-                                                    coordinatesOf(owner.mapView).last().time) / 1000)
+                                                    coordinatesOf(owner.mapView).first().time) / 1000)
                                                 .toInt(),
                                             pt,
                                         )
@@ -222,7 +222,7 @@ internal class RouteTouchListener(
                         )
                         findOrCreateControl(
                             owner.mapView,
-                            ((endCoord.time - coordinatesOf(owner.mapView).last().time) / 1000)
+                            ((endCoord.time - coordinatesOf(owner.mapView).first().time) / 1000)
                                 .toInt(),
                             nearestPoint,
                         )

@@ -164,6 +164,9 @@ class TrainingSession(application: Application) : AndroidViewModel(application) 
     fun getSplits(withExcluded: Boolean = false): List<Split> =
         if (withExcluded) splits else splits.filter { !it.isExcluded }
 
+    /** The splits the route view pairs with the controls by number: the start's (number 0, 0 s) in front of the legs. */
+    fun getRouteSplits(): List<Split> = listOf(Split(0, 0, 0)) + getSplits(false)
+
     /** The start offset can be set for splits entered from a printout (those from the track are fixed to it). */
     fun isOffsetAvailable(): Boolean = splits.any { !it.isFixed }
 

@@ -100,7 +100,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         ControlsRouteMapView controlsRouteMapView2 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
         if (controlsRouteMapView2 != null) {
-            controlsRouteMapView2.setTrack(getRouteViewModel().getTrackPoints(), getRouteViewModel().getSplits(false), getRouteViewModel().getControlPoints(), options.outWidth, options.outHeight);
+            controlsRouteMapView2.setTrack(getRouteViewModel().getTrackPoints(), getRouteViewModel().getRouteSplits(), getRouteViewModel().getControlPoints(), options.outWidth, options.outHeight);
         }
         ImageView imageView = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView != null) {

@@ -405,7 +405,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         borderPaint.strokeWidth = scale * borderWidth
         circlePaint.strokeWidth = scale * borderWidth * factor
         invalidate()
-        ringSize = size
+        circleSize = size
     }
 
     fun resetRoute() {
