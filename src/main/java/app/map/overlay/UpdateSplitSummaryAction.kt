@@ -16,8 +16,8 @@ class UpdateSplitSummaryAction(private val fragment: RouteFragment, private val 
             String.format(Locale.CANADA, "%s%02d", if (offset.element < 0) "-" else "", seconds / 60)
         (fragment.getCachedView(ViewIds.secondsText) as TextView?)?.text =
             String.format(Locale.CANADA, "%02d", seconds % 60)
-        val splits = RouteFragment.viewModelOf(fragment).getSplits(false)
-        splits.firstOrNull()?.startTime = -offset.element
-        (fragment.getCachedView(ViewIds.subSamplingView) as ControlsRouteMapView?)?.updateSplits(RouteFragment.viewModelOf(fragment).getRouteSplits())
+        val session = RouteFragment.viewModelOf(fragment)
+        session.getSplits(false).firstOrNull()?.startTime = -offset.element
+        (fragment.getCachedView(ViewIds.subSamplingView) as ControlsRouteMapView?)?.updateSplits(session.getRouteSplits())
     }
 }
