@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
@@ -17,6 +18,7 @@ import app.WayEvent
 import app.sync.training.ControlCleaner
 import app.sync.training.TrainingSession
 import com.quarelor.data.Control
+import com.quarelor.data.Split
 import com.quarelor.ui.fragment.MainFragment
 import com.quarelor.ui.fragment.RouteFragment
 import com.quarelor.ui.view.map.ControlsRouteMapView
@@ -73,14 +75,47 @@ class RouteTest {
 
         // a drag from the middle of the last leg (no control there) takes that point of the track along; the legs' total time stays
         val total = againMap.splits.sumOf { it.totalSeconds() }
+        val sessionLegs = app.session.splits().map { listOf(it.number, it.totalSeconds()) }
+        val sessionControls = app.session.controls().map { listOf(it.number.toFloat(), it.x, it.y) }
         app.waitFor { app.draw(); againMap.isReady }
         val from = againMap.sourceToViewCoord(Course.pixelOf(doubleArrayOf((Course.C3[0] + Course.FINISH[0]) / 2, (Course.C3[1] + Course.FINISH[1]) / 2)))!!
-        againMap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.x, from.y, 0))
-        againMap.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, from.x + 30, from.y, 0))
-        againMap.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, from.x + 30, from.y, 0))
+        drag(againMap, from)
         val to = againMap.viewToSourceCoord(from.x + 30, from.y)!!
         assertLands(app, againMap, 183 + 30, to)
         assertEquals(total, againMap.splits.sumOf { it.totalSeconds() })
+        // a drag of control 2 too; both change the route view only: the session's legs and controls are as they were
+        drag(againMap, againMap.sourceToViewCoord(Course.pixelOf(Course.C2))!!)
+        assertEquals(sessionLegs, app.session.splits().map { listOf(it.number, it.totalSeconds()) })
+        assertEquals(sessionControls, app.session.controls().map { listOf(it.number.toFloat(), it.x, it.y) })
+    }
+
+    /** Legs entered from a printout (not fixed, as the split list stores them): +10 s on the start offset stepper puts
+     * the track point 50 s after the start on control 1, and the offset is kept when the screen opens again. */
+    @Test
+    fun startOffsetMovesPrintoutLegsAlongTheTrack() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app)
+        app.session.splits.apply { val legs = map { Split(it.number, it.minutes, it.seconds) }; clear(); addAll(legs) }
+        app.session.recalculate()
+        var route = Course.openRoute(app).requireView()
+        route.findViewById<View>(ViewIds.offsetIcon).performClick()
+        repeat(10) { route.findViewById<View>(ViewIds.plusSecondsButton).performClick() }
+        assertEquals("00", route.findViewById<TextView>(ViewIds.minutesText).text.toString())
+        assertEquals("10", route.findViewById<TextView>(ViewIds.secondsText).text.toString())
+        assertLands(app, route.findViewById(ViewIds.subSamplingView), 50, Course.C1)
+
+        route.findViewById<View>(ViewIds.backButton).performClick()
+        app.waitFor { app.screen is MainFragment }
+        route = Course.openRoute(app).requireView()
+        assertEquals("10", route.findViewById<TextView>(ViewIds.secondsText).text.toString())
+        assertLands(app, route.findViewById(ViewIds.subSamplingView), 50, Course.C1)
+    }
+
+    /** A 30 px drag to the right from [from]. */
+    private fun drag(map: ControlsRouteMapView, from: PointF) {
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.x, from.y, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, from.x + 30, from.y, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, from.x + 30, from.y, 0))
     }
 
     /** Route width 80 and border 30 on their seek bars. */

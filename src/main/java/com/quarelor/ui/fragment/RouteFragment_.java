@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.quarelor.data.Control;
 import com.quarelor.data.Split;
 import com.quarelor.ui.view.map.ControlsRouteMapView;
 
@@ -40,6 +41,7 @@ import app.sync.training.TrainingSession;
 import com.quarelor.util.Utils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -100,7 +102,11 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         ControlsRouteMapView controlsRouteMapView2 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
         if (controlsRouteMapView2 != null) {
-            controlsRouteMapView2.setTrack(getRouteViewModel().getTrackPoints(), getRouteViewModel().getRouteSplits(), getRouteViewModel().getControlPoints(), options.outWidth, options.outHeight);
+            List<Control> controls = new ArrayList<>();
+            for (Control control : getRouteViewModel().getControlPoints()) {
+                controls.add(new Control(control));
+            }
+            controlsRouteMapView2.setTrack(getRouteViewModel().getTrackPoints(), getRouteViewModel().getRouteSplits(), controls, options.outWidth, options.outHeight);
         }
         ImageView imageView = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView != null) {
