@@ -18,7 +18,6 @@ import app.WayEvent
 import app.sync.training.ControlCleaner
 import app.sync.training.TrainingSession
 import com.quarelor.data.Control
-import com.quarelor.data.Split
 import com.quarelor.ui.fragment.MainFragment
 import com.quarelor.ui.fragment.RouteFragment
 import com.quarelor.ui.view.map.ControlsRouteMapView
@@ -95,8 +94,7 @@ class RouteTest {
     fun startOffsetMovesPrintoutLegsAlongTheTrack() {
         val app = AppDriver()
         Course.loadTrackMapAndControls(app)
-        app.session.splits.apply { val legs = map { Split(it.number, it.minutes, it.seconds) }; clear(); addAll(legs) }
-        app.session.recalculate()
+        app.session.splits.forEach { it.isFixed = false }
         var route = Course.openRoute(app).requireView()
         route.findViewById<View>(ViewIds.offsetIcon).performClick()
         repeat(10) { route.findViewById<View>(ViewIds.plusSecondsButton).performClick() }

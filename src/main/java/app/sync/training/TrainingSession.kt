@@ -168,8 +168,9 @@ class TrainingSession(application: Application) : AndroidViewModel(application) 
      * Copies of the splits the route view pairs with the controls by number: the start's (number 0, from the track's start
      * to the start of leg 1) in front of the legs.
      */
-    fun getRouteSplits(): List<Split> = listOf(Split(getSplits(false).firstOrNull()?.startTime ?: 0)) +
-        getSplits(false).map { Split(it.number, it.minutes, it.seconds).apply { isFixed = it.isFixed } }
+    fun getRouteSplits(): List<Split> = getSplits(false).let { legs ->
+        listOf(Split(legs.firstOrNull()?.startTime ?: 0)) + legs.map { Split(it.number, it.minutes, it.seconds).apply { isFixed = it.isFixed } }
+    }
 
     /** The start offset can be set for splits entered from a printout (those from the track are fixed to it). */
     fun isOffsetAvailable(): Boolean = splits.any { !it.isFixed }
