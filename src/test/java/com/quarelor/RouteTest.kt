@@ -77,7 +77,7 @@ class RouteTest {
         val sessionLegs = app.session.splits().map { listOf(it.number, it.totalSeconds()) }
         val sessionControls = app.session.controls().map { listOf(it.number.toFloat(), it.x, it.y) }
         app.waitFor { app.draw(); againMap.isReady }
-        val from = againMap.sourceToViewCoord(Course.pixelOf(doubleArrayOf((Course.C3[0] + Course.FINISH[0]) / 2, (Course.C3[1] + Course.FINISH[1]) / 2)))!!
+        val from = againMap.sourceToViewCoord(Course.pixelOf(Course.MID_LAST_LEG))!!
         drag(againMap, from)
         val to = againMap.viewToSourceCoord(from.x + 30, from.y)!!
         assertLands(app, againMap, 183 + 30, to)
@@ -88,19 +88,25 @@ class RouteTest {
         assertEquals(sessionControls, app.session.controls().map { listOf(it.number.toFloat(), it.x, it.y) })
     }
 
-    /** Legs entered from a printout (not fixed, as the split list stores them): +10 s on the start offset stepper puts
-     * the track point 50 s after the start on control 1, and the offset is kept when the screen opens again. */
+    /** Legs entered from a printout (not fixed, as the split list stores them): after a drag from the middle of the last
+     * leg, +10 s on the start offset stepper puts the track point 50 s after the start on control 1 and the one 10 s before
+     * the drag's where the finger let go; the offset is kept when the screen opens again. */
     @Test
     fun startOffsetMovesPrintoutLegsAlongTheTrack() {
         val app = AppDriver()
         Course.loadTrackMapAndControls(app)
         app.session.splits.forEach { it.isFixed = false }
         var route = Course.openRoute(app).requireView()
+        val map = route.findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+        app.waitFor { app.draw(); map.isReady }
+        val from = map.sourceToViewCoord(Course.pixelOf(Course.MID_LAST_LEG))!!
+        drag(map, from)
         route.findViewById<View>(ViewIds.offsetIcon).performClick()
         repeat(10) { route.findViewById<View>(ViewIds.plusSecondsButton).performClick() }
         assertEquals("00", route.findViewById<TextView>(ViewIds.minutesText).text.toString())
         assertEquals("10", route.findViewById<TextView>(ViewIds.secondsText).text.toString())
-        assertLands(app, route.findViewById(ViewIds.subSamplingView), 50, Course.C1)
+        assertLands(app, map, 50, Course.C1)
+        assertLands(app, map, 183 + 30 - 10, map.viewToSourceCoord(from.x + 30, from.y)!!)
 
         route.findViewById<View>(ViewIds.backButton).performClick()
         app.waitFor { app.screen is MainFragment }
@@ -132,6 +138,16 @@ class RouteTest {
 
         assertTrue(map.transform is ControlsRouteMapView.TwoPointsTransformer)
         assertLands(app, map, 30, doubleArrayOf((Course.START[0] + Course.C1[0]) / 2, (Course.START[1] + Course.C1[1]) / 2))
+    }
+
+    /** Three laps (start → 1 → 2 → 3) and one control more placed, the finish: the screen opens and the controls with a
+     * leg land on their rings. */
+    @Test
+    fun controlWithoutLegIsLeftOutOfTheFit() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app, listOf(Course.C1, Course.C2, Course.C3, Course.FINISH), Course.C3, listOf(Course.C1, Course.C2))
+        val map = Course.openRoute(app).requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+        listOf(60 to Course.C1, 121 to Course.C2, 182 to Course.C3).forEach { (seconds, place) -> assertLands(app, map, seconds, place) }
     }
 
     /** The start, controls 1 to 3 (each leg 60 s after 1 s standing at the last control) and the middle of leg 2. */
@@ -177,6 +193,7 @@ object Course {
     val C3 = doubleArrayOf(59.9305, 30.3060)
     val FINISH = doubleArrayOf(59.9302, 30.3010)
     val MID_LEG2 = doubleArrayOf((C1[0] + C2[0]) / 2, (C1[1] + C2[1]) / 2)
+    val MID_LAST_LEG = doubleArrayOf((C3[0] + FINISH[0]) / 2, (C3[1] + FINISH[1]) / 2)
     const val MAP_WIDTH = 400
     const val MAP_HEIGHT = 300
     private const val T0 = 1_777_626_000_000L // 2026-05-01T09:00:00Z
@@ -220,14 +237,14 @@ object Course {
         return File.createTempFile("map", ".png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 
-    /** Track row → choose file → the GPX of a course through [placed] (to [finish]); map row → the PNG; then the start (0)
-     * and those controls (1, 2, …) as RecognizeMapFragment.confirmControls puts them. */
-    fun loadTrackMapAndControls(app: AppDriver, placed: List<DoubleArray> = listOf(C1, C2, C3), finish: DoubleArray? = FINISH) {
+    /** Track row → choose file → the GPX of a course through [track] (to [finish]); map row → the PNG; then the start (0)
+     * and the controls [placed] (1, 2, …) as RecognizeMapFragment.confirmControls puts them. */
+    fun loadTrackMapAndControls(app: AppDriver, placed: List<DoubleArray> = listOf(C1, C2, C3), finish: DoubleArray? = FINISH, track: List<DoubleArray> = placed) {
         app.screen.requireView().findViewById<View>(ViewIds.trackButton).performClick()
         app.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         app.idle()
-        app.pick(gpx(placed, finish))
+        app.pick(gpx(track, finish))
         app.waitFor { app.session.stage.value == TrainingSession.Stage.MapStage }
         app.screen.requireView().findViewById<View>(ViewIds.mapButton).performClick()
         app.pick(mapPng())

@@ -8,7 +8,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
-/** Shows the start offset ([offset] seconds) and moves the first split's start by it. */
+/** Shows the start offset ([offset] seconds) and moves the first split's start, and the route view's start split, by it. */
 class UpdateSplitSummaryAction(private val fragment: RouteFragment, private val offset: Ref.IntRef) {
     fun updateSplitSummary() {
         val seconds = abs(offset.element)
@@ -16,8 +16,14 @@ class UpdateSplitSummaryAction(private val fragment: RouteFragment, private val 
             String.format(Locale.CANADA, "%s%02d", if (offset.element < 0) "-" else "", seconds / 60)
         (fragment.getCachedView(ViewIds.secondsText) as TextView?)?.text =
             String.format(Locale.CANADA, "%02d", seconds % 60)
-        val session = RouteFragment.viewModelOf(fragment)
-        session.getSplits(false).firstOrNull()?.startTime = -offset.element
-        (fragment.getCachedView(ViewIds.subSamplingView) as ControlsRouteMapView?)?.updateSplits(session.getRouteSplits())
+        val first = RouteFragment.viewModelOf(fragment).getSplits(false).firstOrNull()
+        val view = fragment.getCachedView(ViewIds.subSamplingView) as ControlsRouteMapView?
+        view?.splits?.firstOrNull()?.let { start ->
+            val total = start.totalSeconds - offset.element - (first?.startTime ?: 0)
+            start.minutes = total / 60
+            start.seconds = total - start.minutes * 60
+        }
+        first?.startTime = -offset.element
+        view?.updateSplits(ArrayList(view.splits))
     }
 }

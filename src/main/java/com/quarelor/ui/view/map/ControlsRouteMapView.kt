@@ -185,7 +185,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
             mRoute.clear()
             mRoute.addAll((0 until mCoordinates.size).map { PointF() })
         }
-        (transform as? AffineTransform)?.update(mControls, georeferenceSplits, mCoordinates)
+        val splits = georeferenceSplits
+        (transform as? AffineTransform)?.update(mControls.filter { c -> splits.any { it.number == c.number } }, splits, mCoordinates)
 
         mCoordinates.forEachIndexed { i1, it ->
             transform?.project(it, mRoute[i1])
