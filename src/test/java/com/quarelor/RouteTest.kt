@@ -140,14 +140,14 @@ class RouteTest {
         assertLands(app, map, 30, doubleArrayOf((Course.START[0] + Course.C1[0]) / 2, (Course.START[1] + Course.C1[1]) / 2))
     }
 
-    /** Three laps (start → 1 → 2 → 3) and one control more placed, the finish: the screen opens and the controls with a
-     * leg land on their rings. */
+    /** Three laps (start → 1 → 2 → 3) and one control more placed, the finish: the screen opens and the course lands as
+     * with a leg for every control. */
     @Test
     fun controlWithoutLegIsLeftOutOfTheFit() {
         val app = AppDriver()
         Course.loadTrackMapAndControls(app, listOf(Course.C1, Course.C2, Course.C3, Course.FINISH), Course.C3, listOf(Course.C1, Course.C2))
         val map = Course.openRoute(app).requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
-        listOf(60 to Course.C1, 121 to Course.C2, 182 to Course.C3).forEach { (seconds, place) -> assertLands(app, map, seconds, place) }
+        assertCourseLands(app, map)
     }
 
     /** The start, controls 1 to 3 (each leg 60 s after 1 s standing at the last control) and the middle of leg 2. */
