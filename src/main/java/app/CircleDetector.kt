@@ -83,7 +83,7 @@ object CircleDetector {
             if (consumeCancel()) return
             val file1 = File(file2Path)
             val newFile = File(file1.parentFile, "decolored_"+file1.name)
-            bitmapDecoloredBlueAndAchromatic.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(newFile))
+            FileOutputStream(newFile).use { bitmapDecoloredBlueAndAchromatic.compress(Bitmap.CompressFormat.PNG, 100, it) }
             file2Path = newFile.absolutePath
         }
 
@@ -310,6 +310,7 @@ object CircleDetector {
                     .addOnFailureListener(
                             OnFailureHandler(circle, topLeftCircleCorner, 4, mean, bottomRightCircleCorner, bitmapDecoloredBlueAndAchromatic, finalizeCallback)
                     )
+                    .addOnCompleteListener { recognizer.close() }
 
         }
 

@@ -35,7 +35,7 @@ object GpxCodec {
             lat = latStr.substring(0, latStr.indexOf("\"")).toFloat()
             val lonStr = line.substring(line.indexOf(" lon=\"") + 6)
             lon = lonStr.substring(0, lonStr.indexOf("\"")).toFloat()
-        } catch (e: NumberFormatException) {
+        } catch (e: RuntimeException) {
             e.printStackTrace()
             return null
         }
@@ -134,6 +134,8 @@ object GpxCodec {
             e.printStackTrace()
         } catch (e: ParseException) {
             e.printStackTrace()
+        } finally {
+            bufferedFileReader.close()
         }
         if (points.isEmpty() && !useRteTags) return readPoints(gpxFile, useRteTags = true)
         if (points.all { it.time == 0L }) {

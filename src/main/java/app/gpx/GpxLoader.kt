@@ -43,7 +43,7 @@ object GpxLoader {
                 longitude = mesg.getFieldIntegerValue(1, 0, 65535)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
                 elevation = mesg.getFieldFloatValue(2, 0, 65535)?.run { toDouble() } ?: mesg.getFieldFloatValue(78, 0, 65535)?.run { toDouble() }
                 heartrate = mesg.getFieldShortValue(3, 0, 65535)?.toInt()
-                cadence = mesg.getFieldFloatValue(6, 0, 65535) ?: mesg.getFieldFloatValue(73, 0, 65535)
+                cadence = mesg.getFieldFloatValue(4, 0, 65535)
                 if (time != null && latitude != null && longitude != null) {
                     locations.add(TrackPoint(time!!, latitude!!, longitude!!, elevation?:0.0, heartrate?:0, cadence?:0f))
                 }

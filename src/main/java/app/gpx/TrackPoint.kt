@@ -17,7 +17,7 @@ open class TrackPoint(
     var endOfSegment: Boolean = false
 ): RealmObject() {
     @io.realm.annotations.Ignore val pointF = PointF()
-    @io.realm.annotations.Ignore val latLng = LatLng(latitude, longitude)
+    val latLng: LatLng get() = LatLng(latitude, longitude)
     fun copyFrom(another: TrackPoint) {
         time = another.time
         latitude = another.latitude

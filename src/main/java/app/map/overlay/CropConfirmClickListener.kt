@@ -46,9 +46,10 @@ class CropConfirmClickListener(
             ),
             0,
         )
-        TextRecognition.getClient()
-            .process(image)
+        val recognizer = TextRecognition.getClient()
+        recognizer.process(image)
             .addOnSuccessListener(TaskExecutors.MAIN_THREAD, CropTextResultCallback(fragment))
             .addOnFailureListener(TaskExecutors.MAIN_THREAD, CropFailureListener(fragment))
+            .addOnCompleteListener(TaskExecutors.MAIN_THREAD) { recognizer.close() }
     }
 }

@@ -7,6 +7,6 @@ class CropFailureListener(
     val fragment: CropImageFragment,
 ) : OnFailureListener {
     override fun onFailure(e: Exception) {
-        fragment.showErrorDialog(e.message!!)
+        fragment.showErrorDialog(e.message ?: e.toString())
     }
 }

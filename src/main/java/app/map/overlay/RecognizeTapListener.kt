@@ -78,6 +78,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
             }
         }
         val bitmap = fragment.bitmap ?: return true
+        if (cutRect.isEmpty) return true
         val myPath = Bitmap.createBitmap(
             bitmap, cutRect.left, cutRect.top, cutRect.width(), cutRect.height(),
         )
@@ -86,9 +87,11 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
             val mat = Mat()
             Utils.bitmapToMat(myPath, mat)
             val src = Mat()
-            Imgproc.cvtColor(mat, src, Imgproc.COLOR_BGR2GRAY)
+            Imgproc.cvtColor(mat, src, Imgproc.COLOR_RGBA2GRAY)
             Imgproc.GaussianBlur(src, src, Size(5.0, 5.0), 0.0)
+            mat.release()
             val circles = CircleDetector.findTriangles(src, scale.toDouble())
+            src.release()
             if (circles.isEmpty()) {
                 fragment.onMarkersMoved(null, screenPoint, Rect())
                 return true
@@ -102,7 +105,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
             val mat = Mat()
             Utils.bitmapToMat(myPath, mat)
             val src = Mat()
-            Imgproc.cvtColor(mat, src, Imgproc.COLOR_BGR2GRAY)
+            Imgproc.cvtColor(mat, src, Imgproc.COLOR_RGBA2GRAY)
             Imgproc.GaussianBlur(src, src, Size(5.0, 5.0), 0.0)
             val circles = Mat()
             // HoughCircles parameters: dp, minDist, param1 (Canny high threshold), param2 (accumulator threshold), radius range
@@ -123,6 +126,8 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
                 minRadius,
                 maxRadius
             )
+            mat.release()
+            src.release()
             val cols = circles.cols()
             if (cols == 0) {
                 fragment.moveActiveControl(null, screenPoint, cutRect)
@@ -143,6 +148,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
                     )
                 }
             }
+            circles.release()
             detected = detectedTmp
             if (detected.isEmpty()) {
                 fragment.moveActiveControl(null, screenPoint, cutRect)

@@ -4,6 +4,6 @@ import io.realm.Realm
 
 class WayNameSetter(private val owner:TrainingSession,private val name:String) :Realm.Transaction{
     override fun execute(realm: Realm) {
-        owner.way?.setFilePath(name)
+        owner.way?.setName(name)
     }
 }

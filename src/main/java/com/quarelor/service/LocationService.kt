@@ -61,7 +61,7 @@ class LocationService : Service() {
     }
 
     @SuppressLint("MissingPermission")
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         locationClient = LocationServices.getFusedLocationProviderClient(this)
         val locationRequest = LocationRequest()

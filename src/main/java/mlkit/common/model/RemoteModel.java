@@ -30,7 +30,7 @@ public abstract class RemoteModel {
             return false;
         }
         RemoteModel remoteModel = (RemoteModel) obj;
-        if (!(m.i.P(null, remoteModel.modelName) && m.i.P(null, remoteModel.baseModel) && m.i.P(null, remoteModel.modelType))) {
+        if (!(m.i.P(modelName, remoteModel.modelName) && m.i.P(baseModel, remoteModel.baseModel) && m.i.P(modelType, remoteModel.modelType))) {
             return false;
         }
         return true;
@@ -38,16 +38,16 @@ public abstract class RemoteModel {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{null, null, null});
+        return Arrays.hashCode(new Object[]{modelName, baseModel, modelType});
     }
 
     @Override
     @RecentlyNonNull
     public String toString() {
         w_2 helper = new w_2("RemoteModel");
-        helper.a("modelName", null);
-        helper.a("baseModel", null);
-        helper.a("modelType", null);
+        helper.a("modelName", modelName);
+        helper.a("baseModel", baseModel);
+        helper.a("modelType", modelType);
         return helper.toString();
     }
 }

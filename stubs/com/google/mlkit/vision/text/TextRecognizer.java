@@ -34,6 +34,10 @@ public class TextRecognizer {
         return source.getTask();
     }
 
+    /** Nothing to release here: each process() call makes and drops its own Tesseract. */
+    public void close() {
+    }
+
     private static Text recognize(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

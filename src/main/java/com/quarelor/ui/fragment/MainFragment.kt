@@ -294,8 +294,8 @@ open class MainFragment : BasePickImageFragment() {
                 loader.fileName?.let { fileName ->
                     val sameNameTracks = loader.fragment.viewModel.findWaysBySourceName(fileName)
 
-                    // reuse an already imported file when its content is identical
-                    sameNameTracks.forEach { way: Way ->
+                    // reuse an already imported file when its content is identical (the first such, once)
+                    sameNameTracks.any { way: Way ->
                         way.trackFilePath?.let { sourceFile ->
                             val downloadedFile = File(sourceFile)
                             if (sameContent(downloadedFile, loader.file)) {
@@ -306,7 +306,7 @@ open class MainFragment : BasePickImageFragment() {
                             Unit
                         }
 
-                        Unit
+                        loader.file.path == way.trackFilePath
                     }
 
                     Unit
@@ -376,7 +376,7 @@ open class MainFragment : BasePickImageFragment() {
                             val fileLoader = TrackFileLoader(this, stream, File(targetDir, targetName), fileName)
 
                             Thread(fileLoader).start()
-                        }
+                        } ?: stream.close()
 
                         Unit
                     }

@@ -29,6 +29,8 @@ open class RecordGpsFragment : BaseFragment() {
     var isRecording: Boolean = false
     var totalDistance: Float = 0f
     var lastLocation: Location? = null
+    private var gnssStatusCallback: GnssStatus.Callback? = null
+    private var gpsStatusListener: GpsStatus.Listener? = null
 
     internal fun updateSatelliteCount(i: Int) {
         if (i != 0) {
@@ -52,7 +54,8 @@ open class RecordGpsFragment : BaseFragment() {
             } else {
                 totalDistance = 0f
             }
-            locationList.add(location)
+            // a fix at the same place makes no leg to take a pace from
+            if (distance > 0) locationList.add(location)
             if (locationList.size == 4) {
                 var i = 0
                 while (i < 3) {
@@ -136,7 +139,7 @@ open class RecordGpsFragment : BaseFragment() {
                             satellitesCount = gnssStatus.satelliteCount
                             updateSatelliteCount(satellitesCount)
                         }
-                    })
+                    }.also { gnssStatusCallback = it })
                 }
             } else {
                 locationManager.addGpsStatusListener(object : GpsStatus.Listener {
@@ -150,7 +153,7 @@ open class RecordGpsFragment : BaseFragment() {
                             }
                         }
                     }
-                })
+                }.also { gpsStatusListener = it })
             }
 
 
@@ -168,6 +171,9 @@ open class RecordGpsFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+        gnssStatusCallback?.let { locationManager?.unregisterGnssStatusCallback(it) }
+        gpsStatusListener?.let { locationManager?.removeGpsStatusListener(it) }
         super.onDestroyView()
         clearCachedViews()
     }

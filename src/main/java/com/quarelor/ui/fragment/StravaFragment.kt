@@ -141,6 +141,7 @@ open class StravaFragment : BaseFragment() {
     private val activitiesResponseObserver = Observer<ApiResponse<List<TrainingActivity>>> { response ->
         if (response.code == 404) { // unauthorized
             response.code = -1
+            setProgressVisible(false)
             (getCachedView(ViewIds.authLayout) as FrameLayout?)?.visibility = View.VISIBLE
             androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().remove("token").apply()
         } else {
@@ -183,6 +184,11 @@ open class StravaFragment : BaseFragment() {
         token?.apply { viewModel.getActivities(this).observe(viewLifecycleOwner, activitiesResponseObserver) }
 
 
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onStop() {

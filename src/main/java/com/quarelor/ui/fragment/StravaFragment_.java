@@ -36,6 +36,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
     public View rootView;
     @Override public <T extends View> T internalFindViewById(int id) { return (T) (rootView == null ? null : rootView.findViewById(id)); }
     public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+    private boolean tabsServiceBound;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -59,6 +60,10 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.tabsServiceBound) {
+            requireContext().unbindService(this.tokenStore);
+            this.tabsServiceBound = false;
+        }
         this.rootView = null;
     }
 
@@ -97,7 +102,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
         this.tokenStore = new StravaServiceConnection(this);
         Context context = requireContext();
         CustomTabsServiceConnection connection = this.tokenStore;
-        CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", connection);
+        this.tabsServiceBound = CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", connection);
         ImageView imageView = (ImageView) getCachedView(ViewIds.connectButton);
         if (imageView != null) {
             imageView.setOnClickListener(new CustomTabsShareClickListener(this, authorizeUri));

@@ -65,7 +65,7 @@ class AdjustableBordersFrameView constructor(context: Context, attrs: AttributeS
     private var innerRectChanged = false
 
     override fun onDraw(canvas: Canvas) {
-        if (maskPaint == null) {
+        if (offscreenCanvas == null) {
             maskPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             maskPaint?.color = Color.BLACK
             maskPaint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
@@ -192,8 +192,8 @@ class AdjustableBordersFrameView constructor(context: Context, attrs: AttributeS
         activePointerId = event.getPointerId(event.actionIndex)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
-                val x = event.getX(activePointerId)
-                val y = event.getY(activePointerId)
+                val x = event.getX(event.actionIndex)
+                val y = event.getY(event.actionIndex)
 
                 val distance = { point: PointF ->
                     hypot(point.x - x, point.y - y)
@@ -259,9 +259,10 @@ class AdjustableBordersFrameView constructor(context: Context, attrs: AttributeS
 
             MotionEvent.ACTION_MOVE -> {
                 mCurrentEdges.forEach { (pointerId, edges) ->
-                    if (pointerId < event.pointerCount) {
-                        lastTouchX = event.getX(pointerId)
-                        lastTouchY = event.getY(pointerId)
+                    val pointerIndex = event.findPointerIndex(pointerId)
+                    if (pointerIndex != -1) {
+                        lastTouchX = event.getX(pointerIndex)
+                        lastTouchY = event.getY(pointerIndex)
                         innerRectChanged = false
                         if (edges.contains(3) && lastTouchX <= innerRectangle.right) {
                             innerRectangle.set(

@@ -107,7 +107,7 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
         }
 
     private val selectedPosition: Int
-        get() = selectedIndex ?: filteredControls.indexOfFirst { it.selected }.also {
+        get() = selectedIndex ?: filteredCircles.indexOfFirst { circle -> filteredControls.any { it.selected && circle.numbers.contains(it.number) } }.also {
             selectedIndex = it
         }
 
@@ -201,6 +201,8 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        // the view coordinates change with every zoom and pan
+        filteredControlsCache = null
         if (controls.isNotEmpty()) {
             filteredCircles.forEach {
                 it.radius = circleSize * scale
@@ -284,7 +286,7 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                             val slope = (median.y - middle.y) / (median.x - middle.x)
                             val b = (median.x * middle.y - median.y * middle.x) /
                                     (median.x - middle.x)
-                            Math.abs(cricel.y - slope * cricel.x - b)
+                            Math.abs(cricel.y - slope * cricel.x - b) / sqrt(1 + slope * slope)
                         }
                         if (distance < cricel.radius / 2f) {
                             Math.atan2(

@@ -145,7 +145,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
             if (mControls.size < index) {
                 println("$mControls $mSplits")
             }
-            mControls.add(index, control)
+            mControls.add(minOf(index, mControls.size), control)
 
             return control
         }
@@ -354,10 +354,10 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         val median = mCoordinateIntervals.sumByDouble { it.average(valueType).toDouble() }.div(mCoordinateIntervals.size)
         val list = mCoordinateIntervals.filter {
             it.average(valueType) < 4 * median
-        }
+        }.ifEmpty { mCoordinateIntervals }
         val max = list.maxByOrNull {
             it.average(valueType)
-        }!!
+        } ?: return
         val min = list.minByOrNull {
             it.average(valueType)
         }!!
@@ -457,6 +457,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
                     val first = routePointOf(georeferenceSplits[0], mCoordinates, georeferenceSplits)
                     val second = routePointOf(georeferenceSplits[1], mCoordinates, georeferenceSplits)
                     linear = TwoPointsTransformer()
+                    trackBounds(mCoordinates)?.let { linear.fit(it, fitBounds(Rect(0, 0, sWidth, sHeight), it)) }
                     linear.setPoints(first, second, mControls[0].point, mControls[1].point)
                 }
                 transform = linear
@@ -517,6 +518,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         })
 
         mCoordinates.clear()
+        mCoordinateIntervals.clear()
+        mIntervalPaths.clear()
         for (point in track.filter { it.time != 0L }) {
             if (mCoordinates.none { it.time == point.time }) {
                 mCoordinates.add(point)
@@ -556,6 +559,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        if (mRoute.isEmpty()) return
         drawControlsRoute(ViewCoordConverter(this), mBitmap)
         canvas.drawBitmap(mBitmap, 0f, 0f, null)
     }
@@ -798,6 +802,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
                     inverse = inverter.inverse()
                 } catch (e: IllegalArgumentException) {
                     println("Matrix not invertible")
+                    coefficient.start = startPoint
+                    coefficient.end = middlePoint
                     continue
                 }
 
