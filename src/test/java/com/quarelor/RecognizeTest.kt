@@ -96,6 +96,9 @@ class RecognizeTest {
         assertTrue("start at ${items[0].point}", hypot(items[0].x!! - start.x, items[0].y!! - start.y) < 2f)
         assertTrue("control 1 at ${items[1].point}", hypot(items[1].x!! - controls[0].x, items[1].y!! - controls[0].y) < 2f)
         assertTrue(items[2].selected)
+        // a tap on the view below the map places nothing
+        tap(app, PointF(300f, 625f))
+        assertTrue(items[2].selected && !items[2].isPlaced())
 
         // control 2 placed by mistake: a long press on it in the list offers to clear it
         tap(app, controls[1])
@@ -109,6 +112,32 @@ class RecognizeTest {
         click(app, ViewIds.acceptButton)
         app.waitFor { app.screen is MainFragment }
         assertEquals(listOf(0, 1), app.session.controls().map { it.number })
+    }
+
+    /** Controls 1 and 2 on one circle (a course through it twice), control 3 placed last and still selected: after a
+     * zoom its circle is drawn in the selected colour where the map shows it. */
+    @Test
+    fun placedCirclesFollowTheZoomAndTheSelection() {
+        val app = AppDriver()
+        val screen = openRecognizeScreen(app)
+        chooseCircleSize(app, screen, ring * 2)
+        click(app, ViewIds.continueButton)
+        app.waitFor(120) { app.activity.findViewById<View>(ViewIds.acceptButton).visibility == View.VISIBLE }
+        okDialog(app)
+        okDialog(app)
+        listOf(start, controls[0], controls[0], controls[2]).forEach { tap(app, it) }
+        assertTrue(screen.controlAdapter!!.items[3].selected)
+        app.draw()
+
+        val mapView = app.activity.findViewById<CirclesMapView>(ViewIds.subSamplingView)
+        mapView.setScaleAndCenter(mapView.scale * 2, controls[2])
+        val bitmap = Bitmap.createBitmap(mapView.width, mapView.height, Bitmap.Config.ARGB_8888)
+        mapView.draw(Canvas(bitmap))
+        val at = mapView.sourceToViewCoord(screen.controlAdapter!!.items[3].point)!!
+        val radius = screen.getDefaultScale() * mapView.scale
+        listOf(at.x + radius to at.y, at.x - radius to at.y, at.x to at.y + radius, at.x to at.y - radius).forEach { (x, y) ->
+            assertEquals(Color.GREEN, bitmap.getPixel(Math.round(x), Math.round(y)))
+        }
     }
 
     /** Main screen: import the track (a GPX file of three legs), pick the map, press recognize. */

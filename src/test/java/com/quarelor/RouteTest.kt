@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
+import android.location.Location
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -26,8 +28,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
+import kotlin.math.hypot
 import kotlin.math.pow
 
 /** Issue 15: the track laid over the map through the controls, and the route settings kept. */
@@ -62,6 +67,9 @@ class RouteTest {
         route.requireView().findViewById<SeekBar>(ViewIds.widthSeekBar).progress = 80
         assertEquals(80, PreferenceManager.getDefaultSharedPreferences(app.activity).getInt("KEY_WIDTH", -1))
         assertBorderAndWidth(map)
+        // the track has no heart rate: coloured by it, the route is drawn all in one colour
+        route.requireView().findViewById<View>(R.id.heartRateRadioButton).performClick()
+        app.draw()
 
         route.requireView().findViewById<View>(ViewIds.backButton).performClick()
         app.waitFor { app.screen is MainFragment }
@@ -150,6 +158,57 @@ class RouteTest {
         assertCourseLands(app, map)
     }
 
+    /** The start and controls 1 to 3 on one meridian, a straight course: no three of them give an affine fit, and the
+     * screen opens and draws the route all the same. */
+    @Test
+    fun controlsOnOneLineOpenTheRoute() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app, (1..3).map { doubleArrayOf(Course.START[0] + it * 0.001, Course.START[1]) })
+        val map = Course.openRoute(app).requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+        app.waitFor { app.draw(); map.isReady }
+    }
+
+    /** The start and control 1 placed on a track of four legs: a drag from the middle of the last leg puts a control
+     * there, and the track point of that moment lands where the finger let go. */
+    @Test
+    fun dragOnLegPastThePlacedControls() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app, listOf(Course.C1), track = listOf(Course.C1, Course.C2, Course.C3))
+        val map = Course.openRoute(app).requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+        app.waitFor { app.draw(); map.isReady }
+        val from = map.sourceToViewCoord(projected(app, map, 183 + 30))!!
+        drag(map, from)
+        assertLands(app, map, 183 + 30, map.viewToSourceCoord(from.x + 30, from.y)!!)
+    }
+
+    /** The start, 1 and 2 placed; control 2 deleted (long press, then its pin): the two-point fit left keeps the ground's
+     * proportions, start → 2 as much longer than start → 1 on the map as on the ground. */
+    @Test
+    fun deletingControlLeavesTrueTwoControlFit() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app, listOf(Course.C1, Course.C2), track = listOf(Course.C1, Course.C2, Course.C3))
+        val route = Course.openRoute(app)
+        val map = route.requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
+        app.waitFor { app.draw(); map.isReady }
+        val at = map.sourceToViewCoord(Course.pixelOf(Course.C2))!!
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        route.requireView().findViewById<ViewGroup>(ViewIds.deleteButtonsLayout).findViewWithTag<View>("button").performClick()
+
+        assertEquals(listOf(0, 1), map.controls.map { it.number })
+        val (start, c1, c2) = listOf(0, 60, 121).map { projected(app, map, it) }
+        val ground = FloatArray(1)
+        fun metres(to: DoubleArray) = Location.distanceBetween(Course.START[0], Course.START[1], to[0], to[1], ground).let { ground[0] }
+        assertEquals(metres(Course.C2) / metres(Course.C1), hypot(c2.x - start.x, c2.y - start.y) / hypot(c1.x - start.x, c1.y - start.y), 0.02f)
+    }
+
+    /** The map pixel the track point [seconds] after the start lands on through the map's fit. */
+    private fun projected(app: AppDriver, map: ControlsRouteMapView, seconds: Int) = PointF().also { landed ->
+        val start = app.session.trackPoints().first().time
+        map.transform!!.project(app.session.trackPoints().first { it.time == start + seconds * 1000L }, landed)
+    }
+
     /** The start, controls 1 to 3 (each leg 60 s after 1 s standing at the last control) and the middle of leg 2. */
     private fun assertCourseLands(app: AppDriver, map: ControlsRouteMapView) =
         listOf(0 to Course.START, 60 to Course.C1, 121 to Course.C2, 182 to Course.C3, Course.MID_LEG2_SECONDS to Course.MID_LEG2)
@@ -160,9 +219,7 @@ class RouteTest {
         assertLands(app, map, seconds, Course.pixelOf(place))
 
     private fun assertLands(app: AppDriver, map: ControlsRouteMapView, seconds: Int, expected: PointF) {
-        val landed = PointF()
-        val start = app.session.trackPoints().first().time
-        map.transform!!.project(app.session.trackPoints().first { it.time == start + seconds * 1000L }, landed)
+        val landed = projected(app, map, seconds)
         assertEquals(expected.x, landed.x, 1f)
         assertEquals(expected.y, landed.y, 1f)
     }

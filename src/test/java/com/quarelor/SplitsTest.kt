@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.RectF
 import android.graphics.Typeface
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.quarelor.data.Split
 import com.quarelor.ui.fragment.CropImageFragment
 import com.quarelor.ui.fragment.MainFragment
 import com.quarelor.ui.fragment.SplitListFragment
+import com.quarelor.ui.view.AdjustableBordersFrameView
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,6 +80,27 @@ class SplitsTest {
         assertEquals(listOf(true), app.session.splits().map { it.isFixed })
         assertEquals(listOf(460), Realm.getDefaultInstance().where(Split::class.java).findAll().map { it.totalSeconds() })
         assertEquals(app.activity.getString(R.string.controls_found), app.screen.requireView().findViewById<TextView>(R.id.controlsText).text.toString())
+    }
+
+    /** Two fingers on the crop frame, on its right and its left edge: once the first lifts, the other still drags the left edge. */
+    @Test
+    fun cropEdgeFollowsTheFingerLeftOnIt() {
+        val app = AppDriver()
+        importTrack(app)
+        app.screen.requireView().findViewById<View>(R.id.printoutButton).performClick()
+        app.pick(photo(listOf("1  31  2:15")))
+        clickDialogButton(ViewIds.okButton) // the crop tutorial
+        app.draw()
+        val frame = app.screen.requireView().findViewById<AdjustableBordersFrameView>(ViewIds.bordersFrameView)
+        val rect = RectF(frame.innerRectangle)
+        fun touch(action: Int, vararg fingers: Pair<Int, Float>) = frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fingers.size,
+            fingers.map { MotionEvent.PointerProperties().apply { id = it.first } }.toTypedArray(),
+            fingers.map { MotionEvent.PointerCoords().apply { x = it.second; y = rect.centerY() } }.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0))
+        touch(MotionEvent.ACTION_DOWN, 0 to rect.right)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0 to rect.right, 1 to rect.left)
+        touch(MotionEvent.ACTION_POINTER_UP, 0 to rect.right, 1 to rect.left)
+        touch(MotionEvent.ACTION_MOVE, 1 to rect.left + 40)
+        assertEquals(RectF(rect.left + 40, rect.top, rect.right, rect.bottom), frame.innerRectangle)
     }
 
     /** Imports a GPX track (track row → choose file → picker), which brings the printout button. */

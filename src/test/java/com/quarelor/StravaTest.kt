@@ -58,7 +58,10 @@ class StravaTest {
         view.findViewById<View>(ViewIds.connectButton).performClick()
         assertEquals("www.strava.com", shadowOf(app.activity).nextStartedActivity.data!!.host)
 
+        // the browser covers the app until the redirect brings it back
+        app.controller.pause().stop().restart()
         signIn(app, "good-token")
+        app.controller.resume()
         val list = view.findViewById<RecyclerView>(ViewIds.recyclerView)
         app.waitFor { list.adapter!!.itemCount == 2 }
         assertEquals(View.GONE, view.findViewById<View>(ViewIds.authLayout).visibility)

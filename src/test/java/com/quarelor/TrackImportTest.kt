@@ -68,6 +68,8 @@ class TrackImportTest {
                 positionLat = semicircles(lats[i])
                 positionLong = semicircles(lons[i])
                 altitude = 12f
+                cadence = 80
+                speed = 2.5f
             })
         }
         for (i in 1..2) encoder.write(LapMesg().apply {
@@ -107,6 +109,7 @@ class TrackImportTest {
         assertEquals("run.fit", session.way!!.sourceName)
         assertTrack(session.trackPoints())
         assertEquals(gpxTimes, session.trackPoints().map { it.time })
+        assertEquals(listOf(80f, 80f, 80f), session.trackPoints().map { it.cadence })
         assertEquals(listOf(300, 300), session.segments(false).map { it.totalSeconds() })
     }
 
@@ -120,6 +123,19 @@ class TrackImportTest {
         assertEquals(firstCopy, app.session.way!!.trackFilePath)
         assertEquals(listOf(File(firstCopy).name), tracksDir(app.activity)!!.list()!!.filter { it.endsWith("forest.gpx") })
         assertTrack(app.session.trackPoints())
+        // a third time: two trainings now share the copy, which stays
+        app.importFile(picked)
+        assertEquals(firstCopy, app.session.way!!.trackFilePath)
+        assertEquals(listOf(File(firstCopy).name), tracksDir(app.activity)!!.list()!!.filter { it.endsWith("forest.gpx") })
+    }
+
+    /** The end of the first leg and the next point written on the line of its last point. */
+    @Test
+    fun gpxWithTwoPointsOnOneLine() {
+        val app = AppDriver()
+        app.importTrack(gpx().replace("</trkpt>\n</trkseg>\n<trkseg>\n<trkpt", "</trkpt></trkseg><trkseg><trkpt"), "line.gpx")
+        assertTrack(app.session.trackPoints())
+        assertEquals(listOf(300, 300), app.session.segments(false).map { it.totalSeconds() })
     }
 
     @Test
