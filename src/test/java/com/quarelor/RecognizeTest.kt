@@ -81,12 +81,7 @@ class RecognizeTest {
     @Test
     fun noCircleOfThatSizeLeavesThePlacingToTheUser() {
         val app = AppDriver()
-        val screen = openRecognizeScreen(app)
-        chooseCircleSize(app, screen, ring * 2)
-        click(app, ViewIds.continueButton)
-        app.waitFor(120) { app.activity.findViewById<View>(ViewIds.acceptButton).visibility == View.VISIBLE }
-        okDialog(app)
-        okDialog(app)
+        val screen = openWithoutCircles(app)
         assertEquals(0, screen.controlAdapter!!.circles.size)
         assertTrue(screen.controlAdapter!!.items.none { it.isPlaced() })
 
@@ -119,12 +114,7 @@ class RecognizeTest {
     @Test
     fun placedCirclesFollowTheZoomAndTheSelection() {
         val app = AppDriver()
-        val screen = openRecognizeScreen(app)
-        chooseCircleSize(app, screen, ring * 2)
-        click(app, ViewIds.continueButton)
-        app.waitFor(120) { app.activity.findViewById<View>(ViewIds.acceptButton).visibility == View.VISIBLE }
-        okDialog(app)
-        okDialog(app)
+        val screen = openWithoutCircles(app)
         listOf(start, controls[0], controls[0], controls[2]).forEach { tap(app, it) }
         assertTrue(screen.controlAdapter!!.items[3].selected)
         app.draw()
@@ -155,6 +145,17 @@ class RecognizeTest {
         okDialog(app)
         val mapView = app.activity.findViewById<CirclesMapView>(ViewIds.subSamplingView)
         app.waitFor { app.draw(); mapView.isReady && screen.bitmap != null }
+        return screen
+    }
+
+    /** The recognize screen with a circle size no ring on the map has: nothing found, the controls left to the taps. */
+    private fun openWithoutCircles(app: AppDriver): RecognizeMapFragment {
+        val screen = openRecognizeScreen(app)
+        chooseCircleSize(app, screen, ring * 2)
+        click(app, ViewIds.continueButton)
+        app.waitFor(120) { app.activity.findViewById<View>(ViewIds.acceptButton).visibility == View.VISIBLE }
+        okDialog(app)
+        okDialog(app)
         return screen
     }
 
