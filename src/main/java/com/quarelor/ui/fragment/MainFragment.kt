@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -274,7 +273,7 @@ open class MainFragment : BasePickImageFragment() {
             copyToFile(stream, file)
 
             var points: ParsedTrack? = null
-            val extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString())
+            val extension = file.extension
             if (extension.contains("gpx")) {
                 points = GpxCodec.readPoints(file, false)
             } else if (extension.contains("fit")) {
