@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 18: the About screen, and resetting the session from the main screen's clean button. */
+/** The About screen, and resetting the session from the main screen's clean button. */
 @RunWith(RobolectricTestRunner::class)
 class AboutResetTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 16: the overlay picture exported under a name (through the MediaStore on SDK 35) and the training named. */
+/** The overlay picture exported under a name (through the MediaStore on SDK 35) and the training named. */
 @RunWith(RobolectricTestRunner::class)
 class ExportTest {
 

@@ -22,7 +22,7 @@ import com.quarelor.util.dpToPx
 import java.io.File
 import java.util.TimeZone
 
-/** Issue 17: see past trainings in History (main screen's second toolbar button → HistoryFragment_). */
+/** See past trainings in History (main screen's second toolbar button → HistoryFragment_). */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 

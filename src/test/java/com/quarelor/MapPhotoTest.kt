@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 10: choosing the photo of the map from the main screen's map row. */
+/** Choosing the photo of the map from the main screen's map row. */
 @RunWith(RobolectricTestRunner::class)
 class MapPhotoTest {
 

@@ -34,7 +34,7 @@ import java.io.File
 import java.time.Duration
 import kotlin.math.hypot
 
-/** Issue 14: finding the control circles on a map drawn here, from the main screen's recognize button. */
+/** Finding the control circles on a map drawn here, from the main screen's recognize button. */
 @RunWith(RobolectricTestRunner::class)
 class RecognizeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 11: record a GPS track (RecordGpsFragment_, LocationService, GpsLocationReceiver, save as GPX). */
+/** Record a GPS track (RecordGpsFragment_, LocationService, GpsLocationReceiver, save as GPX). */
 @RunWith(RobolectricTestRunner::class)
 class RecordGpsTest {
 

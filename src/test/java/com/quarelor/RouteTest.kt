@@ -35,7 +35,7 @@ import java.time.Duration
 import kotlin.math.hypot
 import kotlin.math.pow
 
-/** Issue 15: the track laid over the map through the controls, and the route settings kept. */
+/** The track laid over the map through the controls, and the route settings kept. */
 @RunWith(RobolectricTestRunner::class)
 class RouteTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** Issue 13: the split times read off a photo of the printout reach the session and the store. */
+/** The split times read off a photo of the printout reach the session and the store. */
 @RunWith(RobolectricTestRunner::class)
 class SplitsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Issue 8: the start (the storage warning and its remembered choice) and the main screen following the session. */
+/** The start (the storage warning and its remembered choice) and the main screen following the session. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -26,7 +26,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.TimeZone
 
-/** Issue 12: bring in an activity from Strava through the app's server (the stand-in stubs/server on loopback). */
+/** Bring in an activity from Strava through the app's server (the stand-in stubs/server on loopback). */
 @RunWith(RobolectricTestRunner::class)
 class StravaTest {
 

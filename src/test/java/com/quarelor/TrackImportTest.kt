@@ -24,7 +24,7 @@ import java.time.Instant
 import java.util.Date
 import java.util.TimeZone
 
-/** Issue 9: import a GPS track from a GPX or FIT file (track row → choose file → MainFragment.TrackFileLoader). */
+/** Import a GPS track from a GPX or FIT file (track row → choose file → MainFragment.TrackFileLoader). */
 @RunWith(RobolectricTestRunner::class)
 class TrackImportTest {
 
