@@ -6,6 +6,7 @@ import com.garmin.fit.Mesg
 import com.garmin.fit.MesgBroadcaster
 import com.garmin.fit.RecordMesg
 import com.garmin.fit.Decode
+import com.garmin.fit.Fit
 import com.garmin.fit.RecordMesgListener
 import com.garmin.fit.LapMesg
 import com.garmin.fit.LapMesgListener
@@ -24,49 +25,49 @@ object GpxLoader {
         val locations = ArrayList<TrackPoint>()
         val segmentEnds = ArrayList<TrackPoint>()
 
-        val dec = Decode()
+        val decode = Decode()
         // collects the names of all decoded messages
-        val frameNames = HashSet<String>()
-        val packetDispatcher = object : MesgBroadcaster(dec) {
+        val mesgNames = HashSet<String>()
+        val broadcaster = object : MesgBroadcaster(decode) {
             override fun onMesg(mesg: Mesg?) {
                 super.onMesg(mesg)
-                frameNames.add(mesg?.name ?: "")
+                mesgNames.add(mesg?.name ?: "")
             }
         }
 
         // listener for track point messages
-        val l20 = object : RecordMesgListener {
+        val recordListener = object : RecordMesgListener {
             override fun onMesg(mesg: RecordMesg?) {
                 mesg!!
-                time = mesg.timestampToDateTime(mesg.getFieldLongValue(253, 0, 65535))?.let { it.date.time }
-                latitude = mesg.getFieldIntegerValue(0, 0, 65535)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
-                longitude = mesg.getFieldIntegerValue(1, 0, 65535)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
-                elevation = mesg.getFieldFloatValue(2, 0, 65535)?.run { toDouble() } ?: mesg.getFieldFloatValue(78, 0, 65535)?.run { toDouble() }
-                heartrate = mesg.getFieldShortValue(3, 0, 65535)?.toInt()
-                cadence = mesg.getFieldFloatValue(4, 0, 65535)
+                time = mesg.timestampToDateTime(mesg.getFieldLongValue(RecordMesg.TimestampFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD))?.let { it.date.time }
+                latitude = mesg.getFieldIntegerValue(RecordMesg.PositionLatFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
+                longitude = mesg.getFieldIntegerValue(RecordMesg.PositionLongFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
+                elevation = mesg.getFieldFloatValue(RecordMesg.AltitudeFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)?.run { toDouble() } ?: mesg.getFieldFloatValue(RecordMesg.EnhancedAltitudeFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)?.run { toDouble() }
+                heartrate = mesg.getFieldShortValue(RecordMesg.HeartRateFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)?.toInt()
+                cadence = mesg.getFieldFloatValue(RecordMesg.CadenceFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)
                 if (time != null && latitude != null && longitude != null) {
                     locations.add(TrackPoint(time!!, latitude!!, longitude!!, elevation?:0.0, heartrate?:0, cadence?:0f))
                 }
             }
         }
-        packetDispatcher.addListener(l20)
+        broadcaster.addListener(recordListener)
         // listener for segment end messages
-        val l19 = object : LapMesgListener {
+        val lapListener = object : LapMesgListener {
             override fun onMesg(mesg: LapMesg?) {
                 mesg!!
                 time = mesg.timestamp?.let { it.date.time }
-                latitude = mesg.getFieldIntegerValue(5, 0, 65535)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
-                longitude = mesg.getFieldIntegerValue(6, 0, 65535)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
+                latitude = mesg.getFieldIntegerValue(LapMesg.EndPositionLatFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
+                longitude = mesg.getFieldIntegerValue(LapMesg.EndPositionLongFieldNum, 0, Fit.SUBFIELD_INDEX_MAIN_FIELD)?.let { it * (180.0 / (1UL.shl(31)).toDouble()) }
                 if (time != null && latitude != null && longitude != null) {
                     segmentEnds.add(TrackPoint(time!!, latitude!!, longitude!!, elevation?:0.0, heartrate?:0, cadence?:0f))
                 }
             }
         }
-        packetDispatcher.addListener(l19)
+        broadcaster.addListener(lapListener)
 
         FileInputStream(file).use { stream ->
-            dec.read(stream, packetDispatcher)
-            println(frameNames)
+            decode.read(stream, broadcaster)
+            println(mesgNames)
         }
 
         out.points = locations
