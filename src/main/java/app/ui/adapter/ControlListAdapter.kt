@@ -29,7 +29,7 @@ class ControlListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ItemViewHolder<CachedRelativeLayout>
         val control = items[position]
-        val parent = holder.x
+        val parent = holder.view
         parent.context?.let { context ->
             val controlColor = ContextCompat.getColor(
                 context,

@@ -21,7 +21,7 @@ class GpsPointListAdapter : ItemListAdapter<TrackPoint, View>() {
 
         val point = items[position]
 
-        val parent = holder.x
+        val parent = holder.view
         parent.findCachedView<TextView>(ViewIds.pointText)?.let { pointText ->
             parent.context.let { context ->
                 val plainText =

@@ -5,13 +5,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class ItemViewHolder<V : View>(
-    val x: V,
+    val view: V,
     val listener: OnItemClickListener?
-) : RecyclerView.ViewHolder(x),
+) : RecyclerView.ViewHolder(view),
     View.OnClickListener {
 
     init {
-        x.setOnClickListener(this)
+        view.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {

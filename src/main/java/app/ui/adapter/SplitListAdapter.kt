@@ -31,7 +31,7 @@ class SplitListAdapter(
 
         val split = items[position]
 
-        val parent = holder.x
+        val parent = holder.view
         parent.tag = split
 
         parent.findCachedView<WatcherCountEditText>(ViewIds.minutesEditText)?.clearTextWatchers()

@@ -23,7 +23,7 @@ class TrainingActivityListAdapter : ItemListAdapter<TrainingActivity, View>() {
 
         val activity = items[position]
 
-        val rootView = holder.x
+        val rootView = holder.view
 
         rootView.findCachedView<TextView>(ViewIds.titleText)?.setText(activity.title)
         rootView.findCachedView<TextView>(ViewIds.distanceText)

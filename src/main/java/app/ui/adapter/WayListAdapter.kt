@@ -25,7 +25,7 @@ class WayListAdapter : ItemListAdapter<Way, View>() {
         holder as ItemViewHolder<CachedRelativeLayout>
 
         val way = items[position]
-        val parent = holder.x
+        val parent = holder.view
 
         var title: String = if (way.name == null)
             SimpleDateFormat(
