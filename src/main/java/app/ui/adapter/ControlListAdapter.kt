@@ -23,7 +23,7 @@ import com.quarelor.data.Control
 class ControlListAdapter(
     val circles: List<CircleDetector.Circle>,
     var anchors: Triple<PointF, PointF, PointF>,
-    val clickListener2: (control: Control, longClick: Boolean, view: View) -> Unit
+    val onControlClick: (control: Control, longClick: Boolean, view: View) -> Unit
 ) : ItemListAdapter<Control, View>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -59,7 +59,7 @@ class ControlListAdapter(
             parent.setOnClickListener(
                 ControlClickListener(
                     parent,
-                    clickListener2,
+                    onControlClick,
                     control
                 )
             )
@@ -67,7 +67,7 @@ class ControlListAdapter(
             parent.setOnLongClickListener(
                 ControlLongClickListener(
                     parent,
-                    clickListener2,
+                    onControlClick,
                     control
                 )
             )
