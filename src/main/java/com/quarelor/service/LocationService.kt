@@ -67,17 +67,13 @@ class LocationService : Service() {
         val locationRequest = LocationRequest()
 
         // interval
-        run {
-            locationRequest.setInterval(1_000L)
-        }
+        locationRequest.setInterval(1_000L)
 
         // fastest interval
-        run {
-            locationRequest.setFastestInterval(500L)
-        }
+        locationRequest.setFastestInterval(500L)
 
         // high accuracy priority
-        locationRequest.setPriority(100)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         locationRequest.setSmallestDisplacement(1f)
 
         locationCallback = LocationUpdateCallback(this)
