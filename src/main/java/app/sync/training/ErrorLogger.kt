@@ -5,7 +5,7 @@ import app.TrainingView
 class ErrorLogger<T>(private val viewModel: TrainingViewModel, private val view: TrainingView):rx.functions.Action1<Throwable>{
 
     override fun call(t: Throwable) {
-        viewModel.reportError(view,t as Throwable)
+        viewModel.reportError(view,t)
 
     }
 }
