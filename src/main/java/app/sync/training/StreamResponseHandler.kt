@@ -12,16 +12,16 @@ class StreamResponseHandler<T>(
 
     override fun call(data: Any?) {
         val response = data as Response<*>
-        val tracks = (response.body() as StreamResponse?)?.data?.let { streamData: StreamResponseData -> streamData.time?.data?.mapIndexed { i, t ->
+        val points = (response.body() as StreamResponse?)?.data?.let { streamData: StreamResponseData -> streamData.time?.data?.mapIndexed { i, t ->
             TrackPoint(
                 time = startTime + ((t.toInt())* 1000),
-                latitude = (streamData.latlng?.data?.getOrNull(i) as List<Double?>?)?.getOrNull(0) ?: 0.0,
-                longitude = (streamData.latlng?.data?.getOrNull(i) as List<Double?>?)?.getOrNull(1) ?: 0.0,
-                elevation = (streamData.altitude?.data?.getOrNull(i) as Double?) ?: 0.0,
-                hr = (streamData.heartRate?.data?.getOrNull(i) as Int?) ?: 0,
+                latitude = streamData.latlng?.data?.getOrNull(i)?.getOrNull(0) ?: 0.0,
+                longitude = streamData.latlng?.data?.getOrNull(i)?.getOrNull(1) ?: 0.0,
+                elevation = streamData.altitude?.data?.getOrNull(i) ?: 0.0,
+                hr = streamData.heartRate?.data?.getOrNull(i) ?: 0,
 
             )
         } ?: listOf() }
-        view.onDataLoaded(tracks,response.headers())
+        view.onDataLoaded(points,response.headers())
     }
 }
