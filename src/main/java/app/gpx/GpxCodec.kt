@@ -19,9 +19,9 @@ object GpxCodec {
     fun formatTrkpts(points: List<TrackPoint>): String {
         var ret = ""
         val formatter: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.CANADA)
-        for (l in points) {
-            ret += "<trkpt lat=\"${l.latitude}\" lon=\"${l.longitude}\"><time>${formatter.format(Date(l.time))}</time></trkpt>\n"
-            if (l.endOfSegment) ret += "\n</trkseg>\n<trkseg>"
+        for (point in points) {
+            ret += "<trkpt lat=\"${point.latitude}\" lon=\"${point.longitude}\"><time>${formatter.format(Date(point.time))}</time></trkpt>\n"
+            if (point.endOfSegment) ret += "\n</trkseg>\n<trkseg>"
         }
         return ret
     }
