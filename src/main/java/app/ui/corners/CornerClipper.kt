@@ -12,7 +12,7 @@ class CornerClipper(private val corners: CornersHolder) {
         clipPath.addRoundRectWithCorners(bounds, corners.topLeftCornerRadius, corners.topRightCornerRadius, corners.bottomRightCornerRadius, corners.bottomLeftCornerRadius)
         val count = canvas.save()
         canvas.clipPath(clipPath)
-        (drawBlock)(canvas)
-        (canvas).restoreToCount(count)
+        drawBlock(canvas)
+        canvas.restoreToCount(count)
     }
 }
