@@ -25,12 +25,11 @@ class TrainingViewModel(application: Application): AndroidViewModel(application)
     val cache by lazy(TrainingCacheFactory)
     fun reportError(view: TrainingView, t: Throwable) {
         var code = -1
-        var text:String? = null
         if(t is HttpException) {
 
             code = t.code()
         }
-        text = t.message
+        val text = t.message
         if(view.value==null)view.value = ErrorInfo()
         (view.value as ErrorInfo?)?.message = text
         (view.value as ErrorInfo?)?.code = code
