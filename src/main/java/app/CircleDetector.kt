@@ -53,10 +53,10 @@ object CircleDetector {
             val src = BitmapFactory.decodeFile(file2Path).copy(Bitmap.Config.RGB_565, true)
             val pixels = IntArray(src.width * src.height)
             src.getPixels(pixels, 0, src.width, 0, 0, src.width, src.height)
-            val hsv = FloatArray(3)
+            val hsl = FloatArray(3)
             for (i in pixels.indices) {
-                ColorUtils.colorToHSL(pixels[i], hsv)
-                if ((hsv[0] in 24.0..220.0 || hsv[1]<0.025) || hsv[2]<0.5) {
+                ColorUtils.colorToHSL(pixels[i], hsl)
+                if ((hsl[0] in 24.0..220.0 || hsl[1]<0.025) || hsl[2]<0.5) {
                     pixels[i] = Color.WHITE
                 }
             }
@@ -199,10 +199,10 @@ object CircleDetector {
 
                 //3. check if points are not white
                 val whitePoints = mutableListOf<Point>()
-                var pixels = FloatArray(3)
+                var hsl = FloatArray(3)
                 for (point in randomPoints) {
-                    ColorUtils.colorToHSL(bitmapDecoloredBlueAndAchromatic.getPixel(point.x, point.y), pixels)
-                    if (pixels[2] < 0.95) {
+                    ColorUtils.colorToHSL(bitmapDecoloredBlueAndAchromatic.getPixel(point.x, point.y), hsl)
+                    if (hsl[2] < 0.95) {
                         whitePoints.add(point)
                     }
                 }
