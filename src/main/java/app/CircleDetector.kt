@@ -45,12 +45,12 @@ object CircleDetector {
 
     fun detectCircles(fileName: String, mean: Float, tries: Int, showHoughCircles: Boolean, callback: (Bitmap, List<Circle>, Triple<PointF, PointF, PointF>?) -> Unit) {
 
-        var file2Path = fileName
+        var imagePath = fileName
         cancelled = false
 
 
         var bitmapDecoloredBlueAndAchromatic = if (tries == 1) {
-            val src = BitmapFactory.decodeFile(file2Path).copy(Bitmap.Config.RGB_565, true)
+            val src = BitmapFactory.decodeFile(imagePath).copy(Bitmap.Config.RGB_565, true)
             val pixels = IntArray(src.width * src.height)
             src.getPixels(pixels, 0, src.width, 0, 0, src.width, src.height)
             val hsl = FloatArray(3)
@@ -63,7 +63,7 @@ object CircleDetector {
             src.setPixels(pixels, 0, src.width, 0, 0, src.width, src.height)
             src
         } else {
-            val bitmapSource = BitmapFactory.decodeFile(file2Path).copy(Bitmap.Config.RGB_565, true)
+            val bitmapSource = BitmapFactory.decodeFile(imagePath).copy(Bitmap.Config.RGB_565, true)
             // scale the RGB channels
             val saturation = if (tries == 0) 2f else 1f
             val filterMatrixArr = floatArrayOf(
@@ -81,16 +81,16 @@ object CircleDetector {
         }
         if (tries != 2) {
             if (consumeCancel()) return
-            val file1 = File(file2Path)
-            val newFile = File(file1.parentFile, "decolored_"+file1.name)
+            val imageFile = File(imagePath)
+            val newFile = File(imageFile.parentFile, "decolored_"+imageFile.name)
             FileOutputStream(newFile).use { bitmapDecoloredBlueAndAchromatic.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            file2Path = newFile.absolutePath
+            imagePath = newFile.absolutePath
         }
 
         if (consumeCancel()) return
 
         // Load a color image
-        val img = Imgcodecs.imread(file2Path, Imgcodecs.IMREAD_COLOR)
+        val img = Imgcodecs.imread(imagePath, Imgcodecs.IMREAD_COLOR)
         if (img.empty()) {
             println("Error opening image!")
         }
