@@ -43,7 +43,7 @@ object CircleDetector {
                 PointF(coord[2].x.toFloat(), coord[2].y.toFloat()))
     }
 
-    fun detectCircles(fileName: String, mean: Float, tries: Int, showHoughCircles: Boolean, callback: (Bitmap, List<Circle>, Triple<PointF, PointF, PointF>?) -> Unit) {
+    fun detectCircles(fileName: String, expectedRadius: Float, tries: Int, showHoughCircles: Boolean, callback: (Bitmap, List<Circle>, Triple<PointF, PointF, PointF>?) -> Unit) {
 
         var imagePath = fileName
         cancelled = false
@@ -102,15 +102,15 @@ object CircleDetector {
 
         val circles = Mat()
 
-        Imgproc.HoughCircles(gray, circles, Imgproc.CV_HOUGH_GRADIENT, 1.0, mean * 0.95 * 3,
-                200.0, 20.0, (mean * 0.95).toInt(), (mean * 1.05).toInt())
+        Imgproc.HoughCircles(gray, circles, Imgproc.CV_HOUGH_GRADIENT, 1.0, expectedRadius * 0.95 * 3,
+                200.0, 20.0, (expectedRadius * 0.95).toInt(), (expectedRadius * 1.05).toInt())
         if (consumeCancel()) return
 
 
         var bmp = BitmapFactory.decodeFile(fileName).copy(Bitmap.Config.RGB_565, true)
         if (circles.cols() == 0) {
             if (tries != 2) {
-                detectCircles(fileName, mean, tries + 1, showHoughCircles, callback)
+                detectCircles(fileName, expectedRadius, tries + 1, showHoughCircles, callback)
             } else {
                 callback(bmp, listOf(), null)
             }
