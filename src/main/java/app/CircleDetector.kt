@@ -164,55 +164,55 @@ object CircleDetector {
 
         // fill line connection data
         for (i in circlesList.indices) {
-            val cir1 = circlesList[i]
+            val circle1 = circlesList[i]
             if (i == circlesList.size) continue
             for (j in (i + 1) until circlesList.size) {
-                val cir2 = circlesList[j]
+                val circle2 = circlesList[j]
                 //2. collect the points between the circles
-                val randomPoints = mutableListOf<Point>()
-                val cir1Point = cir1.centerPoint()
-                val cir2Point = cir2.centerPoint()
-                val r = cir1.radius.toInt()
-                if (cir1Point.x == cir2Point.x) {
-                    for (y in (min(cir1Point.y, cir2Point.y) + r .. max(cir1Point.y, cir2Point.y) - r)) {
-                        randomPoints.add(Point(cir1Point.x, y))
+                val linePoints = mutableListOf<Point>()
+                val center1 = circle1.centerPoint()
+                val center2 = circle2.centerPoint()
+                val r = circle1.radius.toInt()
+                if (center1.x == center2.x) {
+                    for (y in (min(center1.y, center2.y) + r .. max(center1.y, center2.y) - r)) {
+                        linePoints.add(Point(center1.x, y))
                     }
-                } else if (cir1Point.y == cir2Point.y) {
-                    for (x in (min(cir1Point.x, cir2Point.x) + r .. max(cir1Point.x, cir2Point.x) - r)) {
-                        randomPoints.add(Point(x, cir1Point.y))
+                } else if (center1.y == center2.y) {
+                    for (x in (min(center1.x, center2.x) + r .. max(center1.x, center2.x) - r)) {
+                        linePoints.add(Point(x, center1.y))
                     }
                 } else {
-                    val k = (cir1Point.y - cir2Point.y).toFloat() / (cir1Point.x - cir2Point.x).toFloat()
-                    val q = (cir2Point.y * cir1Point.x - cir1Point.y * cir2Point.x).toFloat() / (cir1Point.x - cir2Point.x).toFloat()
+                    val k = (center1.y - center2.y).toFloat() / (center1.x - center2.x).toFloat()
+                    val q = (center2.y * center1.x - center1.y * center2.x).toFloat() / (center1.x - center2.x).toFloat()
                     if (abs(k) < 1) {
                         //use x-axis
-                        for (x in (min(cir1Point.x, cir2Point.x) + r .. max(cir1Point.x, cir2Point.x) - r)) {
-                            randomPoints.add(Point(x, (k * x + q).toInt()))
+                        for (x in (min(center1.x, center2.x) + r .. max(center1.x, center2.x) - r)) {
+                            linePoints.add(Point(x, (k * x + q).toInt()))
                         }
                     } else {
                         //use y-axis
-                        for (y in (min(cir1Point.y, cir2Point.y) + r .. max(cir1Point.y, cir2Point.y) - r)) {
-                            randomPoints.add(Point(((y - q) / k).toInt(), y))
+                        for (y in (min(center1.y, center2.y) + r .. max(center1.y, center2.y) - r)) {
+                            linePoints.add(Point(((y - q) / k).toInt(), y))
                         }
                     }
                 }
 
                 //3. check if points are not white
-                val whitePoints = mutableListOf<Point>()
+                val nonWhitePoints = mutableListOf<Point>()
                 var hsl = FloatArray(3)
-                for (point in randomPoints) {
+                for (point in linePoints) {
                     ColorUtils.colorToHSL(bitmapDecoloredBlueAndAchromatic.getPixel(point.x, point.y), hsl)
                     if (hsl[2] < 0.95) {
-                        whitePoints.add(point)
+                        nonWhitePoints.add(point)
                     }
                 }
 
-                if (whitePoints.size > randomPoints.size * 0.5f) {
-                    connectingLines.add(cir1.toPointF())
-                    connectingLines2.add(cir2.toPointF())
+                if (nonWhitePoints.size > linePoints.size * 0.5f) {
+                    connectingLines.add(circle1.toPointF())
+                    connectingLines2.add(circle2.toPointF())
 
-                    cir1.connectedCirclesIds.add(cir2.id)
-                    cir2.connectedCirclesIds.add(cir1.id)
+                    circle1.connectedCirclesIds.add(circle2.id)
+                    circle2.connectedCirclesIds.add(circle1.id)
                 }
             }
         }
