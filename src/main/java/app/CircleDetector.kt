@@ -153,8 +153,8 @@ object CircleDetector {
             for (tri in triangles) {
                 val coord = tri.toArray()
                 for (i in 0..2) {
-                    val i2 = (i + 1) % 3
-                    canvas.drawLine(coord[i].x.toFloat(), coord[i].y.toFloat(), coord[i2].x.toFloat(), coord[i2].y.toFloat(), paint)
+                    val next = (i + 1) % 3
+                    canvas.drawLine(coord[i].x.toFloat(), coord[i].y.toFloat(), coord[next].x.toFloat(), coord[next].y.toFloat(), paint)
                 }
             }
         }
@@ -356,8 +356,8 @@ object CircleDetector {
             val coord = tri.toArray()
             val sideLengths = mutableListOf<Double>()
             for (i in 0..3) {
-                val i2 = (i + 1) % 3
-                sideLengths.add(hypot(coord[i%3].x - coord[i2].x, coord[i%3].y - coord[i2].y))
+                val next = (i + 1) % 3
+                sideLengths.add(hypot(coord[i%3].x - coord[next].x, coord[i%3].y - coord[next].y))
             }
             var isEquilateral = true
             for (i in 0..3) {
