@@ -329,19 +329,19 @@ object CircleDetector {
 
         Imgproc.adaptiveThreshold(grayImage, grayImage, 255.0, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 11, 2.0)
 
-        val triangles = mutableListOf<MatOfPoint>()
-        val threshold = Mat()
-        Imgproc.findContours(grayImage, triangles, threshold, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE)
+        val contours = mutableListOf<MatOfPoint>()
+        val hierarchy = Mat()
+        Imgproc.findContours(grayImage, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE)
 
         val foundTriangles = mutableListOf<MatOfPoint2f>()
-        for (i in triangles) {
-            val rect = Imgproc.boundingRect(i)
+        for (contour in contours) {
+            val rect = Imgproc.boundingRect(contour)
 
             //roughly the size of a circle
             if (rect.width <= meanRadius || rect.height <= meanRadius || rect.width >= 3 * meanRadius || rect.height >= 3 * meanRadius) continue
 
             val sPoints = MatOfPoint2f()
-            sPoints.fromArray(*(i.toArray()))
+            sPoints.fromArray(*(contour.toArray()))
             val perimeter = Imgproc.arcLength(sPoints, true)
             Imgproc.approxPolyDP(sPoints, sPoints, perimeter * 0.07, true)
             // this indicates this could be a equilateral triangle
