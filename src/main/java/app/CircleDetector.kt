@@ -159,8 +159,8 @@ object CircleDetector {
             }
         }
 
-        var connectingLines = mutableListOf<PointF>()
-        var connectingLines2 = mutableListOf<PointF>()
+        var lineStarts = mutableListOf<PointF>()
+        var lineEnds = mutableListOf<PointF>()
 
         // fill line connection data
         for (i in circlesList.indices) {
@@ -208,8 +208,8 @@ object CircleDetector {
                 }
 
                 if (nonWhitePoints.size > linePoints.size * 0.5f) {
-                    connectingLines.add(circle1.toPointF())
-                    connectingLines2.add(circle2.toPointF())
+                    lineStarts.add(circle1.toPointF())
+                    lineEnds.add(circle2.toPointF())
 
                     circle1.connectedCirclesIds.add(circle2.id)
                     circle2.connectedCirclesIds.add(circle1.id)
