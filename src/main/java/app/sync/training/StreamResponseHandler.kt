@@ -14,7 +14,7 @@ class StreamResponseHandler<T>(
         val response = data as Response<*>
         val points = (response.body() as StreamResponse?)?.data?.let { streamData: StreamResponseData -> streamData.time?.data?.mapIndexed { i, t ->
             TrackPoint(
-                time = startTime + ((t.toInt())* 1000),
+                time = startTime + (t * 1000),
                 latitude = streamData.latlng?.data?.getOrNull(i)?.getOrNull(0) ?: 0.0,
                 longitude = streamData.latlng?.data?.getOrNull(i)?.getOrNull(1) ?: 0.0,
                 elevation = streamData.altitude?.data?.getOrNull(i) ?: 0.0,
