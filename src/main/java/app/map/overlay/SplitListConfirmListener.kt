@@ -12,12 +12,12 @@ import com.quarelor.ui.fragment.SplitListFragment
 
 class SplitListConfirmListener(
     val fragment: SplitListFragment,
-    val adapterHolder: SplitListAdapter,
+    val adapter: SplitListAdapter,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.view?.findFocus()?.clearFocus()
-        val viewModel = fragment.viewModel.value as TrainingSession
-        val list = adapterHolder.items
+        val viewModel = fragment.viewModel.value
+        val list = adapter.items
         viewModel.splits.clear()
         if (fragment.pendingFlag) {
             list.withIndex().reversed().forEach { (index, split) ->

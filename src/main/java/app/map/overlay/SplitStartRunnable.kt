@@ -14,7 +14,7 @@ import com.quarelor.util.showDialog
 class SplitStartRunnable(
     val list: ArrayList<Split>,
     val fragment: SplitListFragment,
-    val viewModelHolder: SplitListAdapter,
+    val adapter: SplitListAdapter,
 ) : Runnable {
     override fun run() {
         showDialog(
@@ -40,7 +40,7 @@ class SplitStartRunnable(
                         ?.findViewById<TextView>(
                             ViewIds.toolbarText,
                         ))?.text = fragment.parentFragment?.getString(R.string.from_start)
-                    viewModelHolder.setItems(list)
+                    adapter.setItems(list)
                 }
             },
         )
