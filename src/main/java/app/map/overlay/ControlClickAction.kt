@@ -12,9 +12,9 @@ import com.quarelor.util.dpToPx
 
 class ControlClickAction(private val fragment: RecognizeMapFragment) :
     (Control, Boolean, View) -> Unit {
-    override fun invoke(control: Control, isDrawn: Boolean, view: View) {
+    override fun invoke(control: Control, longClick: Boolean, view: View) {
         fragment.removeOverlayViews()
-        if (!isDrawn) {
+        if (!longClick) {
             fragment.controlAdapter!!.items.forEach { it.selected = false }
             control.number().let { id ->
                 fragment.controlAdapter!!.items.find { it.number() == id }
