@@ -6,7 +6,7 @@ import com.quarelor.ui.view.map.ControlsRouteMapView
 internal class ViewCoordConverter(
     private val view: ControlsRouteMapView
 ) : (PointF, PointF) -> Unit {
-    override fun invoke(p1: PointF, p2: PointF) {
-        view.sourceToViewCoord(p1, p2)
+    override fun invoke(source: PointF, target: PointF) {
+        view.sourceToViewCoord(source, target)
     }
 }
