@@ -6,9 +6,9 @@ import com.quarelor.ui.fragment.RouteFragment
 class DeleteTutorialAction(
     val fragment: RouteFragment,
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(dontShowAgain: Boolean) {
         PreferenceManager.getDefaultSharedPreferences(fragment.context).edit()
-            .putBoolean("KEY_DELETE_TUTORIAL", p1)
+            .putBoolean("KEY_DELETE_TUTORIAL", dontShowAgain)
             .apply()
     }
 }

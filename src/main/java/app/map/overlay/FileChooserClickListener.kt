@@ -13,8 +13,8 @@ class FileChooserClickListener(private val mainFragment: MainFragment) : View.On
         mainFragment.context?.run {
             AlertDialog.Builder(this).apply {
                 setItems(arrayOf(getString(R.string.choose_file), getString(R.string.record_track), getString(R.string.find_in_strava)),
-                        DialogInterface.OnClickListener { _, i ->
-                            when (i) {
+                        DialogInterface.OnClickListener { _, which ->
+                            when (which) {
                                 0 -> mainFragment.startActivityForResult(Intent().apply {
                                     action = Intent.ACTION_GET_CONTENT
                                     addCategory(Intent.CATEGORY_OPENABLE)

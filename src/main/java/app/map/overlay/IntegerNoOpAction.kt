@@ -1,6 +1,6 @@
 package app.map.overlay
 
 object IntegerNoOpAction : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(which: Int) {
     }
 }

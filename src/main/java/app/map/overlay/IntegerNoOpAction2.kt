@@ -1,6 +1,6 @@
 package app.map.overlay
 
 object IntegerNoOpAction2 : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(which: Int) {
     }
 }

@@ -1,5 +1,5 @@
 package app.map.overlay
 
 object NoOpIntConsumer : (Int) -> Unit {
-    override fun invoke(p1: Int) {}
+    override fun invoke(which: Int) {}
 }

@@ -5,7 +5,7 @@ import com.quarelor.ui.fragment.RecognizeMapFragment
 class RecognizeMapToggleAction(
     val fragment: RecognizeMapFragment,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(which: Int) {
         fragment.postShowHints()
     }
 }

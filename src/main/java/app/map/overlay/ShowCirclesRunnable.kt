@@ -41,7 +41,7 @@ class ShowCirclesRunnable(
     }
 
     object CirclesTutorialDismissAction : (Int) -> Unit {
-        override fun invoke(p1: Int) {
+        override fun invoke(which: Int) {
         }
     }
 }

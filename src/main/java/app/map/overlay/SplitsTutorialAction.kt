@@ -6,11 +6,11 @@ import com.quarelor.ui.fragment.CropImageFragment
 class SplitsTutorialAction(
     val fragment: CropImageFragment,
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(dontShowAgain: Boolean) {
         PreferenceManager.getDefaultSharedPreferences(fragment.context).edit()
             .putBoolean(
                 "KEY_SPLITS_TUTORIAL",
-                !p1,
+                !dontShowAgain,
             )
             .apply()
     }

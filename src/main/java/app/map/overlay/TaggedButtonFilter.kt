@@ -3,7 +3,7 @@ package app.map.overlay
 import android.view.View
 
 object TaggedButtonFilter : (View) -> Boolean {
-    override fun invoke(p1: View): Boolean {
-        return p1.tag == "button"
+    override fun invoke(view: View): Boolean {
+        return view.tag == "button"
     }
 }
