@@ -25,7 +25,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
         val adapter = fragment.controlAdapter ?: return true
         // Edit mode while the first control of the list is the selected one
         val isEditMode = adapter.items.getOrNull(0)?.selected == true
-        val screenPoint =
+        val sourcePoint =
             (fragment.findCachedViewById(ViewIds.subSamplingView) as CirclesMapView)
                 .viewToSourceCoord(e.x, e.y) ?: return true
         // Search area around the tap, clamped to the bitmap bounds
@@ -34,20 +34,20 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
         if (mapBitmap != null) {
             val handleRadius = dpToPx(20)
             cutRect.left =
-                max(0f, screenPoint.x - handleRadius).toInt()
+                max(0f, sourcePoint.x - handleRadius).toInt()
             cutRect.right =
-                min(mapBitmap.width.toFloat(), screenPoint.x + handleRadius).toInt()
+                min(mapBitmap.width.toFloat(), sourcePoint.x + handleRadius).toInt()
             cutRect.top =
-                max(0f, screenPoint.y - handleRadius).toInt()
+                max(0f, sourcePoint.y - handleRadius).toInt()
             cutRect.bottom =
-                min(mapBitmap.height.toFloat(), screenPoint.y + handleRadius).toInt()
+                min(mapBitmap.height.toFloat(), sourcePoint.y + handleRadius).toInt()
         }
         // A placed control near the tap takes precedence over the known circles
         val tappedMarker =
             adapter.items.filter { it.isPlaced() }.find { marker ->
                 val x = marker.positionX()!!
                 val y = marker.positionY()!!
-                val distance = hypot(x - screenPoint.x, y - screenPoint.y)
+                val distance = hypot(x - sourcePoint.x, y - sourcePoint.y)
                 distance <= fragment.getDefaultScale()
             }
         fun generateMarker(): CircleDetector.Circle? {
@@ -63,8 +63,8 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
         }
         val marker = generateMarker() ?: adapter.circles.find { marker ->
             val distance = hypot(
-                marker.x - screenPoint.x,
-                marker.y - screenPoint.y
+                marker.x - sourcePoint.x,
+                marker.y - sourcePoint.y
             )
             distance <= fragment.getDefaultScale()
         }
@@ -73,19 +73,19 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
                 fragment.updateCircleCenter(null, it.toPointF())
                 return true
             } else {
-                fragment.moveActiveControl(it, screenPoint, Rect())
+                fragment.moveActiveControl(it, sourcePoint, Rect())
                 return true
             }
         }
         val bitmap = fragment.bitmap ?: return true
         if (cutRect.isEmpty) return true
-        val myPath = Bitmap.createBitmap(
+        val cutBitmap = Bitmap.createBitmap(
             bitmap, cutRect.left, cutRect.top, cutRect.width(), cutRect.height(),
         )
-        val circles = if (isEditMode) {
+        val circle = if (isEditMode) {
             val scale = fragment.getDefaultScale()
             val mat = Mat()
-            Utils.bitmapToMat(myPath, mat)
+            Utils.bitmapToMat(cutBitmap, mat)
             val src = Mat()
             Imgproc.cvtColor(mat, src, Imgproc.COLOR_RGBA2GRAY)
             Imgproc.GaussianBlur(src, src, Size(5.0, 5.0), 0.0)
@@ -93,28 +93,28 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
             val circles = CircleDetector.findTriangles(src, scale.toDouble())
             src.release()
             if (circles.isEmpty()) {
-                fragment.onMarkersMoved(null, screenPoint, Rect())
+                fragment.onMarkersMoved(null, sourcePoint, Rect())
                 return true
             }
             val points = CircleDetector.toPointTriple(circles.first())
-            fragment.onMarkersMoved(points, screenPoint, points?.let { cutRect } ?: Rect())
+            fragment.onMarkersMoved(points, sourcePoint, points?.let { cutRect } ?: Rect())
             return true
         } else {
-            val t = fragment.getDefaultScale().toDouble()
+            val radius = fragment.getDefaultScale().toDouble()
             var detected: List<CircleDetector.Circle> = emptyList()
             val mat = Mat()
-            Utils.bitmapToMat(myPath, mat)
+            Utils.bitmapToMat(cutBitmap, mat)
             val src = Mat()
             Imgproc.cvtColor(mat, src, Imgproc.COLOR_RGBA2GRAY)
             Imgproc.GaussianBlur(src, src, Size(5.0, 5.0), 0.0)
             val circles = Mat()
             // HoughCircles parameters: dp, minDist, param1 (Canny high threshold), param2 (accumulator threshold), radius range
             val dp = 1.0
-            val minDist = 5 * t
+            val minDist = 5 * radius
             val param1 = 200.0
             val param2 = 20.0
-            val minRadius = (t * 0.95).toInt()
-            val maxRadius = (t * 1.05).toInt()
+            val minRadius = (radius * 0.95).toInt()
+            val maxRadius = (radius * 1.05).toInt()
             Imgproc.HoughCircles(
                 src,
                 circles,
@@ -130,7 +130,7 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
             src.release()
             val cols = circles.cols()
             if (cols == 0) {
-                fragment.moveActiveControl(null, screenPoint, cutRect)
+                fragment.moveActiveControl(null, sourcePoint, cutRect)
                 return true
             }
             val detectedTmp = mutableListOf<CircleDetector.Circle>()
@@ -151,15 +151,15 @@ class RecognizeTapListener(private val fragment: RecognizeMapFragment) :
             circles.release()
             detected = detectedTmp
             if (detected.isEmpty()) {
-                fragment.moveActiveControl(null, screenPoint, cutRect)
+                fragment.moveActiveControl(null, sourcePoint, cutRect)
                 return true
             }
             // Pick the circle closest to the center of the cut area
-            val centerX = myPath.width / 2
-            val centerY = myPath.height / 2
+            val centerX = cutBitmap.width / 2
+            val centerY = cutBitmap.height / 2
             detected.minByOrNull { circle -> hypot(circle.x - centerX, circle.y - centerY) }
         }
-        fragment.moveActiveControl(circles, screenPoint, cutRect)
+        fragment.moveActiveControl(circle, sourcePoint, cutRect)
         return true
     }
 }
