@@ -19,13 +19,13 @@ internal class RouteTouchListener(
 
     internal val longPressListener: LongPressListener get() = longPressHolder
 
-    private val tapHolder: TapListener by lazy(TapListenerHolder(this))
+    private val tapListener: TapListener by lazy(TapListenerHolder(this))
 
     private val longPressDetector: GestureDetector by lazy {
         GestureDetector(owner.mapView.context, longPressListener)
     }
     private val tapDetector: GestureDetector by lazy {
-        GestureDetector(owner.mapView.context, tapHolder)
+        GestureDetector(owner.mapView.context, tapListener)
     }
     private val touchPoint: PointF by lazy(PointFactory.emptyPoint)
     private val downPoint: PointF by lazy(PointFactory.originPoint)
@@ -66,13 +66,13 @@ internal class RouteTouchListener(
 
                 if (touching && owner.mapView.georeferenceSplits.isNotEmpty()) {
                     if (owner.mapView.transform is AffineTransform) {
-                        val c = findControl(owner.mapView, downPoint)
-                        if (c != null) selectedId = c.id
+                        val control = findControl(owner.mapView, downPoint)
+                        if (control != null) selectedId = control.id
                     }
                     if (owner.mapView.transform is TwoPointsTransformer) {
-                        val c = findControl(owner.mapView, downPoint)
-                        if (c != null) {
-                            selectedId = c.id
+                        val control = findControl(owner.mapView, downPoint)
+                        if (control != null) {
+                            selectedId = control.id
                             useNearest = false
                             val split = owner.mapView.georeferenceSplits.find { s ->
                                 s.id == selectedId
