@@ -13,8 +13,8 @@ import com.quarelor.ui.view.AdjustableBordersFrameView
 class FrameRectProvider(private val frameView: AdjustableBordersFrameView) :
     () -> RectF {
     override fun invoke(): RectF {
-        val paddingLeft = DisplayUtils.screenWidth(frameView.context) / 4f
-        val paddingRight = DisplayUtils.screenWidth(frameView.context) * 3f / 4
+        val left = DisplayUtils.screenWidth(frameView.context) / 4f
+        val right = DisplayUtils.screenWidth(frameView.context) * 3f / 4
         val point = Point()
         val activity: Activity
         val context = frameView.context
@@ -25,6 +25,6 @@ class FrameRectProvider(private val frameView: AdjustableBordersFrameView) :
         // An application context reports its display metrics; otherwise the window size is used
         val screenHeight = (context as? Application)?.resources?.displayMetrics?.heightPixels
                 ?: point.y
-        return RectF(paddingLeft, 0f, paddingRight, screenHeight.toFloat())
+        return RectF(left, 0f, right, screenHeight.toFloat())
     }
 }
