@@ -24,15 +24,15 @@ public final class PointDataView extends RelativeLayout implements HasViews {
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(Integer.valueOf(i));
+        View view = (View) this.cachedViews.get(id);
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.cachedViews.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.cachedViews.put(id, found);
+            return found;
         }
         return view;
     }
