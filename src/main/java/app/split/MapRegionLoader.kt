@@ -35,7 +35,7 @@ class MapRegionLoader(
             layout.post({
                 (layout.findCachedView(ViewIds.mapImage) as ImageView?)?.let {
                     if (it.tag == path) {
-                        (layout.findCachedView(ViewIds.mapImage) as ImageView).setImageBitmap(region)
+                        it.setImageBitmap(region)
                     }
                 }
             })

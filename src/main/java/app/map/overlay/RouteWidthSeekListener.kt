@@ -11,7 +11,7 @@ class RouteWidthSeekListener(private val fragment: RouteFragment) : SeekProgress
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         val current = fragment.findCachedViewById(ViewIds.subSamplingView) as ControlsRouteMapView?
         current?.let {
-            it.strokeWidth = it.defaultStrokeWidth * (progress / 50f).pow(2).toFloat()
+            it.strokeWidth = it.defaultStrokeWidth * (progress / 50f).pow(2)
             val size = it.ringSize
             it.applyScale(size / 50f)
             it.invalidate()
