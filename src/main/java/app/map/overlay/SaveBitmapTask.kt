@@ -48,10 +48,10 @@ class SaveBitmapTask(
 
     override fun run() {
         Canvas(outputBitmap).drawBitmap(bitmap, 0f, 0f, null)
-        val template = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         if (filePath.substringBeforeLast(".") != fragment.context?.getString(
                 R.string.export_template,
-                template.format(Date()),
+                dateFormat.format(Date()),
             )
         ) {
             fragment.view?.post(ExportStatusRunnable(0, this))
