@@ -24,7 +24,7 @@ import java.util.Locale
 
 open class RecordGpsFragment : BaseFragment() {
     var startTime: Long? = null
-    var viewCache5: HashMap<Int, View?>? = null
+    var viewCache: HashMap<Int, View?>? = null
     var recordModel: TrackPoint? = null
     var isRecording: Boolean = false
     var totalDistance: Float = 0f
@@ -72,13 +72,13 @@ open class RecordGpsFragment : BaseFragment() {
         return String.format(Locale.CANADA, "%.6f,%.6f", location.latitude, location.longitude)
     }
 
-    override fun getCachedView(varLayIv: Int): View? {
-        val viewCache5: HashMap<Int, View?> = this.viewCache5
-            ?: HashMap<Int, View?>().also { this.viewCache5 = it }
-        return viewCache5[varLayIv]
+    override fun getCachedView(viewId: Int): View? {
+        val viewCache: HashMap<Int, View?> = this.viewCache
+            ?: HashMap<Int, View?>().also { this.viewCache = it }
+        return viewCache[viewId]
                 ?: this.view?.let { root ->
-                    root.findViewById<View>(varLayIv).also {
-                        viewCache5.put(varLayIv, it)
+                    root.findViewById<View>(viewId).also {
+                        viewCache.put(viewId, it)
                     }
                 }
     }
@@ -191,6 +191,6 @@ open class RecordGpsFragment : BaseFragment() {
     }
 
     override fun clearCachedViews() {
-        viewCache5?.clear()
+        viewCache?.clear()
     }
 }

@@ -121,21 +121,21 @@ open class StravaFragment : BaseFragment() {
 
     }
 
-    private var viewCache8: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun getCachedView(viewId: Int): View? {
-        if (viewCache8 == null) viewCache8 = HashMap()
-        var view = viewCache8!![viewId]
+        if (viewCache == null) viewCache = HashMap()
+        var view = viewCache!![viewId]
         if (view == null) {
             val root = getView() ?: return null
             view = root.findViewById(viewId)
-            viewCache8!![viewId] = view
+            viewCache!![viewId] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache8?.clear()
+        viewCache?.clear()
     }
 
     private val activitiesResponseObserver = Observer<ApiResponse<List<TrainingActivity>>> { response ->
@@ -198,7 +198,7 @@ open class StravaFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewCache8?.clear()
+        viewCache?.clear()
     }
 
     @org.greenrobot.eventbus.Subscribe
