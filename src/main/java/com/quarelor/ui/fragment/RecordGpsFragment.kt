@@ -32,11 +32,11 @@ open class RecordGpsFragment : BaseFragment() {
     private var gnssStatusCallback: GnssStatus.Callback? = null
     private var gpsStatusListener: GpsStatus.Listener? = null
 
-    internal fun updateSatelliteCount(i: Int) {
-        if (i != 0) {
+    internal fun updateSatelliteCount(count: Int) {
+        if (count != 0) {
             val linearLayout = getCachedView(ViewIds.satellitesLayout) as LinearLayout?
             linearLayout?.visibility = View.VISIBLE
-            (getCachedView(ViewIds.satellitesText) as TextView?)?.text = i.toString()
+            (getCachedView(ViewIds.satellitesText) as TextView?)?.text = count.toString()
         }
     }
 
@@ -45,10 +45,10 @@ open class RecordGpsFragment : BaseFragment() {
      * last three segments and the total distance; otherwise returns the coordinates.
      */
     internal fun formatLocation(location: Location): String {
-        val recordModel = lastLocation
+        val previousLocation = lastLocation
         var avgSpeedMin = 0f
-        if (recordModel != null) {
-            val distance: Float = location.distanceTo(recordModel)
+        if (previousLocation != null) {
+            val distance: Float = location.distanceTo(previousLocation)
             if (distance < 1000) {
                 totalDistance += distance
             } else {
@@ -144,8 +144,8 @@ open class RecordGpsFragment : BaseFragment() {
             } else {
                 locationManager.addGpsStatusListener(object : GpsStatus.Listener {
 
-                    override fun onGpsStatusChanged(i: Int) {
-                        if (i == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
+                    override fun onGpsStatusChanged(event: Int) {
+                        if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
                             val gpsStatus = locationManager.getGpsStatus(null)
                             if (gpsStatus != null) {
                                 satellitesCount = gpsStatus.satellites.count()
