@@ -35,10 +35,10 @@ open class StravaFragment : BaseFragment() {
         ViewModelLazy(TrainingViewModel::class, StoreOwnerSupplier(1, FragmentSupplier(this)), { defaultViewModelProviderFactory })
     val activityViewModel: Lazy<TrainingSession> =
         ViewModelLazy(TrainingSession::class, StoreOwnerSupplier(0, this), FactorySupplier(this))
-    val lazyHolder = lazy(ViewModelCreator)
+    val lazyHolder = lazy(CustomTabsBuilderSupplier)
 
 
-    lateinit var tokenStore: CustomTabsServiceConnection
+    lateinit var customTabsConnection: CustomTabsServiceConnection
     lateinit var clientHolder: CustomTabsClient
     lateinit var sessionHolder: CustomTabsSession
 

@@ -61,7 +61,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
     public void onDestroyView() {
         super.onDestroyView();
         if (this.tabsServiceBound) {
-            requireContext().unbindService(this.tokenStore);
+            requireContext().unbindService(this.customTabsConnection);
             this.tabsServiceBound = false;
         }
         this.rootView = null;
@@ -99,9 +99,9 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
             }
         }
         Uri authorizeUri = Uri.parse("https://www.strava.com/oauth/mobile/authorize").buildUpon().appendQueryParameter("client_id", "YOUR_STRAVA_CLIENT_ID").appendQueryParameter("redirect_uri", "http://oauth-redirect.example").appendQueryParameter("response_type", "code").appendQueryParameter("approval_prompt", "auto").appendQueryParameter("scope", "activity:read_all").build();
-        this.tokenStore = new StravaServiceConnection(this);
+        this.customTabsConnection = new StravaServiceConnection(this);
         Context context = requireContext();
-        CustomTabsServiceConnection connection = this.tokenStore;
+        CustomTabsServiceConnection connection = this.customTabsConnection;
         this.tabsServiceBound = CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", connection);
         ImageView imageView = (ImageView) getCachedView(ViewIds.connectButton);
         if (imageView != null) {

@@ -2,6 +2,6 @@ package com.quarelor.ui.fragment
 
 import androidx.browser.customtabs.CustomTabsIntent
 
-object ViewModelCreator : Function0<CustomTabsIntent.Builder> {
+object CustomTabsBuilderSupplier : Function0<CustomTabsIntent.Builder> {
     override fun invoke(): CustomTabsIntent.Builder = CustomTabsIntent.Builder()
 }
