@@ -205,7 +205,6 @@ open class StravaFragment : BaseFragment() {
     fun onAuthorized(event: StravaAuthEvent) {
         val data = event.intent?.data?.getQueryParameter("token")
         data?.let { token ->
-            val stravaViewModel = stravaViewModel.value
             androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("token", token).apply()
             (getCachedView(ViewIds.authLayout) as FrameLayout?)?.visibility = View.GONE
             loadActivities()
