@@ -55,8 +55,8 @@ open class SplitListFragment : BaseFragment() {
                     val al = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
                     var index = 0
                     (al as? SplitListAdapter)?.apply {
-                        for (splt in items) {
-                            (splt as Split).split = ++index
+                        for (item in items) {
+                            item.split = ++index
                         }
                     }
                     (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter?.notifyDataSetChanged()
@@ -73,8 +73,8 @@ open class SplitListFragment : BaseFragment() {
                     val al = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
                     var index = 0
                     (al as? SplitListAdapter)?.apply {
-                        for (splt in items) {
-                            (splt as Split).split = ++index
+                        for (item in items) {
+                            item.split = ++index
                         }
                     }
                     (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter?.notifyDataSetChanged()
@@ -82,8 +82,8 @@ open class SplitListFragment : BaseFragment() {
                 // copy the edited values into the matching split
                 13 -> {
                     val adapter = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.adapter
-                    ((adapter as? SplitListAdapter)?.items?.
-                    firstOrNull { (it as Split).order == split.order } as Split?)?.apply {
+                    (adapter as? SplitListAdapter)?.items?.
+                    firstOrNull { it.order == split.order }?.apply {
                         time = split.time
                         distance = split.distance
                     }
@@ -96,10 +96,10 @@ open class SplitListFragment : BaseFragment() {
                         for (i in 0 until count) {
                             val v = (fragment.getCachedView(ViewIds.recyclerView) as RecyclerView?)?.let { it.getChildAt(i) }
                             if (v is CachedRelativeLayout && v.tag != split) {
-                                val edit = v.findViewById<EditText?>(R.id.secondsEditText)
-                                if (edit?.hasFocus() == true) edit.clearFocus()
-                                val edit1 = v.findViewById<EditText?>(R.id.minutesEditText)
-                                if (edit1?.hasFocus() == true) edit1.clearFocus()
+                                val secondsEdit = v.findViewById<EditText?>(R.id.secondsEditText)
+                                if (secondsEdit?.hasFocus() == true) secondsEdit.clearFocus()
+                                val minutesEdit = v.findViewById<EditText?>(R.id.minutesEditText)
+                                if (minutesEdit?.hasFocus() == true) minutesEdit.clearFocus()
                             }
                         }
                     }
