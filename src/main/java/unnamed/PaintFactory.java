@@ -19,7 +19,7 @@ public final class PaintFactory extends Lambda<Paint> implements Function0<Paint
             case 0:
                 final Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setShadowLayer(Utils.dpToPx(3), 0, 0, Color.BLACK);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStyle(Paint.Style.STROKE);

@@ -57,7 +57,7 @@ public final class RecordPlayPauseListener implements View.OnClickListener {
                 if (((RecordGpsFragment) fragment).getStartTime() == null)
                     ((RecordGpsFragment) fragment).setStartTime(System.currentTimeMillis());
                 final Context context = ((RecordGpsFragment) fragment).getContext();
-                final Object systemService = context != null ? context.getSystemService("location") : null;
+                final Object systemService = context != null ? context.getSystemService(Context.LOCATION_SERVICE) : null;
                 LocationManager locationManager = (LocationManager) ((systemService instanceof LocationManager) ? systemService : null);
                 if (locationManager != null)
                     locationManager.removeUpdates(((RecordGpsFragment) fragment).getLocationRequest());

@@ -45,12 +45,12 @@ public final class RouteControlsClickListener implements View.OnClickListener {
                         ((RouteFragment) fragment).getCachedView(ViewIds.backgroundView),
                         ((AppCompatCheckBox) ((RouteFragment) fragment).getCachedView(ViewIds.pointsCheckBox)),
                         ((RadioGroup) ((RouteFragment) fragment).getCachedView(ViewIds.colorRadioGroup))})) {
-                    child.setVisibility(visible ? View.GONE : 0);
+                    child.setVisibility(visible ? View.GONE : View.VISIBLE);
                 }
                 // the lock button is shown exactly when the other controls are hidden
                 final ImageView button = ((ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.lockTrackButton));
                 if (button != null)
-                    button.setVisibility(visible ? 0 : View.GONE);
+                    button.setVisibility(visible ? View.VISIBLE : View.GONE);
                 if (visible) {
                     final RelativeLayout view = ((RelativeLayout) ((RouteFragment) fragment).getCachedView(ViewIds.buttonsLayout));
                     if (view != null)

@@ -83,7 +83,7 @@ open class MainFragment : BasePickImageFragment() {
                 fragment.view?.findViewById<TextView>(R.id.trackText)?.let { trackText ->
                     (trackText.layoutParams as? ConstraintLayout.LayoutParams).let { lp ->
                         lp?.endToStart = R.id.controlsText
-                        lp?.endToEnd = -1
+                        lp?.endToEnd = ConstraintLayout.LayoutParams.UNSET
                         trackText.layoutParams = lp
 
                         Unit
@@ -128,7 +128,7 @@ open class MainFragment : BasePickImageFragment() {
                 }
 
                 if (segmentsExists && recognized) {
-                    if (android.os.Build.VERSION.SDK_INT >= 17) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         fragment.view?.findViewById<TextView>(R.id.controlsText)?.let { controlsText ->
                             controlsText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_edit_16px, 0, 0, 0)
 
@@ -171,8 +171,8 @@ open class MainFragment : BasePickImageFragment() {
 
                 fragment.view?.findViewById<TextView>(R.id.trackText)?.let { trackText ->
                     (trackText.layoutParams as? ConstraintLayout.LayoutParams).let { lp ->
-                        lp?.endToStart = -1
-                        lp?.endToEnd = 0
+                        lp?.endToStart = ConstraintLayout.LayoutParams.UNSET
+                        lp?.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                         trackText.layoutParams = lp
 
                         Unit
@@ -183,8 +183,8 @@ open class MainFragment : BasePickImageFragment() {
 
                 fragment.view?.findViewById<ImageView>(R.id.mapImage)?.let { mapImage ->
                     (mapImage.layoutParams as? ConstraintLayout.LayoutParams).let { lp ->
-                        lp?.endToStart = -1
-                        lp?.endToEnd = 0
+                        lp?.endToStart = ConstraintLayout.LayoutParams.UNSET
+                        lp?.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                         mapImage.layoutParams = lp
 
                         Unit
@@ -199,7 +199,7 @@ open class MainFragment : BasePickImageFragment() {
                     fragment.view?.findViewById<ImageView>(R.id.mapImage)?.let { mapImage ->
                         (mapImage.layoutParams as? ConstraintLayout.LayoutParams).let { lp ->
                             lp?.endToStart = R.id.recognizeButton
-                            lp?.endToEnd = -1
+                            lp?.endToEnd = ConstraintLayout.LayoutParams.UNSET
                             mapImage.layoutParams = lp
 
                             Unit

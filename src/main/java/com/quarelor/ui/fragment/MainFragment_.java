@@ -3,6 +3,7 @@ package com.quarelor.ui.fragment;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,11 +80,11 @@ public final class MainFragment_ extends MainFragment implements HasViews, OnVie
         }
         ImageView imageView = (ImageView) getCachedView(ViewIds.backButton);
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         ImageView imageView2 = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView2 != null) {
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         }
         ImageView imageView3 = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView3 != null) {
@@ -91,7 +92,7 @@ public final class MainFragment_ extends MainFragment implements HasViews, OnVie
         }
         FrameLayout frameLayout = (FrameLayout) getCachedView(ViewIds.toolbarView);
         if (frameLayout != null) {
-            frameLayout.setBackgroundColor(-16777216);
+            frameLayout.setBackgroundColor(Color.BLACK);
         }
         getViewModel().getStatus().observe(getViewLifecycleOwner(), new MainStatusObserver<>(this));
         View cachedView = getCachedView(ViewIds.mapButton);
@@ -112,7 +113,7 @@ public final class MainFragment_ extends MainFragment implements HasViews, OnVie
         }
         ImageView imageView4 = (ImageView) getCachedView(ViewIds.secondRightButton);
         if (imageView4 != null) {
-            imageView4.setVisibility(getViewModel().isSecondButtonVisible() ? 0 : 8);
+            imageView4.setVisibility(getViewModel().isSecondButtonVisible() ? View.VISIBLE : View.GONE);
         }
         ImageView imageView5 = (ImageView) getCachedView(ViewIds.secondRightButton);
         if (imageView5 != null) {

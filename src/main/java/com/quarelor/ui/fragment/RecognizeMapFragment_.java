@@ -117,7 +117,7 @@ public final class RecognizeMapFragment_ extends RecognizeMapFragment implements
             for (View view : kotlin.collections.CollectionsKt.listOf(new View[]{(FrameLayout) getCachedView(ViewIds.seekBarLayout),
                     (ScalableCircleView) getCachedView(ViewIds.circleView)})) {
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
             Intrinsics.checkNotNullExpressionValue(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565), "Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)");

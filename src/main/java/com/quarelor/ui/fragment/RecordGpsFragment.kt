@@ -1,7 +1,9 @@
 package com.quarelor.ui.fragment
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.GnssStatus
 import android.location.GpsStatus
 import android.location.Location
@@ -133,7 +135,7 @@ open class RecordGpsFragment : BaseFragment() {
                         onButton = { })
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                if (activity != null && activity?.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (activity != null && activity?.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.registerGnssStatusCallback(object : GnssStatus.Callback() {
                         override fun onSatelliteStatusChanged(gnssStatus: GnssStatus) {
                             satellitesCount = gnssStatus.satelliteCount
@@ -179,7 +181,7 @@ open class RecordGpsFragment : BaseFragment() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (!(grantResults.isEmpty() || grantResults[0] != 0)) {
+        if (!(grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             if (requestCode == 0) {
                 startLocationUpdates()
             }

@@ -1,7 +1,10 @@
 package com.quarelor.ui.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,16 +65,16 @@ public final class RecordGpsFragment_ extends RecordGpsFragment implements HasVi
     public void onViewChanged(HasViews owner) {
         View cachedView = getCachedView(ViewIds.toolbarView);
         if (cachedView != null) {
-            cachedView.setBackgroundColor(-16777216);
+            cachedView.setBackgroundColor(Color.BLACK);
         }
         TextView textView = (TextView) getCachedView(ViewIds.toolbarText);
         if (textView != null) {
             textView.setText(com.quarelor.R.string.gps_record);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Activity activity = getActivity();
-            if (activity == null || activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-                requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
+            if (activity == null || activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
             } else {
                 startLocationUpdates();
             }
@@ -93,7 +96,7 @@ public final class RecordGpsFragment_ extends RecordGpsFragment implements HasVi
         }
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, true));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true));
         }
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView2 != null) {

@@ -110,7 +110,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         ImageView imageView = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         ImageView imageView2 = (ImageView) getCachedView(ViewIds.rightButton);
         if (imageView2 != null) {
@@ -138,7 +138,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         if (!offsetAvailable) {
             FrameLayout frameLayout = (FrameLayout) getCachedView(ViewIds.offsetLayout);
             if (frameLayout != null) {
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
         }
         for (View view : icons) {
@@ -235,7 +235,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         } else {
             AppCompatCheckBox appCompatCheckBox3 = (AppCompatCheckBox) getCachedView(ViewIds.pointsCheckBox);
             if (appCompatCheckBox3 != null) {
-                appCompatCheckBox3.setVisibility(8);
+                appCompatCheckBox3.setVisibility(View.GONE);
             }
         }
         ControlsRouteMapView controlsRouteMapView4 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
@@ -257,19 +257,19 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         if (noFixType) {
             RadioButton radioButton = (RadioButton) getCachedView(ViewIds.heartRateRadioButton);
             if (radioButton != null) {
-                radioButton.setVisibility(8);
+                radioButton.setVisibility(View.GONE);
             }
         }
         if (noElevation) {
             RadioButton radioButton2 = (RadioButton) getCachedView(ViewIds.elevationRadioButton);
             if (radioButton2 != null) {
-                radioButton2.setVisibility(8);
+                radioButton2.setVisibility(View.GONE);
             }
         }
         if (noElevation && noFixType) {
             RadioGroup radioGroup = (RadioGroup) getCachedView(ViewIds.colorRadioGroup);
             if (radioGroup != null) {
-                radioGroup.setVisibility(8);
+                radioGroup.setVisibility(View.GONE);
             }
         }
         RadioGroup radioGroup2 = (RadioGroup) getCachedView(ViewIds.colorRadioGroup);

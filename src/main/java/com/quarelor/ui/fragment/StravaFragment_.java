@@ -1,6 +1,7 @@
 package com.quarelor.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
-import androidx.core.view.ViewCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +75,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
         }
         FrameLayout frameLayout = (FrameLayout) getCachedView(ViewIds.toolbarView);
         if (frameLayout != null) {
-            frameLayout.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
+            frameLayout.setBackgroundColor(Color.BLACK);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -112,7 +112,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
         if (PreferenceManager.getDefaultSharedPreferences(preferencesContext).getString("token", null) == null) {
             FrameLayout frameLayout2 = (FrameLayout) getCachedView(ViewIds.authLayout);
             if (frameLayout2 != null) {
-                frameLayout2.setVisibility(0);
+                frameLayout2.setVisibility(View.VISIBLE);
             }
         } else {
             loadActivities();
