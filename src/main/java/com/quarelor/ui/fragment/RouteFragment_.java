@@ -247,14 +247,14 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         // Color options are hidden when no track point carries the matching data.
         boolean noElevation = true;
-        boolean noFixType = true;
+        boolean noHeartRate = true;
         for (TrackPoint trackPoint : getRouteViewModel().getTrackPoints()) {
-            noFixType = noFixType ? trackPoint.getHr() == 0 : false;
+            noHeartRate = noHeartRate ? trackPoint.getHr() == 0 : false;
         }
         for (TrackPoint trackPoint2 : getRouteViewModel().getTrackPoints()) {
             noElevation = noElevation ? trackPoint2.getElevation() == 0 : false;
         }
-        if (noFixType) {
+        if (noHeartRate) {
             RadioButton radioButton = (RadioButton) getCachedView(ViewIds.heartRateRadioButton);
             if (radioButton != null) {
                 radioButton.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
                 radioButton2.setVisibility(View.GONE);
             }
         }
-        if (noElevation && noFixType) {
+        if (noElevation && noHeartRate) {
             RadioGroup radioGroup = (RadioGroup) getCachedView(ViewIds.colorRadioGroup);
             if (radioGroup != null) {
                 radioGroup.setVisibility(View.GONE);
