@@ -60,13 +60,13 @@ public final class RouteControlsClickListener implements View.OnClickListener {
                     if (view != null)
                         view.setOnTouchListener(new ConsumeTouchListener());
                 }
-                final ImageView cached17 = (ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.settingsButton);
-                if (cached17 != null)
-                    cached17.setRotation(0.0f);
+                final ImageView settingsButton = (ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.settingsButton);
+                if (settingsButton != null)
+                    settingsButton.setRotation(0.0f);
 
-                final ImageView cached18 = (ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.settingsButton);
-                if (cached18 != null) {
-                    final ViewPropertyAnimator animate = cached18.animate();
+                final ImageView settingsButton2 = (ImageView) ((RouteFragment) fragment).getCachedView(ViewIds.settingsButton);
+                if (settingsButton2 != null) {
+                    final ViewPropertyAnimator animate = settingsButton2.animate();
                     if (animate != null) {
                         final ViewPropertyAnimator rotation = animate.rotation(360.0f);
                         if (rotation != null) {
