@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function2;
 
 public final class SplitActionClickListener implements View.OnClickListener {
     public final int mode;
-    public final Object presenter;
+    public final Object actionListener;
     public final Object split;
 
-    public SplitActionClickListener(final int mode, final Object presenter, final Object split) {
+    public SplitActionClickListener(final int mode, final Object actionListener, final Object split) {
         this.mode = mode;
-        this.presenter = presenter;
+        this.actionListener = actionListener;
         this.split = split;
     }
 
@@ -22,10 +22,10 @@ public final class SplitActionClickListener implements View.OnClickListener {
     public final void onClick(final View it) {
         switch (mode) {
             case 0:
-                ((Function2) presenter).invoke(((Split) split), 12);
+                ((Function2) actionListener).invoke(((Split) split), 12);
                 break;
             case 1:
-                ((Function2) presenter).invoke(((Split) split), 11);
+                ((Function2) actionListener).invoke(((Split) split), 11);
                 break;
             default:
                 throw null;
