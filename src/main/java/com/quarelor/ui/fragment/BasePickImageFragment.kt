@@ -18,7 +18,7 @@ abstract class BasePickImageFragment : BaseFragment() {
 
     abstract fun onImageSelected(uri: Uri)
 
-    abstract fun onTrackFileSelected(file: File)
+    abstract fun onMapFileSelected(file: File)
 
     fun beginTypeSelection() {
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
@@ -43,7 +43,7 @@ abstract class BasePickImageFragment : BaseFragment() {
                 val file = File(dir, System.currentTimeMillis().toString() + name.substringAfterLast(File.separator))
                 val stream = context.contentResolver.openInputStream(uri) ?: return
                 copyToFile(stream, file)
-                onTrackFileSelected(file)
+                onMapFileSelected(file)
             }
             else -> {}
         }

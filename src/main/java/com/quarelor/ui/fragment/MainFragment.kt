@@ -352,7 +352,7 @@ open class MainFragment : BasePickImageFragment() {
         findNavController().navigate(R.id.action_mainFragment__to_cropImageFragment_, args)
     }
 
-    override fun onTrackFileSelected(file: File) {
+    override fun onMapFileSelected(file: File) {
         viewModel.setMapImage(file.absolutePath)
     }
 
