@@ -30,7 +30,6 @@ class MainActivity : AppCompatActivity() {
         OpenCVLoader.initDebug()
 
         if (viewModel.token == null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("KEY_STORAGE_TUTORIAL", false).not()) {
-            // the last argument flags the arguments left at their defaults
             com.quarelor.util.showDialog(
                 this,
                 R.string.storage_warning,

@@ -239,7 +239,6 @@ open class MainFragment : BasePickImageFragment() {
             if (stage == TrainingSession.Stage.MapStage) {
                 val pref = PreferenceManager.getDefaultSharedPreferences(fragment.context)
                 if (!pref.getBoolean("KEY_SEGMENTS_TUTORIAL", false)) {
-                    // the trailing argument is the default-parameter mask
                     showDialog(fragment.context, if (fragment.viewModel.segments(false).isNotEmpty()) {
                         R.string.segments_exists_explain
                     } else {
