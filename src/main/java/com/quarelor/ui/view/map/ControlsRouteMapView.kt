@@ -188,8 +188,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         val splits = georeferenceSplits
         (transform as? AffineTransform)?.update(mControls.filter { c -> splits.any { it.number == c.number } }, splits, mCoordinates)
 
-        mCoordinates.forEachIndexed { i1, it ->
-            transform?.project(it, mRoute[i1])
+        mCoordinates.forEachIndexed { index, it ->
+            transform?.project(it, mRoute[index])
         }
     }
 
@@ -202,8 +202,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         points: List<TrackPoint>,
         splits: List<Split>
     ): TrackPoint {
-        val i1 = splits.indexOf(split)
-        val y = when (i1) {
+        val index = splits.indexOf(split)
+        val elapsedSeconds = when (index) {
             0 -> {
                 split.totalSeconds.toLong()
             }
@@ -211,27 +211,27 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
                 splits.sumBy { it.totalSeconds }.toLong()
             }
             else -> {
-                var x = 0L
-                for (i in 0..i1) {
-                    x += splits[i].totalSeconds
+                var sum = 0L
+                for (i in 0..index) {
+                    sum += splits[i].totalSeconds
                 }
-                x
+                sum
             }
         }
-        timeOffset = y * 1000
+        timeOffset = elapsedSeconds * 1000
         startTime = points[0].time
         return points.minByOrNull { abs(it.time - startTime - timeOffset) }!!
     }
 
-    fun findRouteSegment(f1: PointF): Pair<TrackPoint, List<TrackPoint>>? {
-        if (isNearRoute(f1)) {
-            val point = nearestRoutePoint(f1)
+    fun findRouteSegment(viewPoint: PointF): Pair<TrackPoint, List<TrackPoint>>? {
+        if (isNearRoute(viewPoint)) {
+            val point = nearestRoutePoint(viewPoint)
             if (point != null) {
-                val i1 = mRoute.indexOf(point)
-                val closest = mCoordinates[i1]
+                val index = mRoute.indexOf(point)
+                val closest = mCoordinates[index]
                 val points = ArrayList<TrackPoint>()
 
-                var i = i1
+                var i = index
                 do {
                     val current = mCoordinates.getOrNull(i)
                     if (current != null && !points.contains(current)) {
@@ -243,7 +243,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
                     }
                 } while (abs((mCoordinates.getOrNull(i)?.time ?: 0L) - closest.time) <= 10_000L)
 
-                var j = i1
+                var j = index
                 do {
                     val current = mCoordinates.getOrNull(j)
                     if (current != null && !points.contains(current)) {
@@ -256,8 +256,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
                 } while (abs((mCoordinates.getOrNull(j)?.time ?: 0L) - closest.time) <= 10_000L)
 
                 if (points.size < 2) {
-                    mCoordinates.getOrNull(i1 - 1)?.let { points.add(it) }
-                    mCoordinates.getOrNull(i1 + 1)?.let { points.add(it) }
+                    mCoordinates.getOrNull(index - 1)?.let { points.add(it) }
+                    mCoordinates.getOrNull(index + 1)?.let { points.add(it) }
                 }
 
                 return Pair(closest, points)
@@ -266,8 +266,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         return null
     }
 
-    fun nearestRoutePoint(f1: PointF): PointF? {
-        var t = viewToSourceCoord(f1) ?: return null
+    fun nearestRoutePoint(viewPoint: PointF): PointF? {
+        var t = viewToSourceCoord(viewPoint) ?: return null
 
         val splits = mSplits.filter {
             !it.isFixed
@@ -285,18 +285,18 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
             transform?.project(track, tempPoint)
             val p = sourceToViewCoord(tempPoint)
             // snap to the split marker when the touch is close enough to it
-            if (p != null && hypot(p.x - f1.x, p.y - f1.y) <= dpToPx(10)) {
+            if (p != null && hypot(p.x - viewPoint.x, p.y - viewPoint.y) <= dpToPx(10)) {
                 t = tempPoint
             }
         }
         return mRoute.minByOrNull { hypot(it.x - t.x, it.y - t.y) }
     }
 
-    fun isNearRoute(f1: PointF): Boolean {
-        val t = viewToSourceCoord(f1) ?: return false
+    fun isNearRoute(viewPoint: PointF): Boolean {
+        val t = viewToSourceCoord(viewPoint) ?: return false
         val closest = mRoute.minByOrNull { hypot(it.x - t.x, it.y - t.y) } ?: return false
         val p = sourceToViewCoord(closest) ?: return false
-        return hypot(p.x - f1.x, p.y - f1.y) < dpToPx(10)
+        return hypot(p.x - viewPoint.x, p.y - viewPoint.y) < dpToPx(10)
     }
 
     fun updateIntervals() {
@@ -772,20 +772,20 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
             }
 
             for (c in 0 until controls.size - 2) {
-                val split1 = splits.find {
+                val startSplit = splits.find {
                     it.number == controls[c].number
                 } ?: continue
-                startPoint = routePointOf(split1, coordinates, splits)
+                startPoint = routePointOf(startSplit, coordinates, splits)
                 startControl = controls[c].point
-                val split2 = splits.find {
+                val middleSplit = splits.find {
                     it.number == controls[c + 1].number
                 } ?: continue
-                middlePoint = routePointOf(split2, coordinates, splits)
+                middlePoint = routePointOf(middleSplit, coordinates, splits)
                 middleControl = controls[c + 1].point
-                val split3 = splits.find {
+                val endSplit = splits.find {
                     it.number == controls[c + 2].number
                 } ?: continue
-                endPoint = routePointOf(split3, coordinates, splits)
+                endPoint = routePointOf(endSplit, coordinates, splits)
                 endControl = controls[c + 2].point
 
                 val coefficient = coefficients[c]
