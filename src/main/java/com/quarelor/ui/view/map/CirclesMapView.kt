@@ -130,26 +130,26 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
 
     fun computeViewTriangle() {
         if (sourceTriangle == null) {
-            val ctr = controls.firstOrNull()
-            sourceTriangle = if (ctr != null && ctr.hasPosition() && controls.getOrNull(1)?.hasPosition() == true) {
+            val firstControl = controls.firstOrNull()
+            sourceTriangle = if (firstControl != null && firstControl.hasPosition() && controls.getOrNull(1)?.hasPosition() == true) {
                 val second = controls[1].toPointF()
                 val first = controls.first().toPointF()
-                val agl = Math.atan2(
+                val angle = Math.atan2(
                     (second.y - first.y).toDouble(),
                     (second.x - first.x).toDouble()
                 ).toFloat()
-                makeTriangle(controls.first().toPointF(), circleSize * 2, -180.0 * agl / Math.PI)
+                makeTriangle(controls.first().toPointF(), circleSize * 2, -180.0 * angle / Math.PI)
             } else {
-                val ctr0 = controls.first().toPointF()
-                val ctr1 = controls.getOrNull(1)
-                if (ctr1 != null && ctr1.hasPosition()) {
+                val firstPoint = controls.first().toPointF()
+                val secondControl = controls.getOrNull(1)
+                if (secondControl != null && secondControl.hasPosition()) {
                     val next = controls.getOrNull(1)!!.toPointF()
-                    val agl = Math.atan2(
-                        (next.y - ctr0.y).toDouble(),
-                        (next.x - ctr0.x).toDouble()
+                    val angle = Math.atan2(
+                        (next.y - firstPoint.y).toDouble(),
+                        (next.x - firstPoint.x).toDouble()
                     ).toFloat()
-                    makeTriangle(ctr0, circleSize * 2, -180 * agl / Math.PI)
-                } else makeTriangle(ctr0, circleSize * 2, 0.0)
+                    makeTriangle(firstPoint, circleSize * 2, -180 * angle / Math.PI)
+                } else makeTriangle(firstPoint, circleSize * 2, 0.0)
             }
         }
         val allZero = sourceTriangle!!.toList().all { it.x == 0f && it.y == 0f }
@@ -221,35 +221,35 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                     )
                 }
             }
-            filteredCircles.let { crcls ->
-                val slctd: Int? = selectedPosition
-                crcls.forEachIndexed { idx, circle ->
-                    (slctd?.takeIf { it == idx }?.let { selectedTextPaint } ?: textPaint).also {
+            filteredCircles.let { viewCircles ->
+                val selected: Int? = selectedPosition
+                viewCircles.forEachIndexed { idx, circle ->
+                    (selected?.takeIf { it == idx }?.let { selectedTextPaint } ?: textPaint).also {
                         it.textSize = spToPx(14) * scale
                     }.also {
                         if (circle.numbers.isNotEmpty()) {
-                            val prev = crcls.firstOrNull { it.numbers.contains(circle.numbers.last() - 1) }
-                            val next = crcls.firstOrNull { it.numbers.contains(circle.numbers.last() + 1) }
+                            val prev = viewCircles.firstOrNull { it.numbers.contains(circle.numbers.last() - 1) }
+                            val next = viewCircles.firstOrNull { it.numbers.contains(circle.numbers.last() + 1) }
                             if (prev != null && next != null) {
-                                val p1 = prev.toPointF()
-                                val p2 = circle.toPointF()
-                                val p3 = next.toPointF()
+                                val prevPoint = prev.toPointF()
+                                val point = circle.toPointF()
+                                val nextPoint = next.toPointF()
                                 val angle1 = Math.atan2(
-                                    p1.y.toDouble() - p2.y.toDouble(),
-                                    p1.x.toDouble() - p2.x.toDouble()
+                                    prevPoint.y.toDouble() - point.y.toDouble(),
+                                    prevPoint.x.toDouble() - point.x.toDouble()
                                 )
                                 val angle2 = Math.atan2(
-                                    p3.y.toDouble() - p2.y.toDouble(),
-                                    p3.x.toDouble() - p2.x.toDouble()
+                                    nextPoint.y.toDouble() - point.y.toDouble(),
+                                    nextPoint.x.toDouble() - point.x.toDouble()
                                 )
-                                val agl1 = if (angle1 < 0) -angle1 else 2 * Math.PI - angle1
-                                val agl2 = if (angle2 < 0) -angle2 else 2 * Math.PI - angle2
+                                val prevDirection = if (angle1 < 0) -angle1 else 2 * Math.PI - angle1
+                                val nextDirection = if (angle2 < 0) -angle2 else 2 * Math.PI - angle2
                                 // the label goes on the side away from both neighbours
-                                var mid = (agl1 + agl2) / 2
-                                if (Math.abs(agl1 - agl2) < Math.PI) mid += Math.PI
+                                var mid = (prevDirection + nextDirection) / 2
+                                if (Math.abs(prevDirection - nextDirection) < Math.PI) mid += Math.PI
                                 textPoint.run {
-                                    x = (cos(mid) * (circleSize * 2.5 * scale) + p2.x).toFloat()
-                                    y = (p2.y - sin(mid) * (circleSize * 2.5 * scale)).toFloat()
+                                    x = (cos(mid) * (circleSize * 2.5 * scale) + point.x).toFloat()
+                                    y = (point.y - sin(mid) * (circleSize * 2.5 * scale)).toFloat()
                                 }
                             } else {
                                 textPoint.x = circle.x + circle.radius
@@ -257,18 +257,18 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                             }
                             canvas.drawText(
                                 circle.numbersKey(), textPoint.x, textPoint.y,
-                                slctd?.takeIf { it == idx }?.let { selectedTextPaint } ?: textPaint
+                                selected?.takeIf { it == idx }?.let { selectedTextPaint } ?: textPaint
                             )
                         }
                     }
                 }
             }
-            val ctr0 = controls.getOrNull(0)
-            if (ctr0 != null && ctr0.hasPosition()) {
-                val ctr1 = controls.getOrNull(1)
-                if (ctr1 != null && ctr1.hasPosition()) {
+            val firstControl = controls.getOrNull(0)
+            if (firstControl != null && firstControl.hasPosition()) {
+                val secondControl = controls.getOrNull(1)
+                if (secondControl != null && secondControl.hasPosition()) {
                     val triangle = viewCoordTriangle
-                    val cricel = filteredCircles[0]
+                    val firstCircle = filteredCircles[0]
                     val points = triangle.toList()
                     for (idx in 0 until 3) {
                         val midIdx = (idx + 1) % 3
@@ -281,23 +281,23 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                             (start.y + end.y) / 2f
                         )
                         // distance of the first circle from the median through the middle corner
-                        val distance = if (median.x == middle.x) Math.abs(cricel.x - median.x)
+                        val distance = if (median.x == middle.x) Math.abs(firstCircle.x - median.x)
                         else {
                             val slope = (median.y - middle.y) / (median.x - middle.x)
                             val b = (median.x * middle.y - median.y * middle.x) /
                                     (median.x - middle.x)
-                            Math.abs(cricel.y - slope * cricel.x - b) / sqrt(1 + slope * slope)
+                            Math.abs(firstCircle.y - slope * firstCircle.x - b) / sqrt(1 + slope * slope)
                         }
-                        if (distance < cricel.radius / 2f) {
+                        if (distance < firstCircle.radius / 2f) {
                             Math.atan2(
-                                cricel.y.toDouble() - middle.y.toDouble(),
-                                cricel.x.toDouble() - middle.x.toDouble()
+                                firstCircle.y.toDouble() - middle.y.toDouble(),
+                                firstCircle.x.toDouble() - middle.x.toDouble()
                             ).let { atan2 ->
                                 canvas.drawLine(
                                     middle.x,
                                     middle.y,
-                                    (cricel.x - cos(atan2) * (circleSize * scale)).toFloat(),
-                                    (cricel.y - sin(atan2) * (scale * circleSize)).toFloat(),
+                                    (firstCircle.x - cos(atan2) * (circleSize * scale)).toFloat(),
+                                    (firstCircle.y - sin(atan2) * (scale * circleSize)).toFloat(),
                                     routePaint
                                 )
                             }
@@ -305,17 +305,17 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                     }
                 }
             }
-            filteredCircles.let { crlcs ->
+            filteredCircles.let { viewCircles ->
                 startPoints.clear()
                 endPoints.clear()
-                crlcs.forEach { crcl: Circle ->
+                viewCircles.forEach { circle: Circle ->
                     connected.also { it.clear() }.addAll(
-                        crcl.connectedCirclesIds.map { connIds ->
-                            crlcs.find { it.id == connIds }!!.toPointF()
+                        circle.connectedCirclesIds.map { connectedId ->
+                            viewCircles.find { it.id == connectedId }!!.toPointF()
                         }
                     )
-                    crcl.numbers.forEach { num ->
-                        crlcs.filter {
+                    circle.numbers.forEach { num ->
+                        viewCircles.filter {
                             it.numbers.contains(num + 1) ||
                                     it.numbers.contains(num - 1)
                         }.forEach { ncircle ->
@@ -323,31 +323,31 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                         }
                     }
                     connected.forEach {
-                        val oldPoint = crcl.toPointF()
+                        val oldPoint = circle.toPointF()
                         if (startPoints.mapIndexed { idx, pt ->
                                 (oldPoint == pt && it == endPoints[idx]) ||
                                         (it == pt && oldPoint == endPoints[idx])
                             }.none { it }
                         ) {
-                            startPoints.add(crcl.toPointF())
+                            startPoints.add(circle.toPointF())
                             endPoints.add(it)
                         }
                     }
                 }
                 var total = 0.0
-                crlcs.forEach { total += it.radius }
-                val mdn = (total / crlcs.size).toFloat()
+                viewCircles.forEach { total += it.radius }
+                val meanRadius = (total / viewCircles.size).toFloat()
                 startPoints.forEachIndexed { idx, pt ->
                     end.set(endPoints[idx])
                     Math.atan2(
                         end.y.toDouble() - pt.y.toDouble(),
                         end.x.toDouble() - pt.x.toDouble()
-                    ).also { agl ->
+                    ).also { angle ->
                         canvas.drawLine(
-                            (cos(agl) * mdn + pt.x).toFloat(),
-                            (sin(agl) * mdn + pt.y).toFloat(),
-                            (end.x - cos(agl) * mdn).toFloat(),
-                            (end.y - sin(agl) * mdn).toFloat(),
+                            (cos(angle) * meanRadius + pt.x).toFloat(),
+                            (sin(angle) * meanRadius + pt.y).toFloat(),
+                            (end.x - cos(angle) * meanRadius).toFloat(),
+                            (end.y - sin(angle) * meanRadius).toFloat(),
                             routePaint
                         )
                     }
