@@ -242,14 +242,13 @@ class AdjustableBordersFrameView constructor(context: Context, attrs: AttributeS
                 }
 
                 if (idList.isNotEmpty()) {
-                    val currentEdges = mCurrentEdges
-                    currentEdges.values.flatten().forEach {
+                    mCurrentEdges.values.flatten().forEach {
                         if (idList.contains(it)) {
                             idList.remove(it)
                         }
                     }
 
-                    currentEdges[activePointerId] = idList
+                    mCurrentEdges[activePointerId] = idList
                 }
 
                 return if (mCurrentEdges.isNotEmpty()) {
