@@ -10,7 +10,7 @@ class RoutePaintFactory(private val index: Int, private val view: Any) : Functio
         if (index == 0) {
             return Paint().apply {
                 style = Paint.Style.STROKE
-                strokeWidth = (if ((view as ControlsRouteMapView).scale == 0.0f) 1f else (view as ControlsRouteMapView).scale) * (view as ControlsRouteMapView).borderWidth
+                strokeWidth = (if ((view as ControlsRouteMapView).scale == 0.0f) 1f else view.scale) * view.borderWidth
                 color = Color.BLACK
                 isDither = true
                 strokeJoin = Paint.Join.ROUND
@@ -18,7 +18,7 @@ class RoutePaintFactory(private val index: Int, private val view: Any) : Functio
                 isAntiAlias = true
                 pathEffect = CornerPathEffect(dpToPx(3).toFloat())
                 // opacity is stored in percent, Paint takes 0..255
-                alpha = (view as ControlsRouteMapView).alpha * 255 / 100
+                alpha = view.alpha * 255 / 100
             }
         }
         if (index != 1) throw NullPointerException()
@@ -28,7 +28,7 @@ class RoutePaintFactory(private val index: Int, private val view: Any) : Functio
             color = Color.RED
             isDither = true
             isAntiAlias = true
-            alpha = (view as ControlsRouteMapView).alpha * 255 / 100
+            alpha = view.alpha * 255 / 100
         }
     }
 }
