@@ -7,7 +7,7 @@ import com.quarelor.ui.view.map.ControlsRouteMapView
 
 class RouteClearClickListener(private val fragment: RouteFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        (fragment.findCachedViewById(ViewIds.subSamplingView) as ControlsRouteMapView?)?.resetRoute()
+        (fragment.findCachedViewById(ViewIds.subSamplingView) as ControlsRouteMapView?)?.removeSelectedControl()
         fragment.clearOverlays()
     }
 }

@@ -9,7 +9,7 @@ import com.quarelor.ui.view.map.ControlsRouteMapView
 class RouteScaleSeekListener(private val fragment: RouteFragment) : SeekProgressListener() {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         val view = fragment.findCachedViewById(ViewIds.subSamplingView) as ControlsRouteMapView?
-        view?.applyScale(progress / 50f)
+        view?.createPaints(progress / 50f)
         view?.invalidate()
         view?.ringSize = progress
     }

@@ -13,7 +13,7 @@ class RouteWidthSeekListener(private val fragment: RouteFragment) : SeekProgress
         current?.let {
             it.strokeWidth = it.defaultStrokeWidth * (progress / 50f).pow(2)
             val size = it.ringSize
-            it.applyScale(size / 50f)
+            it.createPaints(size / 50f)
             it.invalidate()
             it.ringSize = size
             it.updateBorder(it.circleSize)

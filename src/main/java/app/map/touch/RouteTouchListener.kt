@@ -12,7 +12,7 @@ import com.quarelor.ui.view.map.ControlsRouteMapView.TwoPointsTransformer
 import com.quarelor.util.dpToPx
 
 internal class RouteTouchListener(
-    internal val owner: com.quarelor.ui.view.map.OwnerBoundSupplier
+    internal val owner: com.quarelor.ui.view.map.RouteTouchListenerSupplier
 ) : View.OnTouchListener {
     private val longPressHolder: LongPressListener by
         lazy(LongPressListenerHolder(this))

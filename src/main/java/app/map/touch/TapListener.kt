@@ -20,7 +20,7 @@ internal class TapListener(
         owner.mapView.onMove?.invoke(event, owner.mapView.touchPoint ?: PointF())
         if (holder.touchListener.selectedId != -1 && holder.touchListener.hasSelection) {
             owner.mapView.selectedControl = controlsOf(owner.mapView).find { it.id == holder.touchListener.selectedId }
-            owner.mapView.resetRoute()
+            owner.mapView.removeSelectedControl()
             owner.mapView.selectedControl = null
         }
         owner.mapView.invalidate()

@@ -92,7 +92,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     private val circlePaint by lazy(RoutePaintFactory(1, this))
     private val blackCirclePaint by lazy { Paint() }
 
-    private val onTouchListener: RouteTouchListener by lazy(OwnerBoundSupplier(this))
+    private val onTouchListener: RouteTouchListener by lazy(RouteTouchListenerSupplier(this))
 
     val controls: ArrayList<Control>
         get() = mControls
@@ -368,7 +368,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     }
 
     /** Rebuilds the ten route paints, hue going from red to green by [gamma]. */
-    fun applyScale(gamma: Float) {
+    fun createPaints(gamma: Float) {
         mPaints.clear()
         val hsv = FloatArray(3)
         hsv[1] = 1f
@@ -409,7 +409,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         circleSize = size
     }
 
-    fun resetRoute() {
+    fun removeSelectedControl() {
         val control = selectedControl ?: return
         val index = mControls.indexOf(control)
         val number = control.number
@@ -530,7 +530,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         mControls.clear()
         mControls.addAll(distinctControls)
         if (mPaints.isEmpty()) {
-            applyScale(1f)
+            createPaints(1f)
         }
         transform = if (distinctControls.size >= 3 && distinctSplits.size >= 3) {
             AffineTransform()

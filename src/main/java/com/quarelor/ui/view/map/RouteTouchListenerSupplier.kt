@@ -2,7 +2,7 @@ package com.quarelor.ui.view.map
 
 import app.map.touch.RouteTouchListener
 
-internal class OwnerBoundSupplier(val mapView: ControlsRouteMapView) : Function0<RouteTouchListener> {
+internal class RouteTouchListenerSupplier(val mapView: ControlsRouteMapView) : Function0<RouteTouchListener> {
     override fun invoke(): RouteTouchListener {
         return RouteTouchListener(this)
     }
