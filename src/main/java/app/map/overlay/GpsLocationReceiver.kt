@@ -16,9 +16,9 @@ class GpsLocationReceiver(private val fragment: RecordGpsFragment) : BroadcastRe
         val point = TrackPoint(location.time, location.latitude, location.longitude, location.altitude)
         (fragment.getCachedView(ViewIds.statusText) as TextView?)?.text = fragment.formatLocation(location)
         fragment.lastLocation = location
-        fragment.recordModel = point
+        fragment.lastPoint = point
         fragment.viewModel.addPoint(point)
-        fragment.statsStore.items.add(point)
-        fragment.statsStore.notifyDataSetChanged()
+        fragment.pointsAdapter.items.add(point)
+        fragment.pointsAdapter.notifyDataSetChanged()
     }
 }

@@ -7,11 +7,11 @@ class RecordGpsClickListener(
     val fragment: RecordGpsFragment,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.recordModel?.let {
+        fragment.lastPoint?.let {
             it.endOfSegment = true
             fragment.viewModel.addPoint(it)
-            fragment.statsStore.items.lastOrNull()?.endOfSegment = true
-            fragment.statsStore.notifyDataSetChanged()
+            fragment.pointsAdapter.items.lastOrNull()?.endOfSegment = true
+            fragment.pointsAdapter.notifyDataSetChanged()
         }
     }
 }

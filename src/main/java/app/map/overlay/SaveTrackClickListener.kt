@@ -22,7 +22,7 @@ class SaveTrackClickListener(private val fragment: RecordGpsFragment) : View.OnC
             fragment.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 19)
             return
         }
-        val points = fragment.statsStore.items.toList()
+        val points = fragment.pointsAdapter.items.toList()
         if (points.isEmpty()) {
             fragment.showErrorDialog(fragment.getString(R.string.not_success_track))
             return

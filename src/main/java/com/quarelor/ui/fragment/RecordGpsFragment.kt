@@ -27,7 +27,7 @@ import java.util.Locale
 open class RecordGpsFragment : BaseFragment() {
     var startTime: Long? = null
     var viewCache: HashMap<Int, View?>? = null
-    var recordModel: TrackPoint? = null
+    var lastPoint: TrackPoint? = null
     var isRecording: Boolean = false
     var totalDistance: Float = 0f
     var lastLocation: Location? = null
@@ -91,7 +91,7 @@ open class RecordGpsFragment : BaseFragment() {
             { requireActivity().defaultViewModelProviderFactory }
     )
     private val locationList: ArrayList<Location> by lazy {  ArrayList<Location>() }
-    val statsStore: GpsPointListAdapter by lazy {  GpsPointListAdapter() }
+    val pointsAdapter: GpsPointListAdapter by lazy {  GpsPointListAdapter() }
 
     val gpsReceiver: GpsLocationReceiver by lazy {
         GpsLocationReceiver(

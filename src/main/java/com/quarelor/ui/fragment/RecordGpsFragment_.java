@@ -100,7 +100,7 @@ public final class RecordGpsFragment_ extends RecordGpsFragment implements HasVi
         }
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView2 != null) {
-            recyclerView2.setAdapter(getStatsStore());
+            recyclerView2.setAdapter(getPointsAdapter());
         }
         ImageView imageView2 = (ImageView) getCachedView(ViewIds.controlButton);
         if (imageView2 != null) {
