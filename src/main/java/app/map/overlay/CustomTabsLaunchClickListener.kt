@@ -4,8 +4,8 @@ import android.net.Uri
 import android.view.View
 import com.quarelor.ui.fragment.StravaFragment
 
-class CustomTabsShareClickListener(private val stravaFragment: StravaFragment, private val uri: Uri) : View.OnClickListener {
+class CustomTabsLaunchClickListener(private val stravaFragment: StravaFragment, private val uri: Uri) : View.OnClickListener {
     override fun onClick(v: View) {
-        stravaFragment.lazyHolder.value.build().launchUrl(stravaFragment.requireActivity(), uri)
+        stravaFragment.customTabsBuilder.value.build().launchUrl(stravaFragment.requireActivity(), uri)
     }
 }

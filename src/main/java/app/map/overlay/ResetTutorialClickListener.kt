@@ -16,11 +16,11 @@ class ResetTutorialClickListener(private val mainFragment: MainFragment) : View.
                 }) { which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 mainFragment.viewModel.reset()
-                mainFragment.view?.findViewById<ImageView>(app.ViewIds.secondRightButton)?.visibility = if (mainFragment.viewModel.hasChanges()) View.VISIBLE else View.GONE
+                mainFragment.view?.findViewById<ImageView>(app.ViewIds.secondRightButton)?.visibility = if (mainFragment.viewModel.hasStoredWays()) View.VISIBLE else View.GONE
             }
         } else {
             mainFragment.viewModel.reset()
-            mainFragment.view?.findViewById<ImageView>(app.ViewIds.secondRightButton)?.visibility = if (mainFragment.viewModel.hasChanges()) View.VISIBLE else View.GONE
+            mainFragment.view?.findViewById<ImageView>(app.ViewIds.secondRightButton)?.visibility = if (mainFragment.viewModel.hasStoredWays()) View.VISIBLE else View.GONE
         }
     }
 }

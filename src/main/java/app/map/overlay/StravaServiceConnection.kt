@@ -7,8 +7,8 @@ import com.quarelor.ui.fragment.StravaFragment
 
 class StravaServiceConnection(private val stravaFragment: StravaFragment) : CustomTabsServiceConnection() {
     override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
-        stravaFragment.clientHolder = client
-        client.newSession(null)?.let { stravaFragment.sessionHolder = it }
+        stravaFragment.customTabsClient = client
+        client.newSession(null)?.let { stravaFragment.customTabsSession = it }
     }
 
     override fun onServiceDisconnected(componentName: ComponentName?) {}

@@ -5,7 +5,7 @@ import app.ui.adapter.TrainingActivityListAdapter
 import com.quarelor.ui.fragment.StravaFragment
 
 /** A tap on a Strava activity loads its track. */
-class SplitItemClickListener(
+class TrainingActivityClickListener(
     private val adapter: TrainingActivityListAdapter,
     private val fragment: StravaFragment,
 ) : ItemViewHolder.OnItemClickListener {

@@ -47,7 +47,7 @@ class TrainingViewModel(application: Application): AndroidViewModel(application)
     }
 
     /** The track points of the activity [id], timed from [startTime] (Unix milliseconds). */
-    fun getFitActivity(token: String, id: Long, startTime: Long): LiveData<ApiResponse<List<TrackPoint>>> {
+    fun getActivityTrack(token: String, id: Long, startTime: Long): LiveData<ApiResponse<List<TrackPoint>>> {
         val view = TrainingView()
         answer(api().getActivity(token, id))
             .subscribe(StreamResponseHandler<Any>(view, startTime), ErrorReporter<Any>(this, view))

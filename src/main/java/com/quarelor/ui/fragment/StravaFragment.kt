@@ -35,12 +35,12 @@ open class StravaFragment : BaseFragment() {
         ViewModelLazy(TrainingViewModel::class, StoreOwnerSupplier(1, FragmentSupplier(this)), { defaultViewModelProviderFactory })
     val activityViewModel: Lazy<TrainingSession> =
         ViewModelLazy(TrainingSession::class, StoreOwnerSupplier(0, this), FactorySupplier(this))
-    val lazyHolder = lazy(CustomTabsBuilderSupplier)
+    val customTabsBuilder = lazy(CustomTabsBuilderSupplier)
 
 
     lateinit var customTabsConnection: CustomTabsServiceConnection
-    lateinit var clientHolder: CustomTabsClient
-    lateinit var sessionHolder: CustomTabsSession
+    lateinit var customTabsClient: CustomTabsClient
+    lateinit var customTabsSession: CustomTabsSession
 
     companion object {
         @JvmStatic
@@ -92,7 +92,7 @@ open class StravaFragment : BaseFragment() {
             val viewModel = fragment.currentViewModel()
             val token = androidx.preference.PreferenceManager.getDefaultSharedPreferences(fragment.context).getString("token", null)
             if (token != null) {
-                viewModel.getFitActivity(token, activity.id, activityDate)
+                viewModel.getActivityTrack(token, activity.id, activityDate)
                     .observe(fragment.viewLifecycleOwner, ActivityTrackObserver(fragment))
             }
         }

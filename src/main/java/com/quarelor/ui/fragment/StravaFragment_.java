@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.SpacingItemDecoration;
 import app.ViewIds;
 import app.ui.adapter.TrainingActivityListAdapter;
-import app.map.overlay.CustomTabsShareClickListener;
-import app.map.overlay.SplitItemClickListener;
+import app.map.overlay.CustomTabsLaunchClickListener;
+import app.map.overlay.TrainingActivityClickListener;
 import app.map.overlay.StravaServiceConnection;
 import com.quarelor.util.Utils;
 
@@ -88,7 +88,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerView);
         if (recyclerView2 != null) {
             TrainingActivityListAdapter trainingActivityListAdapter = new TrainingActivityListAdapter();
-            trainingActivityListAdapter.clickListener = new SplitItemClickListener(trainingActivityListAdapter, this);
+            trainingActivityListAdapter.clickListener = new TrainingActivityClickListener(trainingActivityListAdapter, this);
             recyclerView2.setAdapter(trainingActivityListAdapter);
         }
         RecyclerView recyclerView3 = (RecyclerView) getCachedView(ViewIds.recyclerView);
@@ -105,7 +105,7 @@ public final class StravaFragment_ extends StravaFragment implements HasViews, O
         this.tabsServiceBound = CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", connection);
         ImageView imageView = (ImageView) getCachedView(ViewIds.connectButton);
         if (imageView != null) {
-            imageView.setOnClickListener(new CustomTabsShareClickListener(this, authorizeUri));
+            imageView.setOnClickListener(new CustomTabsLaunchClickListener(this, authorizeUri));
         }
         getStravaViewModel();
         Context preferencesContext = getContext();
