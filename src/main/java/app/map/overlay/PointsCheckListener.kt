@@ -5,7 +5,7 @@ import androidx.preference.PreferenceManager
 import com.quarelor.ui.fragment.RouteFragment
 import com.quarelor.ui.view.map.ControlsRouteMapView
 
-class SubSamplingCheckListener(private val routeFragment: RouteFragment) : CompoundButton.OnCheckedChangeListener {
+class PointsCheckListener(private val routeFragment: RouteFragment) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         routeFragment.view?.findViewById<ControlsRouteMapView>(app.ViewIds.subSamplingView)?.run {
             showSplits = !isChecked

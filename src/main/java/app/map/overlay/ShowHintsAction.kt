@@ -2,7 +2,7 @@ package app.map.overlay
 
 import com.quarelor.ui.fragment.RecognizeMapFragment
 
-class RecognizeMapToggleAction(
+class ShowHintsAction(
     val fragment: RecognizeMapFragment,
 ) : (Int) -> Unit {
     override fun invoke(which: Int) {

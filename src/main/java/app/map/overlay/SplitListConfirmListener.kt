@@ -19,7 +19,7 @@ class SplitListConfirmListener(
         val viewModel = fragment.viewModel.value
         val list = adapter.items
         viewModel.splits.clear()
-        if (fragment.pendingFlag) {
+        if (fragment.timesFromStart) {
             list.withIndex().reversed().forEach { (index, split) ->
                 val previous = list.getOrNull(index - 1)?.totalSeconds()
                 if (previous != null) {

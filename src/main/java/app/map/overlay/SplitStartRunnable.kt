@@ -23,7 +23,7 @@ class SplitStartRunnable(
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     fragment.findNavController().navigateUp()
                 } else {
-                    fragment.pendingFlag = true
+                    fragment.timesFromStart = true
                     if (IntRange(1, list.size - 1).any {
                             list[it].totalSeconds() < list[it - 1].totalSeconds()
                         }

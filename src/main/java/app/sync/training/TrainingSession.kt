@@ -200,9 +200,9 @@ class TrainingSession(application: Application) : AndroidViewModel(application) 
     }
 
     /** History (the second toolbar button) has something to show: a training is stored. */
-    fun hasChanges(): Boolean = realm.where(Way::class.java).findAll().isNotEmpty()
+    fun hasStoredWays(): Boolean = realm.where(Way::class.java).findAll().isNotEmpty()
 
-    fun isSecondButtonVisible(): Boolean = hasChanges()
+    fun isSecondButtonVisible(): Boolean = hasStoredWays()
 
     /** Clears the track, the map, the controls and the splits; the main screen goes back to its first stage. */
     fun reset() {

@@ -21,7 +21,7 @@ import app.map.overlay.BitmapLoadRunnable;
 import app.map.overlay.CircleSizeSeekListener;
 import app.map.overlay.CircleTutorialPrefSetter;
 import app.core.map.overlay.HintClickListener;
-import app.map.overlay.RecognizeMapToggleAction;
+import app.map.overlay.ShowHintsAction;
 import app.map.overlay.RecognizeMapTouchListener;
 import app.map.overlay.RecognizeTapListener;
 
@@ -123,7 +123,7 @@ public final class RecognizeMapFragment_ extends RecognizeMapFragment implements
             Intrinsics.checkNotNullExpressionValue(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565), "Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)");
             setupControls(new ArrayList<>(), null);
         } else if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("KEY_CIRCLE_TUTORIAL", true)) {
-            Utils.showDialog(getContext(), com.quarelor.R.string.circle_tutorial, new CircleTutorialPrefSetter(this), true, null, null, true, com.quarelor.R.drawable.circle_example, new RecognizeMapToggleAction(this));
+            Utils.showDialog(getContext(), com.quarelor.R.string.circle_tutorial, new CircleTutorialPrefSetter(this), true, null, null, true, com.quarelor.R.drawable.circle_example, new ShowHintsAction(this));
         } else {
             showHints();
         }

@@ -34,7 +34,7 @@ import app.map.overlay.RouteWidthSeekListener;
 import app.map.overlay.ShowDataReference;
 import app.map.overlay.ShowDeletePinReference;
 import app.map.overlay.ShowDeleteTutorialReference;
-import app.map.overlay.SubSamplingCheckListener;
+import app.map.overlay.PointsCheckListener;
 import app.map.overlay.UpdateSplitSummaryAction;
 import app.sync.training.TrainingSession;
 
@@ -205,7 +205,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) getCachedView(ViewIds.pointsCheckBox);
         if (appCompatCheckBox != null) {
-            appCompatCheckBox.setOnCheckedChangeListener(new SubSamplingCheckListener(this));
+            appCompatCheckBox.setOnCheckedChangeListener(new PointsCheckListener(this));
         }
         boolean pointsChecked = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("KEY_POINTS", false);
         AppCompatCheckBox appCompatCheckBox2 = (AppCompatCheckBox) getCachedView(ViewIds.pointsCheckBox);

@@ -16,7 +16,7 @@ open class SplitListFragment : BaseFragment() {
 
     val viewModel: Lazy<TrainingSession> =
         createViewModelLazy(TrainingSession::class, ViewModelStoreSupplier(this), ViewModelFactorySupplier(this))
-    var pendingFlag = false
+    var timesFromStart = false
 
     private var viewCache: HashMap<Int, View?>? = null
 
