@@ -11,6 +11,6 @@ class RouteScaleSeekListener(private val fragment: RouteFragment) : SeekProgress
         val view = fragment.findCachedViewById(ViewIds.subSamplingView) as ControlsRouteMapView?
         view?.createPaints(progress / 50f)
         view?.invalidate()
-        view?.ringSize = progress
+        view?.paceScale = progress
     }
 }

@@ -12,11 +12,11 @@ class RouteWidthSeekListener(private val fragment: RouteFragment) : SeekProgress
         val current = fragment.findCachedViewById(ViewIds.subSamplingView) as ControlsRouteMapView?
         current?.let {
             it.strokeWidth = it.defaultStrokeWidth * (progress / 50f).pow(2)
-            val size = it.ringSize
+            val size = it.paceScale
             it.createPaints(size / 50f)
             it.invalidate()
-            it.ringSize = size
-            it.updateBorder(it.circleSize)
+            it.paceScale = size
+            it.updateBorder(it.borderSize)
         }
         fragment.putPrefInt("KEY_WIDTH", progress)
     }

@@ -70,8 +70,8 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     val defaultStrokeWidth = dpToPx(2).toFloat()
     var strokeWidth = defaultStrokeWidth
     var borderWidth = defaultStrokeWidth * 2
-    var circleSize = 50
-    var ringSize = 50
+    var borderSize = 50
+    var paceScale = 50
     internal var alpha = 50
 
     internal val mCoordinates by lazy { ArrayList<TrackPoint>() }
@@ -406,7 +406,7 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
         borderPaint.strokeWidth = scale * borderWidth
         circlePaint.strokeWidth = scale * borderWidth * factor
         invalidate()
-        circleSize = size
+        borderSize = size
     }
 
     fun removeSelectedControl() {
