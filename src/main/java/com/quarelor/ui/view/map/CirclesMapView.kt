@@ -61,25 +61,25 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
             // refresh the view coordinates of the previous result before rebuilding it
             this.filteredCirclesCache?.forEach {
                 it.radius = scale * circleSize
-                val ctr = controls.find { ctr -> it.numbers.contains(ctr.number) }
-                sourceToViewCoord(ctr!!.toPointF(), start)
+                val control = controls.find { candidate -> it.numbers.contains(candidate.number) }
+                sourceToViewCoord(control!!.toPointF(), start)
                 it.x = start.x
                 it.y = start.y
             }
-            val cntrls = filteredControls
-            val crcSize = scale * circleSize
-            val crcles = cntrls.fold(ArrayList<Circle>()) { acc, cur ->
+            val viewControls = filteredControls
+            val radius = scale * circleSize
+            val viewCircles = viewControls.fold(ArrayList<Circle>()) { acc, cur ->
                 // controls at the same point share one circle
-                val mc = acc.find { it.x == cur.x && it.y == cur.y }
-                mc?.also {
+                val sharedCircle = acc.find { it.x == cur.x && it.y == cur.y }
+                sharedCircle?.also {
                     it.numbers?.add(cur.number)
                 } ?: run {
-                    acc.add(Circle(id = 0, x = cur.x!!, y = cur.y!!, radius = crcSize, numbers = hashSetOf(cur.number)))
+                    acc.add(Circle(id = 0, x = cur.x!!, y = cur.y!!, radius = radius, numbers = hashSetOf(cur.number)))
                 }
                 acc
             }
-            filteredCirclesCache = crcles
-            return crcles
+            filteredCirclesCache = viewCircles
+            return viewCircles
         }
 
     private val filteredControls: List<Control>
@@ -92,10 +92,10 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                 val viewCoord =
                     sourceToViewCoord(ctrl.x!!, ctrl.y!!)
                 if (viewCoord == null) missingCoord = true
-                val ctrCopy = Control(ctrl)
-                ctrCopy.x = viewCoord?.x ?: ctrl.x
-                ctrCopy.y = viewCoord?.y ?: ctrl.y
-                ctrCopy
+                val viewControl = Control(ctrl)
+                viewControl.x = viewCoord?.x ?: ctrl.x
+                viewControl.y = viewCoord?.y ?: ctrl.y
+                viewControl
             }
             // a result with unconverted coordinates is not cached
             if (missingCoord) {
@@ -318,8 +318,8 @@ class CirclesMapView(context: Context, attrs: AttributeSet) :
                         viewCircles.filter {
                             it.numbers.contains(num + 1) ||
                                     it.numbers.contains(num - 1)
-                        }.forEach { ncircle ->
-                            connected.add(ncircle.toPointF())
+                        }.forEach { neighbour ->
+                            connected.add(neighbour.toPointF())
                         }
                     }
                     connected.forEach {
