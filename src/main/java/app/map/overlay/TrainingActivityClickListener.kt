@@ -10,6 +10,6 @@ class TrainingActivityClickListener(
     private val fragment: StravaFragment,
 ) : ItemViewHolder.OnItemClickListener {
     override fun onItemClick(position: Int, holder: ItemViewHolder<*>) {
-        StravaFragment.uploadActivity(fragment, adapter.items[position])
+        StravaFragment.loadActivity(fragment, adapter.items[position])
     }
 }

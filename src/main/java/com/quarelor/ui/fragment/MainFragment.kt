@@ -15,7 +15,7 @@ import androidx.preference.PreferenceManager
 import com.quarelor.R
 import com.quarelor.data.Way
 import app.gpx.GpxCodec
-import app.gpx.GpxLoader
+import app.gpx.FitLoader
 import app.gpx.ParsedTrack
 import app.map.overlay.NoOpIntConsumer
 import app.map.overlay.OpenSplitListClickListener
@@ -276,7 +276,7 @@ open class MainFragment : BasePickImageFragment() {
             if (extension.contains("gpx")) {
                 points = GpxCodec.readPoints(file, false)
             } else if (extension.contains("fit")) {
-                points = GpxLoader.load(file)
+                points = FitLoader.load(file)
             }
 
             fragment.view?.post(MainFragment.TrackFileLoader.TrackParseResultHandler(this, points))

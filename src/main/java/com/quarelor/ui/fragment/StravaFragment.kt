@@ -85,7 +85,7 @@ open class StravaFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun uploadActivity(fragment: StravaFragment, activity: TrainingActivity) {
+        fun loadActivity(fragment: StravaFragment, activity: TrainingActivity) {
             fragment.setProgressVisible(true)
             val activityDate =
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(activity.startDate)?.time ?: 0L

@@ -11,7 +11,7 @@ import com.garmin.fit.RecordMesgListener
 import com.garmin.fit.LapMesg
 import com.garmin.fit.LapMesgListener
 
-object GpxLoader {
+object FitLoader {
     fun load(file: File): ParsedTrack {
         val out = ParsedTrack(file, 0f, 0L)
 
