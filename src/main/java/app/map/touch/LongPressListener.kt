@@ -17,7 +17,7 @@ internal class LongPressListener(
         if (holder.touchListener.isNearStart(event)) {
             owner.mapView.handleLongPress(event)
             if (owner.mapView.selectedControl != null) {
-                owner.mapView.onTouch?.invoke(event)
+                owner.mapView.onControlLongPress?.invoke(event)
             }
         }
     }

@@ -104,7 +104,7 @@ internal class RouteTouchListener(
                                     selectedId == -1
                             ) {
                                 selectedId =
-                                    findOrCreateControl(
+                                    insertControl(
                                             owner.mapView,
                                             ((coord.time -
                                                     coordinatesOf(owner.mapView).first().time) / 1000)
@@ -220,14 +220,14 @@ internal class RouteTouchListener(
                                     routeOf(owner.mapView).indexOf(nearestPoint),
                                 ]
                         )
-                        findOrCreateControl(
+                        insertControl(
                             owner.mapView,
                             ((endCoord.time - coordinatesOf(owner.mapView).first().time) / 1000)
                                 .toInt(),
                             nearestPoint,
                         )
                         if (owner.mapView.hasOverlay.not()) {
-                            owner.mapView.onReady?.invoke()
+                            owner.mapView.onFirstControlAdded?.invoke()
                             owner.mapView.hasOverlay = true
                         }
                     }

@@ -16,5 +16,5 @@ internal fun coordinatesOf(view: ControlsRouteMapView): List<TrackPoint> = view.
 
 internal fun routeOf(view: ControlsRouteMapView): List<PointF> = view.mRoute
 
-internal fun findOrCreateControl(view: ControlsRouteMapView, time: Int, point: PointF): Control =
+internal fun insertControl(view: ControlsRouteMapView, time: Int, point: PointF): Control =
     view.insertSplit(time, point)

@@ -17,7 +17,7 @@ internal class TapListener(
             foundPoint = owner.mapView.sourceToViewCoord(maybePoint)
         }
         owner.mapView.touchPoint = foundPoint
-        owner.mapView.onMove?.invoke(event, owner.mapView.touchPoint ?: PointF())
+        owner.mapView.onRouteTap?.invoke(event, owner.mapView.touchPoint ?: PointF())
         if (holder.touchListener.selectedId != -1 && holder.touchListener.hasSelection) {
             owner.mapView.selectedControl = controlsOf(owner.mapView).find { it.id == holder.touchListener.selectedId }
             owner.mapView.removeSelectedControl()

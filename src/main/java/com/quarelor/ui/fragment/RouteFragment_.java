@@ -28,7 +28,7 @@ import app.map.overlay.RemoveDeleteButtonsReference;
 import app.map.overlay.RouteBorderSeekListener;
 import app.map.overlay.RouteIconClickListener;
 import app.map.overlay.RouteOpacitySeekListener;
-import app.map.overlay.RouteSamplingRadioListener;
+import app.map.overlay.RouteColorRadioListener;
 import app.map.overlay.RouteScaleSeekListener;
 import app.map.overlay.RouteWidthSeekListener;
 import app.map.overlay.ShowDataReference;
@@ -240,10 +240,10 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         ControlsRouteMapView controlsRouteMapView4 = (ControlsRouteMapView) getCachedView(ViewIds.subSamplingView);
         if (controlsRouteMapView4 != null) {
-            controlsRouteMapView4.setOnTouch(new ShowDeletePinReference(this));
-            controlsRouteMapView4.setCanDrag(new RemoveDeleteButtonsReference(this));
-            controlsRouteMapView4.setOnReady(new ShowDeleteTutorialReference(this));
-            controlsRouteMapView4.setOnMove(new ShowDataReference(this));
+            controlsRouteMapView4.setOnControlLongPress(new ShowDeletePinReference(this));
+            controlsRouteMapView4.setRemoveDeleteButtons(new RemoveDeleteButtonsReference(this));
+            controlsRouteMapView4.setOnFirstControlAdded(new ShowDeleteTutorialReference(this));
+            controlsRouteMapView4.setOnRouteTap(new ShowDataReference(this));
         }
         // Color options are hidden when no track point carries the matching data.
         boolean noElevation = true;
@@ -274,7 +274,7 @@ public final class RouteFragment_ extends RouteFragment implements HasViews, OnV
         }
         RadioGroup radioGroup2 = (RadioGroup) getCachedView(ViewIds.colorRadioGroup);
         if (radioGroup2 != null) {
-            radioGroup2.setOnCheckedChangeListener(new RouteSamplingRadioListener(this));
+            radioGroup2.setOnCheckedChangeListener(new RouteColorRadioListener(this));
         }
     }
 

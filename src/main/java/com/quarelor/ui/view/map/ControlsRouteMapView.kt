@@ -50,10 +50,10 @@ class ControlsRouteMapView(context: Context, attrs: AttributeSet) : SubsamplingS
     private var timeOffset = 0L
     private var startTime = 0L
 
-    var onTouch: ((MotionEvent) -> Unit)? = null
-    var canDrag: (() -> Boolean)? = null
-    var onMove: ((MotionEvent, PointF) -> Unit)? = null
-    var onReady: (() -> Unit)? = null
+    var onControlLongPress: ((MotionEvent) -> Unit)? = null
+    var removeDeleteButtons: (() -> Boolean)? = null
+    var onRouteTap: ((MotionEvent, PointF) -> Unit)? = null
+    var onFirstControlAdded: (() -> Unit)? = null
 
     var hasOverlay = false
     var selectedControl: Control? = null

@@ -6,7 +6,7 @@ import com.quarelor.data.TrackInterval
 import com.quarelor.ui.fragment.RouteFragment
 import com.quarelor.ui.view.map.ControlsRouteMapView
 
-class RouteSamplingRadioListener(private val routeFragment: RouteFragment) : RadioGroup.OnCheckedChangeListener {
+class RouteColorRadioListener(private val routeFragment: RouteFragment) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         routeFragment.view?.findViewById<ControlsRouteMapView>(app.ViewIds.subSamplingView)!!.setValueType(when (checkedId) {
             R.id.heartRateRadioButton -> TrackInterval.ValueType.HR
