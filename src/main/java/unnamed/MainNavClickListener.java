@@ -23,7 +23,7 @@ public final class MainNavClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (mode) {
             case 0:
-                ((MainFragment) fragment).beginTypeSelection();
+                ((MainFragment) fragment).pickImage();
                 ((MainFragment) fragment).getViewModel().currentType = ViewType.ReceiptType;
                 break;
             case 1:
@@ -31,7 +31,7 @@ public final class MainNavClickListener implements View.OnClickListener {
                 break;
             case 2:
                 if (((MainFragment) fragment).getViewModel().getStage().getValue() != Stage.TrackStage) {
-                    ((MainFragment) fragment).beginTypeSelection();
+                    ((MainFragment) fragment).pickImage();
                     ((MainFragment) fragment).getViewModel().currentType = ViewType.MapType;
                 }
                 break;

@@ -60,7 +60,7 @@ public final class RecordPlayPauseListener implements View.OnClickListener {
                 final Object systemService = context != null ? context.getSystemService(Context.LOCATION_SERVICE) : null;
                 LocationManager locationManager = (LocationManager) ((systemService instanceof LocationManager) ? systemService : null);
                 if (locationManager != null)
-                    locationManager.removeUpdates(((RecordGpsFragment) fragment).getLocationRequest());
+                    locationManager.removeUpdates(((RecordGpsFragment) fragment).getSatelliteSearchListener());
                 final Activity activity = ((RecordGpsFragment) fragment).getActivity();
                 if (activity != null)
                     activity.startService(new Intent(((RecordGpsFragment) fragment).getContext(), LocationService.class));

@@ -46,7 +46,7 @@ class RecordGpsTest {
         val fragment = driver.screen as RecordGpsFragment
         // the location permission is asked (request 0); granted, the GPS searches
         answerPermission(driver, Manifest.permission.ACCESS_FINE_LOCATION)
-        assertTrue(shadowOf(locationManager).getRequestLocationUpdateListeners().contains(fragment.locationRequest))
+        assertTrue(shadowOf(locationManager).getRequestLocationUpdateListeners().contains(fragment.satelliteSearchListener))
 
         // play: the app starts LocationService; Robolectric only records the intent, so the service is run with it
         fragment.requireView().findViewById<View>(ViewIds.playPauseButton).performClick()

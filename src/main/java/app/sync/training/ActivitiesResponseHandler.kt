@@ -2,10 +2,10 @@ package app.sync.training
 
 import retrofit2.Response
 import com.quarelor.data.response.ActivitiesResponse
-import app.TrainingView
+import app.ResponseLiveData
 
 class ActivitiesResponseHandler<T>(
-    private val view: TrainingView
+    private val view: ResponseLiveData
 ):rx.functions.Action1<Any?>{
 
     override fun call(t: Any?) {

@@ -1,8 +1,8 @@
 package app.sync.training
 
-import app.TrainingView
+import app.ResponseLiveData
 
-class ErrorLogger<T>(private val viewModel: TrainingViewModel, private val view: TrainingView):rx.functions.Action1<Throwable>{
+class ErrorLogger<T>(private val viewModel: TrainingViewModel, private val view: ResponseLiveData):rx.functions.Action1<Throwable>{
 
     override fun call(t: Throwable) {
         viewModel.reportError(view,t)

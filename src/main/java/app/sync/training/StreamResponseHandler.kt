@@ -1,13 +1,13 @@
 package app.sync.training
 
 import retrofit2.Response
-import app.TrainingView
+import app.ResponseLiveData
 import app.gpx.TrackPoint
 import com.quarelor.data.response.StreamResponse
 import com.quarelor.data.response.StreamResponseData
 
 class StreamResponseHandler<T>(
-    private val view: TrainingView,
+    private val view: ResponseLiveData,
     private val startTime:Long): rx.functions.Action1<Any?>{
 
     override fun call(data: Any?) {

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import app.ErrorInfo
-import app.TrainingView
+import app.ResponseLiveData
 import app.cache.TrainingCache
 import app.core.ApiResponse
 import app.gpx.TrackPoint
@@ -23,7 +23,7 @@ class TrainingViewModel(application: Application): AndroidViewModel(application)
 
     }
     val cache by lazy(TrainingCacheFactory)
-    fun reportError(view: TrainingView, t: Throwable) {
+    fun reportError(view: ResponseLiveData, t: Throwable) {
         var code = -1
         if(t is HttpException) {
 
@@ -39,7 +39,7 @@ class TrainingViewModel(application: Application): AndroidViewModel(application)
 
     /** The activities of the Strava account behind [token], from the server. */
     fun getActivities(token: String): LiveData<ApiResponse<List<TrainingActivity>>> {
-        val view = TrainingView()
+        val view = ResponseLiveData()
         answer(api().getActivities(token))
             .subscribe(ActivitiesResponseHandler<Any>(view), ErrorLogger<Any>(this, view))
         @Suppress("UNCHECKED_CAST")
@@ -48,7 +48,7 @@ class TrainingViewModel(application: Application): AndroidViewModel(application)
 
     /** The track points of the activity [id], timed from [startTime] (Unix milliseconds). */
     fun getActivityTrack(token: String, id: Long, startTime: Long): LiveData<ApiResponse<List<TrackPoint>>> {
-        val view = TrainingView()
+        val view = ResponseLiveData()
         answer(api().getActivity(token, id))
             .subscribe(StreamResponseHandler<Any>(view, startTime), ErrorReporter<Any>(this, view))
         @Suppress("UNCHECKED_CAST")

@@ -20,7 +20,7 @@ abstract class BasePickImageFragment : BaseFragment() {
 
     abstract fun onMapFileSelected(file: File)
 
-    fun beginTypeSelection() {
+    fun pickImage() {
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "image/*"

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.ViewIds;
 import app.map.overlay.FileChooserClickListener;
-import app.map.overlay.ResetTutorialClickListener;
+import app.map.overlay.ResetSessionClickListener;
 import app.map.overlay.MainStatusObserver;
 
 import com.quarelor.util.Utils;
@@ -121,7 +121,7 @@ public final class MainFragment_ extends MainFragment implements HasViews, OnVie
         }
         ImageView imageView6 = (ImageView) getCachedView(ViewIds.cleanButton);
         if (imageView6 != null) {
-            imageView6.setOnClickListener(new ResetTutorialClickListener(this));
+            imageView6.setOnClickListener(new ResetSessionClickListener(this));
         }
         for (View view : kotlin.collections.CollectionsKt.listOf(new View[]{getCachedView(ViewIds.trackButton), getCachedView(ViewIds.mapButton), getCachedView(ViewIds.overlayButton)})) {
             int[] attrs = {com.quarelor.R.attr.selectableItemBackgroundBorderless};

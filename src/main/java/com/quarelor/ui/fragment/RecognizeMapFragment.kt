@@ -20,7 +20,7 @@ import app.WayEvent
 import app.map.overlay.ClearTutorialPrefSetter
 import app.map.overlay.ControlClickAction
 import app.map.overlay.ProcessCirclesRunnable
-import app.map.overlay.RecognizeClickListener
+import app.map.overlay.ConfirmControlsClickListener
 import app.map.overlay.SubsamplingReadyListener
 import app.map.overlay.TaggedButtonFilter
 import app.sync.training.ControlCleaner
@@ -127,7 +127,7 @@ open class RecognizeMapFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             this.adapter = adapter
         }
-        (findCachedViewById(ViewIds.acceptButton) as TextView?)?.setOnClickListener(RecognizeClickListener(this))
+        (findCachedViewById(ViewIds.acceptButton) as TextView?)?.setOnClickListener(ConfirmControlsClickListener(this))
         (findCachedViewById(ViewIds.subSamplingView) as CirclesMapView?)?.let { mapView ->
             mapView.setOnImageEventListener(SubsamplingReadyListener(this))
             if (mapView.isReady) {

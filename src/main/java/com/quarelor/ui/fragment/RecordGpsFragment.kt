@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
-import app.core.LocationRequest
+import app.core.SatelliteSearchListener
 import app.ViewIds
 import app.gpx.TrackPoint
 import app.sync.training.TrainingSession
@@ -99,7 +99,7 @@ open class RecordGpsFragment : BaseFragment() {
         )
     }
 
-    val locationRequest: LocationRequest by lazy {  LocationRequest() }
+    val satelliteSearchListener: SatelliteSearchListener by lazy {  SatelliteSearchListener() }
 
     fun updateTimer() {
 
@@ -160,7 +160,7 @@ open class RecordGpsFragment : BaseFragment() {
 
 
             locationManager.requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, 500, 0.0f, locationRequest)
+                    LocationManager.GPS_PROVIDER, 500, 0.0f, satelliteSearchListener)
         }
     }
 
@@ -168,7 +168,7 @@ open class RecordGpsFragment : BaseFragment() {
         activity?.unregisterReceiver(gpsReceiver)
         stopLocationService()
         val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
-        locationManager?.removeUpdates(locationRequest)
+        locationManager?.removeUpdates(satelliteSearchListener)
         super.onPause()
     }
 

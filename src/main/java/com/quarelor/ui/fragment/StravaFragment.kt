@@ -98,7 +98,7 @@ open class StravaFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun exportTrack(fragment: StravaFragment, points: List<app.gpx.TrackPoint>) {
+        fun importTrack(fragment: StravaFragment, points: List<app.gpx.TrackPoint>) {
             if (points.isEmpty()) {
                 fragment.showErrorDialog(fragment.getString(R.string.not_success_track))
             } else {

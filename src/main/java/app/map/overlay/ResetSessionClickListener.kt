@@ -8,7 +8,7 @@ import com.quarelor.R
 import com.quarelor.ui.fragment.MainFragment
 import com.quarelor.util.showDialog
 
-class ResetTutorialClickListener(private val mainFragment: MainFragment) : View.OnClickListener {
+class ResetSessionClickListener(private val mainFragment: MainFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (!PreferenceManager.getDefaultSharedPreferences(mainFragment.context).getBoolean("KEY_RESET_TUTORIAL", false)) showDialog(mainFragment.context, R.string.reset_confirm,
                 {

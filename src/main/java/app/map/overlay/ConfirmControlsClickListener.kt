@@ -3,7 +3,7 @@ package app.map.overlay
 import android.view.View
 import com.quarelor.ui.fragment.RecognizeMapFragment
 
-class RecognizeClickListener(private val fragment: RecognizeMapFragment) : View.OnClickListener {
+class ConfirmControlsClickListener(private val fragment: RecognizeMapFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         fragment.confirmControls()
     }
