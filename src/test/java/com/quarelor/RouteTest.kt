@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import app.ViewIds
@@ -80,6 +81,16 @@ class RouteTest {
         assertBorderAndWidth(againMap)
         assertCourseLands(app, againMap)
 
+        // with control 2's delete pin shown, a drag elsewhere on the route only takes the pin away
+        app.waitFor { app.draw(); againMap.isReady }
+        val legsBefore = againMap.splits.map { it.totalSeconds() }
+        longPress(againMap, againMap.sourceToViewCoord(Course.pixelOf(Course.C2))!!)
+        val pins = again.findViewById<ViewGroup>(ViewIds.deleteButtonsLayout)
+        assertEquals(1, pins.children.count { it.tag == "button" })
+        drag(againMap, againMap.sourceToViewCoord(Course.pixelOf(Course.MID_LAST_LEG))!!)
+        assertEquals(0, pins.children.count { it.tag == "button" })
+        assertEquals(legsBefore, againMap.splits.map { it.totalSeconds() })
+
         // a drag from the middle of the last leg (no control there) takes that point of the track along; the legs' total time stays
         val total = againMap.splits.sumOf { it.totalSeconds() }
         val sessionLegs = app.session.splits().map { listOf(it.number, it.totalSeconds()) }
@@ -128,6 +139,13 @@ class RouteTest {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.x, from.y, 0))
         map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, from.x + 30, from.y, 0))
         map.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, from.x + 30, from.y, 0))
+    }
+
+    /** A press held a second at [at]. */
+    private fun longPress(map: ControlsRouteMapView, at: PointF) {
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, at.x, at.y, 0))
     }
 
     /** Route width 80 and border 30 on their seek bars. */
@@ -190,10 +208,7 @@ class RouteTest {
         val route = Course.openRoute(app)
         val map = route.requireView().findViewById<ControlsRouteMapView>(ViewIds.subSamplingView)
         app.waitFor { app.draw(); map.isReady }
-        val at = map.sourceToViewCoord(Course.pixelOf(Course.C2))!!
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        longPress(map, map.sourceToViewCoord(Course.pixelOf(Course.C2))!!)
         route.requireView().findViewById<ViewGroup>(ViewIds.deleteButtonsLayout).findViewWithTag<View>("button").performClick()
 
         assertEquals(listOf(0, 1), map.controls.map { it.number })

@@ -10,7 +10,7 @@ internal class LongPressListener(
 
     private val owner get() = holder.touchListener.owner
 
-    override fun onDown(event: MotionEvent): Boolean = false
+    override fun onDown(event: MotionEvent): Boolean = owner.mapView.removeDeleteButtons?.invoke() == true
 
     override fun onLongPress(event: MotionEvent) {
         lastEvent = event
