@@ -95,7 +95,6 @@ class RouteTest {
         val total = againMap.splits.sumOf { it.totalSeconds() }
         val sessionLegs = app.session.splits().map { listOf(it.number, it.totalSeconds()) }
         val sessionControls = app.session.controls().map { listOf(it.number.toFloat(), it.x, it.y) }
-        app.waitFor { app.draw(); againMap.isReady }
         val from = againMap.sourceToViewCoord(Course.pixelOf(Course.MID_LAST_LEG))!!
         drag(againMap, from)
         val to = againMap.viewToSourceCoord(from.x + 30, from.y)!!
