@@ -133,6 +133,24 @@ class RouteTest {
         assertLands(app, route.findViewById(ViewIds.subSamplingView), 50, Course.C1)
     }
 
+    /** With the route settings open, the toolbar above their panel still answers: a tap at the back button, sent
+     * through the window, returns to the main screen. */
+    @Test
+    fun backButtonAnswersWithSettingsOpen() {
+        val app = AppDriver()
+        Course.loadTrackMapAndControls(app)
+        val route = Course.openRoute(app).requireView()
+        route.findViewById<View>(ViewIds.settingsButton).performClick()
+        app.draw()
+        val back = route.findViewById<View>(ViewIds.backButton)
+        val at = IntArray(2).also { back.getLocationInWindow(it) }
+        val (x, y) = at[0] + back.width / 2f to at[1] + back.height / 2f
+        val window = app.activity.window.decorView
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        app.waitFor(5) { app.screen is MainFragment }
+    }
+
     /** A 30 px drag to the right from [from]. */
     private fun drag(map: ControlsRouteMapView, from: PointF) {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.x, from.y, 0))
